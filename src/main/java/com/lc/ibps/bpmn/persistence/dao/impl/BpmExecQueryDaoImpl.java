@@ -1,0 +1,73 @@
+package com.lc.ibps.bpmn.persistence.dao.impl;
+
+import com.lc.ibps.base.db.ddd.dao.MyBatisQueryDaoImpl;
+import com.lc.ibps.bpmn.persistence.dao.BpmExecQueryDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
+
+import java.util.List;
+
+import org.springframework.stereotype.Repository;
+
+@Repository
+public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> implements BpmExecQueryDao {
+	@Override
+	public String getNamespace() {
+		return BpmExecPo.class.getName();
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public BpmExecPo getInit(String instId) {
+		List<BpmExecPo> bpmExecPos = findByKey("getInit", instId);
+		return bpmExecPos.get(0);
+	}
+
+	/**
+	 * A null status is passed so the statement can match any status.
+	 */
+	@Override
+	public BpmExecPo getByTaskId(String taskId) {
+		return getByTaskId(taskId, null);
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public BpmExecPo getByTaskId(String taskId, Short status) {
+		return (BpmExecPo) getByKey("getByTaskId", b().a("taskId", taskId).a("status", status).p());
+	}
+	
+	
+	/**
+	 * Lists executions of an instance with the given status.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<BpmExecPo> findByInstStatus(String procInstId, Short status){
+		return (List<BpmExecPo>) this.findByKey("findByInstStatus", b().a("procInstId", procInstId).a("status", status).p());
+		
+	}
+
+	/**
+	 * Narrows by node id as well as status.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<BpmExecPo> findByInstNodeStatus(String procInstId, String nodeId, Short status){
+		return (List<BpmExecPo>) this.findByKey("findByInstNodeStatus", b().a("procInstId", procInstId).a("nodeId", nodeId).a("status", status).p());
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<BpmExecPo> findByPId(String pId) {
+		return (List<BpmExecPo>) this.findByKey("findByPId", pId);
+	}
+
+	/**
+	 * Lists executions of the instance through the "findByInstNotZero" statement.
+	 */
+	@SuppressWarnings("unchecked")
+	@Override
+	public List<BpmExecPo> findByInstNotZero(String procInstId) {
+		return (List<BpmExecPo>) this.findByKey("findByInstNotZero", procInstId);
+	}
+}

@@ -1,0 +1,38 @@
+package com.lc.ibps.bpmn.service.impl;
+
+import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.bpmn.api.service.BpmTaskChangeService;
+import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Resource;
+
+import org.springframework.transaction.annotation.Transactional;
+
+@Transactional
+public class BpmTaskChangeServiceImpl implements BpmTaskChangeService {
+	
+	@Resource
+	private BpmTaskChangeRepository bpmTaskChangeRepository;
+	
+	/**
+	 * Returns the change records as their toString text; when there are none, an empty list's text
+	 * is returned instead of null.
+	 */
+	@Override
+	public String findByTask(String taskId, String procInstId) {
+		List<Map> findByTask = bpmTaskChangeRepository.findByTask(taskId, procInstId);
+		if(BeanUtils.isEmpty(findByTask)) {
+			return Collections.emptyList().toString();
+		}
+		return findByTask.toString();
+	}
+
+	public List<Map<String, String>> findUserByTask(String taskId, String procInstId) {
+		return bpmTaskChangeRepository.findUserByTask(taskId, procInstId);
+	}
+
+}
