@@ -82,7 +82,7 @@ public class BpmOperNotifyBuilder {
 		BpmOperNotifyRepository notifyRepository = (BpmOperNotifyRepository) AppUtil.getBean(BpmOperNotifyRepository.class);
 		// The read flag depends on userId, so the same record can show different values for
 		// different users.
-		Boolean isRead = notifyRepository.isRead(bpmOperNotify.getId(), userId);
+		String isRead = notifyRepository.isRead(bpmOperNotify.getId(), userId);
 		bpmOperNotify.setIsRead(isRead);
 
 		IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);

@@ -169,8 +169,8 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
         		User startUserObj = DefaultPartyUserPo.fromJsonString2(userJson);
         		
         		// 抄送任务处理人
-        		List<Map<String, Object>> copyUser = new ArrayList<Map<String, Object>>();
-    	        Map<String, Object> map = new HashMap<>();
+        		List<Map<String, String>> copyUser = new ArrayList<Map<String, String>>();
+    	        Map<String, String> map = new HashMap<>();
     	        map.put("id", startUserObj.getUserId());
     	        map.put("name", startUserObj.getFullname());
     	        map.put("type", "employee");

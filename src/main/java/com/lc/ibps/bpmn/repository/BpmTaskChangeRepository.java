@@ -17,17 +17,17 @@ public interface BpmTaskChangeRepository extends IRepository<String, BpmTaskChan
 	BpmTaskChangePo loadCascade(String id);
 
 	/**
-	 * Returns the status of one task, user and change record as a string.
+	 * Returns the status of the task's change assigned to the executor, optionally of one status, as a string.
 	 */
-	String getStatus(String taskId, String userId,String changeId);
+	String getStatus(String taskId, String executor, String status);
 	
 	/**
 	 * Each result row is a string-to-string map, not an entity.
 	 */
-	List<Map<String, String>> findUserByTask(String defId,String userId);
+	List<Map<String, String>> findUserByTask(String taskId, String status);
 	
 	/**
-	 * Returns change records for a change user and an assignment id.
+	 * Returns the change records of a task with the given status (e.g. "running").
 	 */
-	List<BpmTaskChangePo> findByTask(String changeUserId,String assignId);
+	List<BpmTaskChangePo> findByTask(String taskId, String status);
 }

@@ -81,7 +81,7 @@ public class BpmIdentityUtil {
 		Map<String, List<BpmIdentity>> map = new HashMap<String, List<BpmIdentity>>();
 		BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 		// 提取出其中的用户身份
-		List<String> userIdentities = bpmIdentityExtractService.extractUser(identities);
+		List<Map<String, String>> userIdentities = bpmIdentityExtractService.extractUser(identities);
 		if(BeanUtils.isEmpty(userIdentities)) {
 			return map;
 		}
@@ -131,7 +131,7 @@ public class BpmIdentityUtil {
 	public static List<BpmIdentity> buildAgentIdentityList(List<BpmIdentity> identities, String filter, Map<String, Object> params) {
 		BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 		// 提取出其中的用户身份
-		List<String> userIdentities = bpmIdentityExtractService.extractUser(identities);
+		List<Map<String, String>> userIdentities = bpmIdentityExtractService.extractUser(identities);
 		if(BeanUtils.isEmpty(userIdentities)) {
 			return Collections.emptyList();
 		}

@@ -301,7 +301,7 @@ public class NotifyUtil {
             //1.3.2 获取需要通知的人
             List<BpmOperNotifyRecerPo> recipientPoList=new ArrayList<>();
             // Only items registered for the end event are used.
-            NotifyVo notifyVo = notifyVoMap.get(EventType.END_EVENT);
+            NotifyVo notifyVo = notifyVoMap.get(EventType.END_EVENT.getKey());
             if(BeanUtils.isNotEmpty(notifyVo) && BeanUtils.isNotEmpty(notifyVo.getNotifyItemList())) {
                 List<NotifyItem> notifyItemList = notifyVo.getNotifyItemList();
                 if (BeanUtils.isNotEmpty(notifyItemList)) {

@@ -142,7 +142,7 @@ public class PartyUtil {
 	 *            参与者对象
 	 * @return GroupId集合
 	 */
-	public static List<String> partyToGroupId(List<PartyEntity> partys) {
+	public static List<String> partyToGroupId(List<? extends PartyEntity> partys) {
 		// Takes the id of every non-null party regardless of its type, so the list can mix users,
 		// orgs and groups.
 		List<String> groupIds = new ArrayList<String>();

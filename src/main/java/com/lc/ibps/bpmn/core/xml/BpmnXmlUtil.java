@@ -627,7 +627,7 @@ public class BpmnXmlUtil {
 			if(BeanUtils.isEmpty(bpmDefineAttributes)){
 				return false;
 			}
-			isAllowEmptyIdentity=bpmDefineAttributes.isSkipExecutorEmpty();
+			isAllowEmptyIdentity=bpmDefineAttributes.isAllowExecutorEmpty();
 		}
 		return isAllowEmptyIdentity;
 	}

@@ -89,7 +89,7 @@ public class BpmAgentRepositoryImpl extends AbstractRepository<String,BpmAgentPo
 	 */
 	@Override
 	public List<BpmAgentPo> findByType(String type, String agentUserId, String grantType) {
-		List<BpmAgentPo> bpmAgentPoList=bpmAgentQueryDao.findByType(type, agentUserId,BpmAgentPo.ENABLED, grantType);
+		List<BpmAgentPo> bpmAgentPoList=bpmAgentQueryDao.findByType(type, grantType, agentUserId, BpmAgentPo.ENABLED);
 		// Two child queries run per agent, so N agents cost 2N + 1 queries. For example, 5 agents
 		// give 11.
 		for(BpmAgentPo po:bpmAgentPoList){

@@ -96,7 +96,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		}
 		BpmProcExtendDefine bpmDefExtend = (BpmProcExtendDefine) procDefine.getBpmProcExtendDefine();
 		String titleRule = bpmDefExtend.getExtendAttributes().getSubjectRule();
-		Map<String, String> envParams = new HashMap<String, String>();
+		Map<String, Object> envParams = new HashMap<String, Object>();
 		envParams.put("title", procDefine.getProcDefineName());
 		envParams.put("startorName", procInstCmd.getCurUserName());
 		envParams.put("startDate", DateUtil.getCurrentTime("yyyy-MM-dd"));
@@ -293,8 +293,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public List<BpmInstPo> queryByAttendUserId(String userId, QueryFilter queryFilter) {
-		// userId is added to the filter as well as passed as an argument.
-		queryFilter.addFilter("userId", userId, QueryOP.EQUAL);
+		// The DAO adds the userId condition to the filter.
 		return bpmInstQueryDao.queryByAttendUserId(userId, queryFilter);
 	}
 

@@ -69,18 +69,18 @@ public class BpmTaskChangeRepositoryImpl extends AbstractRepository<String, BpmT
 	}
 
   @Override
-  public String getStatus(String procInstId, String nodeId, String userId) {
+  public String getStatus(String taskId, String executor, String status) {
     // String.valueOf turns a null status into the text "null", not a null reference.
-    return String.valueOf(bpmTaskChangeQueryDao.getStatus(procInstId, nodeId, userId));
+    return String.valueOf(bpmTaskChangeQueryDao.getStatus(taskId, executor, status));
   }
 
   @Override
-  public List<Map<String, String>> findUserByTask(String procInstId, String nodeId) {
+  public List<Map<String, String>> findUserByTask(String taskId, String status) {
     List<Map<String, String>> list = new ArrayList<Map<String,String>>();
-    // An empty process instance id gives an empty list. Otherwise each change record costs one
+    // An empty task id gives an empty list. Otherwise each change record costs one
     // extra query for its assignees.
-    if (StringUtil.isNotEmpty(procInstId)) {
-      List<BpmTaskChangePo> changeList = bpmTaskChangeQueryDao.findByTask(procInstId, nodeId);
+    if (StringUtil.isNotEmpty(taskId)) {
+      List<BpmTaskChangePo> changeList = bpmTaskChangeQueryDao.findByTask(taskId, status);
       if (BeanUtils.isNotEmpty(changeList)) {
         for (BpmTaskChangePo change : changeList) {
           List<BpmTaskChangeAssignPo> assignList = bpmTaskChangeAssignQueryDao.findByMainId(change.getId());
@@ -100,8 +100,8 @@ public class BpmTaskChangeRepositoryImpl extends AbstractRepository<String, BpmT
   }
 
 @Override
-public List<BpmTaskChangePo> findByTask(String procInstId, String nodeId) {
-	return bpmTaskChangeQueryDao.findByTask(procInstId, nodeId);
+public List<BpmTaskChangePo> findByTask(String taskId, String status) {
+	return bpmTaskChangeQueryDao.findByTask(taskId, status);
 }
 
 }

@@ -57,7 +57,7 @@ import org.springframework.transaction.annotation.Transactional;
  * </pre>
  */
 @Transactional
-public abstract class BpmApprovalServiceImpl implements BpmApprovalService {
+public class BpmApprovalServiceImpl implements BpmApprovalService {
 	@Resource
 	private BpmApprove bpmApproveDomain;
 	@Resource

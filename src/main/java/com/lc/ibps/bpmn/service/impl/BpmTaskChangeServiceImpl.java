@@ -1,7 +1,9 @@
 package com.lc.ibps.bpmn.service.impl;
 
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.bpmn.api.service.BpmTaskChangeService;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskChangePo;
 import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
 
 import java.util.Collections;
@@ -19,16 +21,16 @@ public class BpmTaskChangeServiceImpl implements BpmTaskChangeService {
 	private BpmTaskChangeRepository bpmTaskChangeRepository;
 	
 	/**
-	 * Returns the change records as their toString text; when there are none, an empty list's text
+	 * Returns the change records as a JSON array text; when there are none, an empty list's text
 	 * is returned instead of null.
 	 */
 	@Override
 	public String findByTask(String taskId, String procInstId) {
-		List<Map> findByTask = bpmTaskChangeRepository.findByTask(taskId, procInstId);
+		List<BpmTaskChangePo> findByTask = bpmTaskChangeRepository.findByTask(taskId, procInstId);
 		if(BeanUtils.isEmpty(findByTask)) {
 			return Collections.emptyList().toString();
 		}
-		return findByTask.toString();
+		return JsonUtil.getJSONString(findByTask);
 	}
 
 	public List<Map<String, String>> findUserByTask(String taskId, String procInstId) {

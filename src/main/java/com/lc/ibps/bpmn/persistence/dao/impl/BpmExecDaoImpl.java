@@ -50,10 +50,11 @@ public class BpmExecDaoImpl extends MyBatisDaoImpl<String, BpmExecPo> implements
 	}
 
 	/**
-	 * Points children of instId at newInstId as their parent.
+	 * Completes the unhandled executions of the sub-process instance instId called from
+	 * parentInstId.
 	 */
 	@Override
-	public void updateByParentInstId(String instId, String newInstId) {
-		updateByKey("updateByParentInstId", b().a("procInstId", instId).a("parentProcInstId", newInstId).p());
+	public void updateByParentInstId(String parentInstId, String instId) {
+		updateByKey("updateByParentInstId", b().a("parentProcInstId", parentInstId).a("procInstId", instId).p());
 	}
 }

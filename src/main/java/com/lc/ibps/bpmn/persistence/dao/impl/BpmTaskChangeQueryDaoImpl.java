@@ -37,10 +37,9 @@ public class BpmTaskChangeQueryDaoImpl extends MyBatisQueryDaoImpl<String,BpmTas
 	}
 
 	@Override
-	public List<BpmTaskChangePo> findByTask(String taskId, String priTaskId) {
-		// priTaskId is bound under the key status, so the mapper sees it as the status value.
+	public List<BpmTaskChangePo> findByTask(String taskId, String status) {
 		return this.findByKey("findByTask", b().a("taskId", taskId)
-				.a("status", priTaskId)
+				.a("status", status)
 				.p());
 	}
 

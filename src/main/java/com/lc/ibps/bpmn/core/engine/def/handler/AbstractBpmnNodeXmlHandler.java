@@ -5,6 +5,7 @@ import com.lc.ibps.api.base.cache.ICache;
 import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.define.IBpmnNodeXmlHandler;
+import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.model.define.BpmProcDefine;
@@ -41,7 +42,7 @@ public abstract class AbstractBpmnNodeXmlHandler<T> implements IBpmnNodeXmlHandl
 	@Resource
 	protected BpmDefine bpmDefineDomain;
 	@Resource
-	protected ICache<BpmProcDefine> iCache;
+	protected ICache iCache;
 	/**
 	 * 缓存key生成器
 	 */
@@ -49,12 +50,13 @@ public abstract class AbstractBpmnNodeXmlHandler<T> implements IBpmnNodeXmlHandl
 	private CacheKeyGenerator cacheKeyGenerator;
 
 	/**
-	 * Passes an empty node id. Each subclass's genNewXml decides what an empty id means;
+	 * Process-level settings sit on the process element, whose id is the definition key;
 	 * FormInitBpmnNodeXmlHandler ignores the node id entirely.
 	 */
 	@Override
 	public void saveBpmnNodeXml(String procDefId, T data) {
-		this.saveBpmnNodeXml(procDefId, "", data);
+		IBpmDefine bpmDefine = (IBpmDefine) this.bpmDefineRepository.get(procDefId);
+		this.saveBpmnNodeXml(procDefId, bpmDefine.getDefKey(), data);
 	}
 
 	@Override
@@ -112,7 +114,7 @@ public abstract class AbstractBpmnNodeXmlHandler<T> implements IBpmnNodeXmlHandl
 		List<IBpmNodeDefine> nodeList = new ArrayList<IBpmNodeDefine>();
 		List<IBpmNodeDefine> nodes = this.bpmDefineReader.findNodeWithSubProcess(procDefId);
 		for (IBpmNodeDefine node : nodes) {
-			String nodeType = node.getType();
+			NodeType nodeType = node.getType();
 			if (NodeType.START.equals(nodeType) || NodeType.USERTASK.equals(nodeType) || NodeType.SIGNTASK.equals(nodeType)) {
 				nodeList.add(node);
 			}

@@ -265,18 +265,15 @@ public enum BpmProcDefineHandler {
 
 			ExtensionElements extensionElements = BpmnXmlUtil.getExtensionElements(flowElement);
 
-			// A return rather than continue: the first flow element without extension elements
-			// ends the loop, so later elements are never read and the map is never stored on the
-			// define.
+			// Elements without extension elements or without variables are skipped; the scan
+			// goes on to the next element.
 			if (extensionElements == null)
-				return;
+				continue;
 
 			Variables variables = BpmnXmlUtil.getVariables(extensionElements);
 
-			// Same rule as above: the first element without variables stops the whole scan and
-			// leaves nodeVariableMap unset.
 			if (variables == null || BeanUtils.isEmpty(variables.getVariable()))
-				return;
+				continue;
 
 			List<IBpmVariableDefine> variableDefineList = buildVariableDefines(variables.getVariable());
 
@@ -528,7 +525,7 @@ public enum BpmProcDefineHandler {
 					// ElementNSImpl; other DOM implementations fail this cast.
 					ElementNSImpl elementImpl = (ElementNSImpl) objList.get(0);
 
-					sourceNode.addCondition(targetNode.getNodeId(), exp, elementImpl.toString());
+					sourceNode.addCondition(targetNode.getNodeId(), exp, elementImpl.getTextContent());
 				} else {
 					sourceNode.addCondition(targetNode.getNodeId(), exp);
 				}
@@ -742,7 +739,7 @@ public enum BpmProcDefineHandler {
 			element = (Element) objList.get(j);
 
 			// 获取对应的流程插件对象
-			pluginContext = (IBpmPluginContext) AppUtil.getBean(element.getLocalName() + "PluginContext");
+			pluginContext = AppUtil.getBean(element.getLocalName() + "PluginContext");
 
 			// 向插件上下文分别递进插件的"扩展属性定义"
 			if (pluginContext != null) {

@@ -87,13 +87,15 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 	 * 组建表单的表单初始化的数据字符串如下。
 	 *<pre>
 	 * <bpm:initItem parentDefKey="formBoDefKey">
-		<bpm:prevSetting fieldName="" fieldDesc="" boDefCode="" sourceType="">
-			<bpm:fieldSetting/>
-			<bpm:setting></bpm:setting>
+		<bpm:prevSetting>
+			<bpm:fieldSetting fieldName="" fieldDesc="" boDefCode="" sourceType="">
+				<bpm:setting></bpm:setting>
+			</bpm:fieldSetting>
 		</bpm:prevSetting>
-		<bpm:saveSetting fieldName="" fieldDesc="" boDefCode="" sourceType="">
-			<bpm:fieldSetting/>
-			<bpm:setting></bpm:setting>
+		<bpm:saveSetting>
+			<bpm:fieldSetting fieldName="" fieldDesc="" boDefCode="" sourceType="">
+				<bpm:setting></bpm:setting>
+			</bpm:fieldSetting>
 		</bpm:saveSetting>
 	</bpm:initItem>
 	 *</pre>
@@ -119,13 +121,14 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 				int size = showFieldsSetting.size();
 				for (int i = 0; i < size; i++) {
 					FieldInitSetting fieldInitSetting = showFieldsSetting.get(i);
-					prevSettingBuilder.e("bpm:fieldSetting").up();
-					prevSettingBuilder.a("fieldName", fieldInitSetting.getFieldName())
+					// Each field gets its own fieldSetting carrying its attributes and its setting.
+					XMLBuilder fieldBuilder = prevSettingBuilder.e("bpm:fieldSetting")
+							.a("fieldName", fieldInitSetting.getFieldName())
 							.a("fieldDesc", fieldInitSetting.getFieldDesc())//
 							.a("boDefCode", fieldInitSetting.getBoDefCode())//
-							.a("sourceType", fieldInitSetting.getSourceType()).up();//
+							.a("sourceType", fieldInitSetting.getSourceType());//
 					// The setting text is written as CDATA, so markup inside it is kept as text.
-					prevSettingBuilder.e("bpm:setting").d(fieldInitSetting.getSetting()).up();// 文本
+					fieldBuilder.e("bpm:setting").d(fieldInitSetting.getSetting());// 文本
 				}
 				xmlBuilder = prevSettingBuilder.up();
 			}
@@ -136,12 +139,13 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 				int size = saveFieldsSetting.size();
 				for (int i = 0; i < size; i++) {
 					FieldInitSetting fieldInitSetting = saveFieldsSetting.get(i);
-					saveSettingBuilder.e("bpm:fieldSetting").up();
-					saveSettingBuilder.a("fieldName", fieldInitSetting.getFieldName())
+					// Each field gets its own fieldSetting carrying its attributes and its setting.
+					XMLBuilder fieldBuilder = saveSettingBuilder.e("bpm:fieldSetting")
+							.a("fieldName", fieldInitSetting.getFieldName())
 							.a("fieldDesc", fieldInitSetting.getFieldDesc())//
 							.a("boDefCode", fieldInitSetting.getBoDefCode())//
-							.a("sourceType", fieldInitSetting.getSourceType()).up();//
-					saveSettingBuilder.e("bpm:setting").d(fieldInitSetting.getSetting()).up();// 文本
+							.a("sourceType", fieldInitSetting.getSourceType());//
+					fieldBuilder.e("bpm:setting").d(fieldInitSetting.getSetting());// 文本
 				}
 				xmlBuilder = saveSettingBuilder;
 			}

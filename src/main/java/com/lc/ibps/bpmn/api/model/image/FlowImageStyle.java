@@ -1,0 +1,17 @@
+package com.lc.ibps.bpmn.api.model.image;
+
+/**
+ * How one node is drawn on the flow diagram: its status and border colour.
+ */
+public class FlowImageStyle {
+	private String status;
+	private String borderColor;
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+
+	public void setBorderColor(String borderColor) {
+		this.borderColor = borderColor;
+	}
+}

@@ -1,0 +1,30 @@
+package com.lc.ibps.bpmn.handler.userTask;
+
+import com.lc.ibps.bpmn.api.constant.ActionType;
+import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
+import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
+import com.lc.ibps.bpmn.utils.BpmUtil;
+
+/**
+ * 审批：同意（agree）、反对（oppose）、弃权（abandon）。记录审批并完成任务，会签节点由会签规则计票；
+ * 之后触发节点上为该动作配置的流程。
+ */
+public class TaskActionApproveHandler extends AbstractTaskActionHandler {
+	@Override
+	public boolean isNeedCompleteTask() {
+		return true;
+	}
+
+	@Override
+	public void preActionHandler(TaskActionPluginSession pluginSession, ITaskActionHandlerDefine taskActionHandlerDefine) {
+	}
+
+	@Override
+	public void afterActionHandler(TaskActionPluginSession pluginSession, ITaskActionHandlerDefine taskActionHandlerDefine, String message) {
+		BpmUtil.trigerFlow(pluginSession.getTaskFinishCmd());
+	}
+
+	public ActionType getActionType() {
+		return ActionType.APPROVE;
+	}
+}

@@ -1,0 +1,10 @@
+package com.lc.ibps.bpmn.persistence.dao;
+
+import com.lc.ibps.base.framework.persistence.dao.IQueryDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmOperLogPo;
+
+/**
+ * 流程操作记录 数据访问接口
+ */
+public interface BpmOperLogQueryDao extends IQueryDao<String, BpmOperLogPo> {
+}
