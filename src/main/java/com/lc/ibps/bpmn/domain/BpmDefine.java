@@ -156,14 +156,14 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			}
 		} else {
 			bpmDefineDbPo = this.bpmDefineRepository.get(bpmDefine.getDefId());
-			// The XML stored earlier is kept so extensions added after the last save can be merged
-			// into the newly converted XML.
-			oldXml = bpmDefineDbPo.getBpmnXml();
 			// A stored record without an engine definition id has never been deployed, so it is
 			// updated in place instead of getting a new version.
 			if (bpmDefineDbPo != null && StringUtil.isEmpty(bpmDefineDbPo.getBpmnDefId())) {
 				hasNoBpmDefId = true;
 			}
+			// The XML stored earlier is kept so extensions added after the last save can be merged
+			// into the newly converted XML.
+			oldXml = bpmDefineDbPo == null ? oldXml : bpmDefineDbPo.getBpmnXml();
 		}
 
 		// 8替换defXml中带xmlns
@@ -939,7 +939,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			} else if (userNodeIds.contains(reminder.getNodeId()) && !allNodeIds.contains(reminder.getRelNodeId())) {
 				// 相关节点已不存在：以节点自身作为相关节点，保存记录
 				reminder.setRelNodeId(reminder.getNodeId());
-				bpmTaskReminderDao.create(reminder);
+				bpmTaskReminderDao.update(reminder);
+				continue;
 			}
 			bpmTaskReminderDao.delete(reminder.getId());
 		}
@@ -1423,7 +1424,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 	private String getDefName(String defKey) {
 		// Looked up by the value passed in, and falls back to it when no definition is found.
-		BpmDefinePo bpmDefinePo = (BpmDefinePo) bpmDefineRepository.get(defKey);
+		BpmDefinePo bpmDefinePo = (BpmDefinePo) bpmDefineRepository.getByDefKey(defKey);
 		if(BeanUtils.isEmpty(bpmDefinePo)){
 			return defKey;
 		}
@@ -1504,9 +1505,9 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			refKeys[0] = refFav.getDefId();
 			updateFavoriteSnBatch(currentUserId, refKeys, newSn);
 		}else if("first".equalsIgnoreCase(moveType)){
-			List<BpmFavoritesPo> allFavs = bpmFavoritesQueryDao.findAll();
-			// First renumbers from the sn of the first row returned by findAll. The selected keys
-			// come first, then everyone else in list order.
+			List<BpmFavoritesPo> allFavs = bpmFavoritesQueryDao.findByKey("findByCreateBy", currentUserId);
+			// First renumbers from the sn of the user's first favourite. The selected keys come
+			// first, then the user's others in list order.
 			int newSn = allFavs.get(0).getSn();
 
 			Set<String> favKeysSet = new HashSet<String>();
@@ -1522,7 +1523,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 				}
 			}
 		}else if("last".equalsIgnoreCase(moveType)){
-			List<BpmFavoritesPo> allFavs = bpmFavoritesQueryDao.findAll();
+			List<BpmFavoritesPo> allFavs = bpmFavoritesQueryDao.findByKey("findByCreateBy", currentUserId);
 			// Last numbers downward from the sn of the last row returned. The selected keys end up
 			// last in their given order.
 			int newSn = allFavs.get(allFavs.size()-1).getSn();

@@ -19,7 +19,7 @@ public interface BpmAuthRepository extends IRepository<String, BpmAuthPo, BpmAut
 
 	/**
 	 * 用户在权限类型rightType（start、manage、instance）下的流程权限：
-	 * needAuthIds时 "authIds" 为可见的流程Key，逗号分隔（无则空串）；
+	 * needAuthIds时 "authIds" 为可见的流程Key，加单引号、逗号分隔，如 'k1','k2'（无则空串）；
 	 * needRightMap时 "authRightMap" 为 Map&lt;流程Key, AuthorizeRightVo&gt;。
 	 */
 	Map<String, Object> getActRightByUserId(String userId, String rightType, boolean needAuthIds, boolean needRightMap);

@@ -81,7 +81,8 @@ public class BpmAuthRepositoryImpl extends AbstractRepository<String, BpmAuthPo,
 
 		Map<String, Object> result = new HashMap<String, Object>();
 		if (needAuthIds) {
-			result.put("authIds", String.join(",", rightMap.keySet()));
+			// Single-quoted keys, 'k1','k2', as the definition repository matches them.
+			result.put("authIds", rightMap.isEmpty() ? "" : "'" + String.join("','", rightMap.keySet()) + "'");
 		}
 		if (needRightMap) {
 			result.put("authRightMap", rightMap);

@@ -319,7 +319,7 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		}
 
 		for (BpmDefinePo po : list) {
-			BpmFavoritesPo bpmFavoritesPo = this.bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", b().a("currentUserId", userId).a("defId", po.getDefId()).p());
+			BpmFavoritesPo bpmFavoritesPo = this.bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", b().a("currentUserId", userId).a("defId", po.getDefKey()).p());
 			if (!BeanUtils.isEmpty(bpmFavoritesPo)) {
 				po.setFavorites(true);
 			}

@@ -110,6 +110,7 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 	public String save(BpmCommonStatmentPo bpmCommonStatmentPo) {
 		BpmCommonStatment statment;
 		BpmCommonStatmentPo po = isExist(bpmCommonStatmentPo);
+		po.setIsDefault(bpmCommonStatmentPo.getIsDefault());
 		statment = bpmCommonStatmentRepository.newInstance(po);
 		// A new record without an id is created; setting it to default first clears the flag on
 		// the user's other phrases for that action.

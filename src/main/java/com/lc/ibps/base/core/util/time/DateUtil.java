@@ -15,11 +15,11 @@ public class DateUtil {
 	}
 
 	/**
-	 * True when the first date-time string is after the second (format yyyy-MM-dd, with an
+	 * True when the first date-time string is before the second (format yyyy-MM-dd, with an
 	 * optional time).
 	 */
 	public static boolean compare(String first, String second) {
-		return parse(first).after(parse(second));
+		return parse(first).before(parse(second));
 	}
 
 	private static Date parse(String str) {

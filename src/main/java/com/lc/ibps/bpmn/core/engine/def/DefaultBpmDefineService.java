@@ -2,9 +2,14 @@ package com.lc.ibps.bpmn.core.engine.def;
 
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.api.base.query.QueryFilter;
+import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.FileUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.db.id.UniqueIdUtil;
+import com.lc.ibps.base.db.model.DefaultQueryFilter;
+import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.exception.ProcessDefException;
 import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
@@ -26,6 +31,7 @@ import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -175,7 +181,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmNodeDefine> getAllBpmNodeDefs(String defId){
-		return null;
+		return getBpmProcessDef(defId).getBpmNodeDefineList();
 	}
 
 	/**
@@ -185,7 +191,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public IBpmProcDefine<IBpmProcExtendDefine> getBpmProcessDef(String defId){
-		return null;
+		return AppUtil.getBean(IBpmDefineReader.class).getBpmProcDefine(defId);
 	}
 
 	/**
@@ -270,7 +276,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getAllVersions(String defKey){
-		return null;
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.findByDefKey(defKey));
 	}
 
 	/**
@@ -280,7 +286,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getAllHistoryVersions(String defKey){
-		return null;
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.findHisByDefKey(defKey));
 	}
 
 	/**
@@ -318,7 +324,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return xml string
      */
 	public String getDesignFile(String defId){
-		return null;
+		return bpmDefineRepository.get(defId).getDefXml();
 	}
 
 	/**
@@ -329,7 +335,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public String getBpmnFile(String bpmnDefId){
-		return null;
+		return getBpmnXmlByBpmnDefId(bpmnDefId);
 	}
 
 	/**
@@ -339,7 +345,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getByType(String defType){
-		return null;
+		return getByType(defType, (Page) null);
 	}
 
 	/**
@@ -350,7 +356,9 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getByType(String defType,Page page){
-		return null;
+		QueryFilter queryFilter = new DefaultQueryFilter();
+		queryFilter.setPage(page);
+		return getByType(defType, queryFilter);
 	}
 
 	/**
@@ -361,7 +369,8 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getByType(String defType,QueryFilter queryFilter){
-		return null;
+		queryFilter.addFilter("TYPE_ID_", defType, QueryOP.EQUAL);
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.query(queryFilter));
 	}
 
 	/**
@@ -371,7 +380,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean isDefCodeExist(String defCode){
-		return false;
+		return BeanUtils.isNotEmpty(bpmDefineRepository.findByDefKey(defCode));
 	}
 
 	/**
@@ -391,7 +400,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
 	public String getBpmnXmlByBpmnDefId(String bpmnDefId) {
-		return null;
+		return bpmDefineRepository.get(getDefIdByBpmnDefId(bpmnDefId)).getBpmnXml();
 	}
 
 	/**
@@ -400,7 +409,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
 	public String getBpmnXmlByDeployId(String deployId){
-		return null;
+		return bpmDefineRepository.get(bpmDefineRepository.getByBpmnDeployId(deployId).getDefId()).getBpmnXml();
 	}
 	/**
 	 * 获取流程Id获变量定义信息。
@@ -487,7 +496,10 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	@Override
 	public void importBpm(String xmlName, String xmlStream){
 		bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
-		bpmDefineDomain.importBpm(xmlName, xmlStream);
+		// The domain imports the XML files of a folder, so the content is written to a folder of its own.
+		String folder = System.getProperty("java.io.tmpdir") + File.separator + UniqueIdUtil.getId();
+		FileUtil.writeFile(folder + File.separator + xmlName, xmlStream);
+		bpmDefineDomain.importBpm(folder, ContextUtil.getCurrentUserId());
 	}
 
     @Override
@@ -547,7 +559,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
         		}
         	}
         }
-        return false;
+        return true;
     }
 
     @Override
@@ -557,7 +569,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
     	for(String defId : StringUtils.split(defIds, ",")){
     		this.recoverProcDefById(defId, activeTask, activeTime);
     	}
-        return false;
+        return true;
     }
 
     @Override
@@ -583,7 +595,9 @@ public class DefaultBpmDefineService implements BpmDefineService{
      */
     @Override
     public String query(QueryFilter queryFilter, String typeId, boolean isPublic) {
-        List<BpmDefinePo> boDefinitionPos = bpmDefineRepository.query(queryFilter,typeId, isPublic);
+        queryFilter.addFilter("TYPE_ID_", typeId, QueryOP.EQUAL);
+        // A public query skips the current user's rights, as the repository does for an admin.
+        List<BpmDefinePo> boDefinitionPos = bpmDefineRepository.query(queryFilter, ContextUtil.getCurrentUserId(), isPublic);
         // An empty result gives null rather than "[]". Callers must check for null.
         if (BeanUtils.isEmpty(boDefinitionPos)) {
             return null;
