@@ -22,7 +22,7 @@ import org.activiti.engine.task.Task;
  * <p>
  * 跳转时删除任务，多实例节点的其余实例一并删除，然后沿一条临时的连线离开节点，
  * 引擎照常触发离开和到达的监听、结束或创建子流程等作用域。
- * 当前动作为任务的执行设置了"targetNodeId_"时，跳转后把它记为流程变量；之后下一个任务完成时取走它，
+ * 当前动作为任务的执行设置了"targetNodeId_"时，跳转后把它记为流程变量；之后下一个（非会签）任务完成时取走它，
  * 没有目标节点（正常完成）时流程从该任务直接回到那个节点。
  */
 public class FinishTaskCmd implements Command<Void> {
@@ -46,11 +46,15 @@ public class FinishTaskCmd implements Command<Void> {
 		}
 		ExecutionEntity execution = task.getExecution();
 		ExecutionEntity processInstance = execution.getProcessInstance();
+		// 取走当前动作设置的返回节点（线程上的变量，不留给之后的动作）
 		Object returnTo = ContextVariableUtil.INSTANCE.getVariable(execution.getId(), TARGET_NODE);
+		ContextVariableUtil.INSTANCE.setVariable(execution.getId(), TARGET_NODE, null);
 		if (variables != null) {
 			execution.setVariables(variables);
 		}
-		Object stored = processInstance.getVariable(TARGET_NODE);
+		// 会签的实例完成时不取走返回节点，以免一人办理就离开会签
+		Object stored = execution.getActivity().getActivityBehavior() instanceof MultiInstanceActivityBehavior ? null
+				: processInstance.getVariable(TARGET_NODE);
 		if (stored != null) {
 			processInstance.removeVariable(TARGET_NODE);
 		}
@@ -63,7 +67,7 @@ public class FinishTaskCmd implements Command<Void> {
 		} else {
 			jump(ctx, task, execution, target);
 		}
-		if (returnTo != null) {
+		if (returnTo != null && !processInstance.isEnded()) {
 			processInstance.setVariable(TARGET_NODE, returnTo);
 		}
 		return null;

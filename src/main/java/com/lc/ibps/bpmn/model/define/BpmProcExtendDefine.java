@@ -20,7 +20,7 @@ import java.util.Map;
  */
 public class BpmProcExtendDefine implements IBpmProcExtendDefine {
 	private Definitions definitions;
-	private BpmDefineAttributes extendAttributes;
+	private BpmDefineAttributes extendAttributes = new BpmDefineAttributes();
 	private ProcBoDefine boDefine;
 	private IExtForm globalForm;
 	private IForm instForm;
