@@ -471,3 +471,12 @@ CREATE TABLE IF NOT EXISTS IBPS_MSG_TEMPLATE (
 	HTML_ CLOB,
 	WECHAT_ CLOB
 );
+
+-- default templates of the task and process notices (TemplateType keys)
+MERGE INTO IBPS_MSG_TEMPLATE (ID_, TEMPLATE_KEY_, IS_DEFAULT_, SUBJECT_, PLAIN_, HTML_) KEY (ID_) VALUES
+	('tpl-bpmnApproval', 'bpmnApproval', 'Y', 'To do: ${taskSubject}', '${taskSubject} waits for you', '<p>${taskSubject} waits for you</p>'),
+	('tpl-bpmnAgent', 'bpmnAgent', 'Y', 'Agent: ${taskSubject}', '${agent}, you act on ${taskSubject} as agent', '<p>${agent}, you act on ${taskSubject} as agent</p>'),
+	('tpl-bpmnDelegate', 'bpmnDelegate', 'Y', 'Delegated: ${taskSubject}', '${delegate}, ${agent} acts on ${taskSubject} for you', '<p>${delegate}, ${agent} acts on ${taskSubject} for you</p>'),
+	('tpl-bpmnBack', 'bpmnBack', 'Y', 'Sent back: ${taskSubject}', '${taskSubject} was sent back: ${cause!}', '<p>${taskSubject} was sent back: ${cause!}</p>'),
+	('tpl-bpmnRecover', 'bpmnRecover', 'Y', 'Recovered: ${taskSubject}', '${taskSubject} was recovered', '<p>${taskSubject} was recovered</p>'),
+	('tpl-processEnd', 'processEnd', 'Y', 'Ended: ${instSubject}', '${instSubject} has ended', '<p>${instSubject} has ended</p>');

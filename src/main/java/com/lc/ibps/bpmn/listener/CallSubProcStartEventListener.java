@@ -58,9 +58,7 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
         BpmnContextUtil.setCommuVars(variables);
         String instanceId = (String)variables.get("instanceId_");
 
-        // This is read after the remove above, so it is always null here and the approval record
-        // is created on every start.
-        Integer nrOfCompletedInstances = (Integer)variables.get("nrOfCompletedInstances");
+        Integer nrOfCompletedInstances = (Integer)execution.getVariable("nrOfCompletedInstances");
         // 没有完成实例数量，只存在于子流程的开始
         if (null == nrOfCompletedInstances) {
             String parentInstanceId = (String)variables.get("parentInstanceId_");

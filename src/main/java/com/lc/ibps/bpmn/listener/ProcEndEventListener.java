@@ -29,6 +29,7 @@ import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstHisRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmOperNotifyRepository;
+import com.lc.ibps.bpmn.utils.BpmUtil;
 import com.lc.ibps.bpmn.utils.NotifyUtil;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 
@@ -192,7 +193,7 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
             if (BeanUtils.isEmpty(bpmInstPo)) {
             	bpmInstPo = this.bpmInstRepository.getHistoryByInstId(instanceId);
             }
-            BpmOperNotifyPo bpmOperNotifyPo = NotifyUtil.buildNotifyPo(bpmInstPo, actionCmd.getDestination(), variables, actionCmd, TemplateType.PROCESS_END);
+            BpmOperNotifyPo bpmOperNotifyPo = NotifyUtil.buildNotifyPo(bpmInstPo, BpmUtil.getNotifyType(bpmInstPo, bpmTask.getNodeId()), variables, actionCmd, TemplateType.PROCESS_END);
             NotifyUtil.procNotify(actionCmd, variables, bpmInstPo, bpmOperNotifyPo);
             
             // 保存通知

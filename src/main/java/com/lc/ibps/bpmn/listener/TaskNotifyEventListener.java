@@ -99,11 +99,12 @@ public class TaskNotifyEventListener implements ApplicationListener<TaskNotifyEv
 				// The "delegate" variable holds the delegator's full name for the BPMN_DELEGATE
 				// template.
 				String delegator=model.getDelegator();
-				model.addVars("delegate", ((User)DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(delegator))).getFullname());
+				User delegateUser=(User)DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(delegator));
+				model.addVars("delegate", delegateUser.getFullname());
 				identitys=new ArrayList<Map<String,String>>();
 				usermap=new HashMap<String,String>();
-				usermap.put("id", user.getUserId());
-				usermap.put("name", user.getFullname());
+				usermap.put("id", delegateUser.getUserId());
+				usermap.put("name", delegateUser.getFullname());
 				usermap.put("type", "employee");
 				identitys.add(usermap);
 				model.setIdentitys(identitys);

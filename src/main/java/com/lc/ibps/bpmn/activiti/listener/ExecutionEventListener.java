@@ -56,7 +56,8 @@ public class ExecutionEventListener implements ExecutionListener {
 				return;
 			}
 		}
-		boolean start = EVENTNAME_START.equals(execution.getEventName());
+		// 并行多实例新建的实例执行上没有事件名，引擎直接调用其开始监听。
+		boolean start = execution.getEventName() == null || EVENTNAME_START.equals(execution.getEventName());
 		BpmDelegateExecution bpmExecution = new ActivitiBpmDelegateExecution(execution);
 		if (PROCESS.equals(kind)) {
 			if (!start) {

@@ -70,6 +70,12 @@ public class NotifyTaskModel {
 		return agent;
 	}
 
+	/** Marks the task as done by the agent for the delegator (both user ids). */
+	public void setAgent(String agent, String delegator) {
+		this.agent = agent;
+		this.delegator = delegator;
+	}
+
 	public String getDelegator() {
 		return delegator;
 	}

@@ -173,14 +173,12 @@ public class SignActionApproveHandler extends AbstractSignActionHandler {
 				if(VoteType.PERCENT.equals(signRule.getVoteType())){
 					voteNoPass=(int)(((float)voteNoPass/total)*100);
 				}
-				// Under the oppose rule, reaching the amount still yields the agree-cancel status
-				// and falling short yields oppose-cancel, the reverse of the agree branch.
 				if(voteNoPass>=amount){//反对
 					res.setComplete(true);
-					res.setNodeStatus(NodeStatus.AGREE_SIGN_PASS_CANCEL);
+					res.setNodeStatus(NodeStatus.OPPOSE_SIGN_NOPASS_CANCEL);
 				}
 				else{
-					res.setNodeStatus(NodeStatus.OPPOSE_SIGN_NOPASS_CANCEL);
+					res.setNodeStatus(NodeStatus.AGREE_SIGN_PASS_CANCEL);
 				}
 				// Once every vote is in, the step completes whether or not the amount was reached.
 				if(isComplete){

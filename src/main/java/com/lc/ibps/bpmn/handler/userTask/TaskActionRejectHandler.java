@@ -166,7 +166,7 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 				break;
 			}
 			execStatus = BpmExecPo.EXEC_STATUS_COMPLETE;
-			bpmExec.getNodeId();
+			nodeId = bpmExec.getNodeId();
 		}
 
 		// Returns null when no qualifying earlier record exists, and the caller reports that as

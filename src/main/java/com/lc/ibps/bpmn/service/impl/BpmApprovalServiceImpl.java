@@ -5,6 +5,7 @@ import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.ThreadUtil;
 import com.lc.ibps.base.core.util.json.JsonUtil;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.bpmn.api.constant.BpmOperTypeEnum;
 import com.lc.ibps.bpmn.api.constant.NodeStatus;
 import com.lc.ibps.bpmn.api.constant.ProcInstStatus;
@@ -298,7 +299,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 		List<BpmApprovePo> approveHisList = markCallSubNodes(dtos);
 
 		// 记录查看审批历史的操作日志
-		BpmOperLogPo po = BpmOperLogBuilder.build(procInst, BpmOperTypeEnum.FLOW_HISTORY,remark);
+		BpmOperLogPo po = BpmOperLogBuilder.build(procInst, BpmOperTypeEnum.FLOW_HISTORY,ContextUtil.getCurrentUserId());
 		// Logging the view happens after the list is built and does not change the returned data.
 		ThreadUtil.execute(3, new BpmOperLogThread(po));
 		return fillHisStatusNames(approveHisList);

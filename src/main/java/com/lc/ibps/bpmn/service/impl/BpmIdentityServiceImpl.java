@@ -83,11 +83,11 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 	@Override
 	public List<BpmIdentity> findByDefIdNodeIdData(String startUser, String defId, String instId, String nodeId, boolean runtimePreview, boolean preview) {
 		// A missing instance is allowed here, for previewing before start; the plugins then see
-		// only the flags and ids set below.
+		// only the flags and ids set below. A draft being started has no engine instance yet (id 0).
 		BpmInstPo po = bpmInstRepository.get(instId);
 
 		Map<String, Object> variables = null;
-		if(BeanUtils.isEmpty(po)){
+		if(BeanUtils.isEmpty(po) || StringValidator.isZeroEmpty(po.getBpmnInstId())){
 			variables = new HashMap<>();
 		}else{
 			variables = getInstanceVariables(po.getBpmnInstId());

@@ -307,15 +307,19 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		// 主流程实例ID数组
 		List<String> entrustInstIds = bpmApproveRepository.getListByInstId(superInstId);
 		// 删除执行对象
-		actExecutionDomain.delByInstList(entrustInstIds);
+		List<String> bpmnInstIds = new ArrayList<String>();
+		for (String id : entrustInstIds) {
+			bpmnInstIds.add(bpmInstRepository.get(id).getBpmnInstId());
+		}
+		actExecutionDomain.delByInstList(bpmnInstIds);
 		// The current instance's execution is deleted separately from the list-based delete above.
-		actExecutionDomain.delete(instId);
+		actExecutionDomain.delete(task.getBpmnInstId());
 		// 删除实例审批数据。
 		bpmTaskAssignDomain.delByInst(entrustInstIds);
 		bpmTaskSignDomain.delByInst(entrustInstIds);
 		bpmTaskDomain.delByInst(entrustInstIds);
 		// 更新当前的流程实例状态为结束
-		bpmInstDomain.updateStatusByBpmnInstanceId(instId, ProcInstStatus.STATUS_MANUAL_END.getKey(), endCheckSgin, "");
+		bpmInstDomain.updateStatusByBpmnInstanceId(task.getBpmnInstId(), ProcInstStatus.STATUS_MANUAL_END.getKey(), endCheckSgin, "");
 		// 流程日志状态。
 		bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), endCheckSgin);
 		// 流程发起人ID字符串

@@ -32,6 +32,7 @@ import com.lc.ibps.bpmn.utils.BpmPermissionUtil;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 import com.lc.ibps.org.service.DefaultPartyUserService;
 
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -100,10 +101,14 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             // Execution, assignment and task rows are removed for every instance id returned here,
             // not only for the task's own instance.
             List<String> list = bpmInstRepository.findIdsByParentId(topInstId, true);
-            actExecutionDomain.delByInstList(list);//删除流程实例关联执行流
+            List<String> bpmnInstIds = new ArrayList<String>();
+            for (BpmInstPo po : bpmInstRepository.findByParentId(topInstId, true)) {
+                bpmnInstIds.add(po.getBpmnInstId());
+            }
+            actExecutionDomain.delByInstList(bpmnInstIds);//删除流程实例关联执行流
             // The task's own instance id can differ from topInstId, so its execution is deleted
             // separately.
-            actExecutionDomain.delete(instId);
+            actExecutionDomain.delete(task.getBpmnInstId());
             bpmTaskAssignDomain.delByInst(list);//删除实例任务分配指定信息
             bpmTaskDomain.delByInst(list);  //删除任务
 
