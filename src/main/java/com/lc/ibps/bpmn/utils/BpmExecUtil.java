@@ -7,6 +7,7 @@ import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.node.BaseNodeDefine;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.domain.ActExecution;
 import com.lc.ibps.bpmn.persistence.dao.ActExecutionDao;
@@ -114,10 +115,9 @@ public class BpmExecUtil {
 			// set together; a missing model fails on the next line.
 			SubProcessStartOrEndEventModel model = (SubProcessStartOrEndEventModel)actionCmd.getTransitVars("SubProcessMultiStartOrEndEventModel");
 			String noteType = model.getNoteType();
-			IBpmNodeDefine gatewayForSub =  reader.getNode(procDefId, model.getNodeId());
+			IBpmNodeDefine gatewayForSub = copy(reader.getNode(procDefId, model.getNodeId()));
 			// The returned node is renamed "<noteType>-<nodeId>" and retyped by noteType, e.g.
-			// noteType "SubStart" and node "Gateway_1" give id "SubStart-Gateway_1". This mutates
-			// whatever object the reader returned.
+			// noteType "SubStart" and node "Gateway_1" give id "SubStart-Gateway_1".
 			gatewayForSub.setNodeId(noteType+"-"+model.getNodeId());
 			gatewayForSub.setName(gatewayForSub.getName()+(noteType.contains("Start")?"开始网关":"结束网关"));
 			gatewayForSub.setType(NodeType.get(noteType));
@@ -131,7 +131,7 @@ public class BpmExecUtil {
 				BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 				BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
 				String procDefId = bpmInstPo.getProcDefId();
-				IBpmNodeDefine gatewayForSub =  reader.getNode(procDefId, model.getNodeId());
+				IBpmNodeDefine gatewayForSub = copy(reader.getNode(procDefId, model.getNodeId()));
 				gatewayForSub.setNodeId(noteType+"-"+model.getNodeId());
 				gatewayForSub.setName(gatewayForSub.getName()+(noteType.contains("Start")?"开始网关":"结束网关"));
 				gatewayForSub.setType(NodeType.get(noteType));
@@ -147,7 +147,7 @@ public class BpmExecUtil {
 					BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 					BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
 					String procDefId = bpmInstPo.getProcDefId();
-					IBpmNodeDefine gatewayForMulti =  reader.getNode(procDefId, nodeId);
+					IBpmNodeDefine gatewayForMulti = copy(reader.getNode(procDefId, nodeId));
 					gatewayForMulti.setNodeId(noteType+"-"+nodeId);
 					gatewayForMulti.setName(gatewayForMulti.getName()+"结束网关");
 					gatewayForMulti.setType(NodeType.get(noteType));
@@ -163,7 +163,7 @@ public class BpmExecUtil {
 					BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
 					BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
 					String procDefId = bpmInstPo.getProcDefId();
-					IBpmNodeDefine gatewayForMulti =  reader.getNode(procDefId, nodeId);
+					IBpmNodeDefine gatewayForMulti = copy(reader.getNode(procDefId, nodeId));
 					gatewayForMulti.setNodeId(noteType+"-"+nodeId);
 					gatewayForMulti.setName(gatewayForMulti.getName()+"结束网关");
 					gatewayForMulti.setType(NodeType.get(noteType));
@@ -175,6 +175,13 @@ public class BpmExecUtil {
 		return null;
 	}
 	
+	/** 读取器返回的节点在定义缓存中共享，改名为网关前先复制。 */
+	private static IBpmNodeDefine copy(IBpmNodeDefine node) {
+		BaseNodeDefine copy = new BaseNodeDefine();
+		copy.setName(node.getName());
+		return copy;
+	}
+
 	// 是否含有合流网关
 	public static boolean hasAndOrGateway(String procInstId,String nodeId, String incomeType) {
 		// 查询流程图历史轨迹

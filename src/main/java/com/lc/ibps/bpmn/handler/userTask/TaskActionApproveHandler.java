@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.handler.userTask;
 
 import com.lc.ibps.bpmn.api.constant.ActionType;
+import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
 import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
@@ -27,8 +28,8 @@ public class TaskActionApproveHandler extends AbstractTaskActionHandler {
 	@Override
 	public void preActionHandler(TaskActionPluginSession pluginSession, ITaskActionHandlerDefine taskActionHandlerDefine) {
 		// 会签任务：在本轮的会签记录上记下投票（动作名），供会签规则计票。
-		String taskId = pluginSession.getTaskFinishCmd().getTaskId();
-		BpmTaskSignPo sign = bpmTaskSignRepository.getByTaskId(taskId, (Integer) pluginSession.getBpmDelegateTask().getVariable("loopCounter"));
+		BpmDelegateTask task = pluginSession.getBpmDelegateTask();
+		BpmTaskSignPo sign = task == null ? null : bpmTaskSignRepository.getByTaskId(task.getId(), (Integer) task.getVariable("loopCounter"));
 		if (sign != null) {
 			sign.setVoteResult(pluginSession.getTaskFinishCmd().getActionName());
 			sign.setVoteTime(new Date());

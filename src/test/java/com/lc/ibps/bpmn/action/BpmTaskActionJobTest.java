@@ -1,0 +1,265 @@
+package com.lc.ibps.bpmn.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.annotation.Resource;
+
+import org.activiti.engine.RuntimeService;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.springframework.test.context.ContextConfiguration;
+import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import com.lc.ibps.api.base.context.CurrentContext;
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.bpmn.api.constant.ProcInstStatus;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmDefine;
+import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.repository.BpmApproveRepository;
+import com.lc.ibps.bpmn.repository.BpmExecRepository;
+import com.lc.ibps.bpmn.repository.BpmInstRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskManagerServiceImpl;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
+
+/**
+ * Task actions and instance management on a running three-task process (t1, t2, t3).
+ */
+@RunWith(SpringJUnit4ClassRunner.class)
+@ContextConfiguration("classpath:ibps-bpmn-context.xml")
+public class BpmTaskActionJobTest {
+	private static final String KEY = "actionThreeTask";
+	private static boolean deployed;
+	@Resource
+	private BpmProcInstService bpmProcInstService;
+	@Resource
+	private BpmTaskActionService bpmTaskActionService;
+	@Resource
+	private BpmTaskActionServiceImpl bpmTaskActionServiceImpl;
+	@Resource
+	private BpmTaskManagerServiceImpl bpmTaskManagerService;
+	@Resource
+	private BpmTaskServiceImpl bpmTaskService;
+	@Resource
+	private BpmTaskRepository bpmTaskRepository;
+	@Resource
+	private BpmInstRepository bpmInstRepository;
+	@Resource
+	private BpmExecRepository bpmExecRepository;
+	@Resource
+	private BpmApproveRepository bpmApproveRepository;
+	@Resource
+	private RuntimeService runtimeService;
+	@Resource
+	private CurrentContext currentContext;
+
+	@Before
+	public void deploy() {
+		currentContext.setCurrentUserId("admin");
+		if (deployed) {
+			return;
+		}
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey(KEY);
+		po.setName("Three tasks");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"" + KEY + "\"><extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
+				+ "<startEvent id=\"start\"/><task id=\"t1\" name=\"One\"/><task id=\"t2\" name=\"Two\"/><task id=\"t3\" name=\"Three\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"t2\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"t2\" targetRef=\"t3\"/><sequenceFlow id=\"f4\" sourceRef=\"t3\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		deployed = true;
+	}
+
+	private IBpmProcInst start() {
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey(KEY);
+		cmd.setCurUser("admin");
+		return bpmProcInstService.startProcInst(cmd);
+	}
+
+	private BpmTaskPo task(IBpmProcInst inst) {
+		return bpmTaskRepository.findByInstId(inst.getId()).get(0);
+	}
+
+	private boolean act(IBpmProcInst inst, String action, String destination) {
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setTaskId(task(inst).getTaskId());
+		cmd.setInstId(inst.getId());
+		cmd.setActionName(action);
+		cmd.setDestination(destination);
+		cmd.setCurUser("admin");
+		return bpmTaskActionService.finishTask(cmd);
+	}
+
+	@Test
+	public void rejectGoesBackToPreviousAndChosenNode() {
+		IBpmProcInst inst = start();
+		act(inst, "agree", null);
+		act(inst, "agree", null);
+		assertEquals("t3", task(inst).getNodeId());
+		act(inst, "reject", null);
+		assertEquals("t2", task(inst).getNodeId());
+		assertEquals(Short.valueOf(BpmExecPo.EXEC_STATUS_REJECT), bpmExecRepository.getFirstByInstNodeStatus(inst.getId(), "t3", null).getExecStatus());
+		List<BpmApprovePo> approvals = bpmApproveRepository.getByInstNodeId(inst.getId(), "t3");
+		assertEquals("reject", approvals.get(approvals.size() - 1).getStatus());
+		act(inst, "agree", null);
+		act(inst, "reject", "t1");
+		assertEquals("t1", task(inst).getNodeId());
+	}
+
+	@Test
+	public void rejectPassesOverGateway() {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("actionGatewayTask");
+		po.setName("Gateway");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"actionGatewayTask\"><extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
+				+ "<startEvent id=\"start\"/><task id=\"t1\" name=\"One\"/><exclusiveGateway id=\"gw\"/><task id=\"t2\" name=\"Two\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"gw\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"gw\" targetRef=\"t2\"/><sequenceFlow id=\"f4\" sourceRef=\"t2\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("actionGatewayTask");
+		cmd.setCurUser("admin");
+		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		act(inst, "agree", null);
+		assertEquals("t2", task(inst).getNodeId());
+		act(inst, "reject", null);
+		assertEquals("t1", task(inst).getNodeId());
+	}
+
+	@Test
+	public void rejectToStartGoesBackToFirstNode() {
+		IBpmProcInst inst = start();
+		act(inst, "agree", null);
+		act(inst, "agree", null);
+		act(inst, "rejectToStart", null);
+		assertEquals("t1", task(inst).getNodeId());
+	}
+
+	@Test
+	public void assistLeavesTaskOpen() {
+		IBpmProcInst inst = start();
+		String taskId = task(inst).getId();
+		act(inst, "assist", null);
+		assertEquals(taskId, task(inst).getId());
+	}
+
+	@Test
+	public void endByHandRemovesEngineRowsAndMarksInstance() throws Exception {
+		IBpmProcInst a = start();
+		bpmTaskManagerService.endProcessByTaskIds(task(a).getId(), null, "stop", "admin");
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(a.getBpmnInstId()).singleResult());
+		assertNull(bpmInstRepository.get(a.getId()));
+
+		IBpmProcInst b = start();
+		bpmTaskActionServiceImpl.endProcByTaskId(task(b).getId(), null, null, "admin");
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(b.getBpmnInstId()).singleResult());
+		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.get(b.getId()).getStatus());
+
+		IBpmProcInst c = start();
+		assertTrue(bpmProcInstService.endProcInst(c.getId()));
+		assertTrue(bpmTaskRepository.findByInstId(c.getId()).isEmpty());
+	}
+
+	@Test
+	public void suspendRefusesFinishUntilRecovered() {
+		IBpmProcInst inst = start();
+		bpmProcInstService.suspendProcInst(inst.getBpmnInstId());
+		assertTrue(bpmProcInstService.isSuspendByInst(inst.getId()));
+		assertTrue(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult().isSuspended());
+		try {
+			act(inst, "agree", null);
+			fail("finished a suspended task");
+		} catch (RuntimeException expected) {
+		}
+		bpmProcInstService.recoverProcInst(inst.getBpmnInstId());
+		assertFalse(bpmProcInstService.isSuspendByInst(inst.getId()));
+
+		String taskId = task(inst).getId();
+		bpmProcInstService.batchSuspendProcInst(taskId);
+		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(taskId).getSuspendState());
+		bpmTaskManagerService.recoverProcess(taskId);
+		assertTrue(act(inst, "agree", null));
+	}
+
+	@Test
+	public void mistakesAreRefused() {
+		try {
+			bpmTaskManagerService.suspendProcess("noSuchTask");
+			fail("suspended a missing task");
+		} catch (RuntimeException expected) {
+			assertEquals("未找到任务！", expected.getMessage());
+		}
+		IBpmProcInst inst = start();
+		bpmProcInstService.endProcInst(inst.getId());
+		try {
+			bpmProcInstService.isSuspendByInst(inst.getId());
+			fail("ended instance still running");
+		} catch (RuntimeException expected) {
+			assertEquals("流程实例不存在！", expected.getMessage());
+		}
+	}
+
+	@Test
+	public void lockAndUnlockTask() {
+		IBpmProcInst inst = start();
+		String taskId = task(inst).getId();
+		bpmTaskManagerService.lock("zhangsan", taskId);
+		try {
+			bpmTaskManagerService.lock("lisi", taskId);
+			fail("locked twice");
+		} catch (RuntimeException expected) {
+		}
+		bpmTaskManagerService.unlock("zhangsan", true, taskId);
+		bpmTaskService.lockTask(taskId, "lisi");
+		bpmTaskService.unlockTask(taskId);
+		bpmTaskManagerService.lock("wangwu", taskId);
+	}
+
+	@Test
+	public void assignAndListCandidates() {
+		IBpmProcInst inst = start();
+		String taskId = task(inst).getId();
+		bpmTaskService.assigTask(taskId, "zhangsan");
+		assertTrue(bpmTaskService.canAccessTask(taskId, "zhangsan", Collections.<String>emptyList()));
+		bpmTaskService.addAssginUsers(taskId, new String[] { "lisi" });
+		List<String> ids = Arrays.asList(bpmTaskService.getTaskAssginer(taskId).get(0).getId());
+		assertTrue(ids.contains("lisi"));
+		assertTrue(bpmTaskService.canAccessTask(taskId, "lisi", Collections.<String>emptyList()));
+		assertFalse(bpmTaskService.canAccessTask(taskId, "wangwu", Collections.<String>emptyList()));
+	}
+
+	@Test
+	public void deleteInstanceAndTestInstances() {
+		IBpmProcInst a = start();
+		assertTrue(bpmProcInstService.delProcInst(a.getId()));
+		assertNull(bpmInstRepository.get(a.getId()));
+		IBpmProcInst b = start();
+		bpmProcInstService.delTestInstByDefKey(KEY);
+		BpmInstPo left = bpmInstRepository.get(b.getId());
+		assertTrue(left == null || !"1".equals(String.valueOf(left.getIsFormmal())));
+	}
+}
