@@ -76,12 +76,11 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
 		// 流程结束后，删除工作流中的流程实例等信息。 原业务数据还保留，这时流程状态为结束
 		BpmDelegateExecution exc = (BpmDelegateExecution)ev.getSource();
 		String instanceId = (String)exc.getVariable("instanceId_");
-        // This runs before the action command is read, so the returned instance must still carry
-        // the id used as the command key. It returns null when no task-finish command exists or
-        // the instance row is missing.
+        // It returns null when no task-finish command exists (a process that ends during its start)
+        // or the instance row is missing, so the action command is read by the instance id.
         BpmInstPo instPo = getBpmInst(instanceId, exc);
         
-        ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instPo.getId());
+        ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instanceId);
 		BpmOperTypeEnum logType = BpmOperTypeEnum.END;
         // A non-empty super execution id means a parent process called this one. The finish
         // command is then re-targeted so that the parent continues.
