@@ -4,7 +4,6 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
-import org.apache.ibatis.session.RowBounds;
 import org.mybatis.spring.SqlSessionTemplate;
 
 import com.lc.ibps.api.base.page.Page;
@@ -86,8 +85,7 @@ public abstract class MyBatisQueryDaoImpl<PK, P> implements IQueryDao<PK, P> {
 		if (page == null) {
 			return new PageList<T>(all, all.size());
 		}
-		List<T> rows = sqlSessionTemplate.selectList(getStatement(key), params,
-				new RowBounds(page.getStartIndex(), page.getPageSize()));
-		return new PageList<T>(rows, all.size());
+		int from = Math.min(page.getStartIndex(), all.size());
+		return new PageList<T>(all.subList(from, Math.min(from + page.getPageSize(), all.size())), all.size());
 	}
 }
