@@ -2,6 +2,7 @@ package com.lc.ibps.bpmn.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -48,6 +49,7 @@ import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 @ContextConfiguration("classpath:ibps-bpmn-context.xml")
 public class BpmTaskActionJobTest {
 	private static final String KEY = "actionThreeTask";
+	private static final String GATEWAY_KEY = "actionGatewayTask";
 	private static boolean deployed;
 	@Resource
 	private BpmProcInstService bpmProcInstService;
@@ -78,22 +80,33 @@ public class BpmTaskActionJobTest {
 		if (deployed) {
 			return;
 		}
-		BpmDefinePo po = new BpmDefinePo();
-		po.setDefKey(KEY);
-		po.setName("Three tasks");
-		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"" + KEY + "\"><extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
-				+ "<startEvent id=\"start\"/><task id=\"t1\" name=\"One\"/><task id=\"t2\" name=\"Two\"/><task id=\"t3\" name=\"Three\"/><endEvent id=\"end\"/>"
+		deploy(KEY, "<task id=\"t1\" name=\"One\"/><task id=\"t2\" name=\"Two\"/><task id=\"t3\" name=\"Three\"/><endEvent id=\"end\"/>"
 				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"t2\"/>"
-				+ "<sequenceFlow id=\"f3\" sourceRef=\"t2\" targetRef=\"t3\"/><sequenceFlow id=\"f4\" sourceRef=\"t3\" targetRef=\"end\"/></process></definitions>");
-		BpmDefine define = AppUtil.getBean(BpmDefine.class);
-		define.setData(po);
-		define.deploy();
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"t2\" targetRef=\"t3\"/><sequenceFlow id=\"f4\" sourceRef=\"t3\" targetRef=\"end\"/>");
+		deploy(GATEWAY_KEY, "<task id=\"t1\" name=\"One\"/><exclusiveGateway id=\"gw\"/><task id=\"t2\" name=\"Two\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"gw\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"gw\" targetRef=\"t2\"/><sequenceFlow id=\"f4\" sourceRef=\"t2\" targetRef=\"end\"/>");
 		deployed = true;
 	}
 
+	private static void deploy(String key, String nodes) {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey(key);
+		po.setName(key);
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"" + key + "\"><extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
+				+ "<startEvent id=\"start\"/>" + nodes + "</process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+	}
+
 	private IBpmProcInst start() {
+		return start(KEY);
+	}
+
+	private IBpmProcInst start(String key) {
 		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey(KEY);
+		cmd.setFlowKey(key);
 		cmd.setCurUser("admin");
 		return bpmProcInstService.startProcInst(cmd);
 	}
@@ -130,20 +143,7 @@ public class BpmTaskActionJobTest {
 
 	@Test
 	public void rejectPassesOverGateway() {
-		BpmDefinePo po = new BpmDefinePo();
-		po.setDefKey("actionGatewayTask");
-		po.setName("Gateway");
-		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"actionGatewayTask\"><extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
-				+ "<startEvent id=\"start\"/><task id=\"t1\" name=\"One\"/><exclusiveGateway id=\"gw\"/><task id=\"t2\" name=\"Two\"/><endEvent id=\"end\"/>"
-				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"gw\"/>"
-				+ "<sequenceFlow id=\"f3\" sourceRef=\"gw\" targetRef=\"t2\"/><sequenceFlow id=\"f4\" sourceRef=\"t2\" targetRef=\"end\"/></process></definitions>");
-		BpmDefine define = AppUtil.getBean(BpmDefine.class);
-		define.setData(po);
-		define.deploy();
-		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey("actionGatewayTask");
-		cmd.setCurUser("admin");
-		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		IBpmProcInst inst = start(GATEWAY_KEY);
 		act(inst, "agree", null);
 		assertEquals("t2", task(inst).getNodeId());
 		act(inst, "reject", null);
@@ -185,24 +185,20 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
-	public void suspendRefusesFinishUntilRecovered() {
+	public void suspendedTaskRefusesFinishUntilRecovered() {
 		IBpmProcInst inst = start();
-		bpmProcInstService.suspendProcInst(inst.getBpmnInstId());
-		assertTrue(bpmProcInstService.isSuspendByInst(inst.getId()));
-		assertTrue(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult().isSuspended());
+		String taskId = task(inst).getId();
+		bpmProcInstService.batchSuspendProcInst(taskId);
+		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(taskId).getSuspendState());
 		try {
 			act(inst, "agree", null);
 			fail("finished a suspended task");
 		} catch (RuntimeException expected) {
+			assertTrue(expected.getMessage(), expected.getMessage().contains("挂起"));
 		}
-		bpmProcInstService.recoverProcInst(inst.getBpmnInstId());
-		assertFalse(bpmProcInstService.isSuspendByInst(inst.getId()));
-
-		String taskId = task(inst).getId();
-		bpmProcInstService.batchSuspendProcInst(taskId);
-		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(taskId).getSuspendState());
 		bpmTaskManagerService.recoverProcess(taskId);
 		assertTrue(act(inst, "agree", null));
+		assertEquals("t2", task(inst).getNodeId());
 	}
 
 	@Test
@@ -228,15 +224,19 @@ public class BpmTaskActionJobTest {
 		IBpmProcInst inst = start();
 		String taskId = task(inst).getId();
 		bpmTaskManagerService.lock("zhangsan", taskId);
+		assertEquals(BpmTaskPo.LOCK, bpmTaskRepository.get(taskId).getLockState());
 		try {
 			bpmTaskManagerService.lock("lisi", taskId);
 			fail("locked twice");
 		} catch (RuntimeException expected) {
+			assertEquals("锁定任务失败，任务已被【张三】锁定！", expected.getMessage());
 		}
 		bpmTaskManagerService.unlock("zhangsan", true, taskId);
+		assertEquals(BpmTaskPo.UNLOCK, bpmTaskRepository.get(taskId).getLockState());
 		bpmTaskService.lockTask(taskId, "lisi");
+		assertEquals("lisi", bpmTaskRepository.get(taskId).getLockUser());
 		bpmTaskService.unlockTask(taskId);
-		bpmTaskManagerService.lock("wangwu", taskId);
+		assertEquals(BpmTaskPo.UNLOCK, bpmTaskRepository.get(taskId).getLockState());
 	}
 
 	@Test
@@ -258,8 +258,10 @@ public class BpmTaskActionJobTest {
 		assertTrue(bpmProcInstService.delProcInst(a.getId()));
 		assertNull(bpmInstRepository.get(a.getId()));
 		IBpmProcInst b = start();
+		IBpmProcInst other = start(GATEWAY_KEY);
 		bpmProcInstService.delTestInstByDefKey(KEY);
-		BpmInstPo left = bpmInstRepository.get(b.getId());
-		assertTrue(left == null || !"1".equals(String.valueOf(left.getIsFormmal())));
+		assertNull(bpmInstRepository.get(b.getId()));
+		assertTrue(bpmTaskRepository.findByInstId(b.getId()).isEmpty());
+		assertNotNull(bpmInstRepository.get(other.getId()));
 	}
 }

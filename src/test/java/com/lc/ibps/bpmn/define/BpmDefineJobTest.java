@@ -31,6 +31,7 @@ import net.sf.json.JSONObject;
 
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.FileUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
@@ -43,10 +44,12 @@ import com.lc.ibps.bpmn.core.engine.def.DefaultBpmDefineService;
 import com.lc.ibps.bpmn.core.engine.def.handler.ButtonsBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.helper.BpmDefineDataBuilder;
+import com.lc.ibps.bpmn.persistence.dao.BpmGuideDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmInstDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmInstQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmAuthPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
+import com.lc.ibps.bpmn.persistence.entity.BpmGuidePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskReminderPo;
 import com.lc.ibps.bpmn.repository.BpmAuthRepository;
@@ -423,7 +426,10 @@ public class BpmDefineJobTest {
 	public void favoritesOrderAndMessagesAreTheUsers() throws Exception {
 		deployed("jobRankA");
 		deployed("jobRankB");
-		deployed("jobRankC");
+		BpmGuidePo guide = new BpmGuidePo();
+		guide.setDefId(deployed("jobRankC").getDefId());
+		guide.setContent("fill the form, then submit");
+		AppUtil.getBean(BpmGuideDao.class).create(guide);
 		BpmDefine domain = bpmDefineRepository.newInstance();
 		domain.saveFavorites("wangwu", new String[] { "jobRankA", "jobRankB", "jobRankC" });
 		domain.saveFavorites("zhangsan", new String[] { "jobRankB", "jobRankC", "jobRankA" });
@@ -431,7 +437,9 @@ public class BpmDefineJobTest {
 
 		List<BpmDefinePo> favorites = bpmDefineRepository.queryByFavorites(new DefaultQueryFilter(), "wangwu", true);
 		assertEquals("jobRankC", favorites.get(0).getDefKey());
+		assertTrue(favorites.get(0).isHasGuide());
 		assertEquals("jobRankA", favorites.get(1).getDefKey());
+		assertFalse(favorites.get(1).isHasGuide());
 		assertEquals("jobRankB", favorites.get(2).getDefKey());
 		try {
 			domain.saveFavorites("wangwu", new String[] { "jobRankA" });

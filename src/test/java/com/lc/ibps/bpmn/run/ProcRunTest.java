@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.run;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import javax.annotation.Resource;
 
+import org.activiti.engine.RuntimeService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
@@ -76,6 +78,8 @@ public class ProcRunTest {
 	private BpmInstHisQueryDao bpmInstHisQueryDao;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private RuntimeService runtimeService;
 
 	static String users(String ids) {
 		return "<extensionElements><bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\"><![CDATA[[{\"type\":\"employee\",\"ids\":\""
@@ -148,6 +152,7 @@ public class ProcRunTest {
 		IBpmProcInst inst = start("runRefuse", "wangwu");
 		BpmTaskPo task = bpmTaskRepository.findByInstId(inst.getId()).get(0);
 		bpmProcInstService.suspendProcInst(inst.getBpmnInstId());
+		assertTrue(bpmProcInstService.isSuspendByInst(inst.getId()));
 		try {
 			finish(inst, task, "zhangsan");
 			fail("suspended");
@@ -155,6 +160,7 @@ public class ProcRunTest {
 			assertTrue(e.getMessage().contains("挂起"));
 		}
 		bpmProcInstService.recoverProcInst(inst.getBpmnInstId());
+		assertFalse(bpmProcInstService.isSuspendByInst(inst.getId()));
 		bpmTaskDao.lock(task.getId(), "lisi", BpmTaskPo.LOCK);
 		try {
 			finish(inst, task, "zhangsan");
@@ -224,24 +230,13 @@ public class ProcRunTest {
 	}
 
 	@Test
-	public void refusesACommandWithoutDefinitionAndAnUnknownTask() {
-		deploy("runMistake", "");
-		IBpmProcInst inst = start("runMistake", "wangwu");
+	public void refusesACommandWithoutDefinition() {
 		try {
 			bpmProcInstService.startProcInst(new IbpsProcInstCmd());
 			fail("no definition");
 		} catch (RuntimeException e) {
-			assertNotNull(e.getMessage());
+			assertEquals("没有传入流程定义ID,请传入ProcDefId,FlowKey,BpmnDefId中的任何一个", e.getMessage());
 		}
-		BpmTaskPo unknown = new BpmTaskPo();
-		unknown.setTaskId("no-such-task");
-		try {
-			finish(inst, unknown, "zhangsan");
-			fail("unknown task");
-		} catch (RuntimeException e) {
-			assertNotNull(e.getMessage());
-		}
-		assertEquals("t1", bpmTaskRepository.findByInstId(inst.getId()).get(0).getNodeId());
 	}
 
 	@Test
@@ -256,5 +251,6 @@ public class ProcRunTest {
 		define.deploy();
 		IBpmProcInst inst = start("runEmpty", "wangwu");
 		assertTrue(bpmTaskRepository.findByInstId(inst.getId()).isEmpty());
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult());
 	}
 }

@@ -650,7 +650,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		long duration = new Date().getTime()-createTime.getTime();
 		bpmInstPo.setDuration(duration);
 		
-		bpmInstPo.setResultType("endProcess");
+		bpmInstPo.setResultType("ebdProcess");
 		bpmInstPo.setEndTime(new Date());
 
 		// 删除实例下的相关任务。

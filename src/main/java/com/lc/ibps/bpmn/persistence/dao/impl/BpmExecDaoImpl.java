@@ -50,11 +50,10 @@ public class BpmExecDaoImpl extends MyBatisDaoImpl<String, BpmExecPo> implements
 	}
 
 	/**
-	 * Completes the unhandled executions of the sub-process instance instId called from
-	 * parentInstId.
+	 * Points children of instId at newInstId as their parent.
 	 */
 	@Override
-	public void updateByParentInstId(String parentInstId, String instId) {
-		updateByKey("updateByParentInstId", b().a("parentProcInstId", parentInstId).a("procInstId", instId).p());
+	public void updateByParentInstId(String instId, String newInstId) {
+		updateByKey("updateByParentInstId", b().a("procInstId", instId).a("parentProcInstId", newInstId).p());
 	}
 }
