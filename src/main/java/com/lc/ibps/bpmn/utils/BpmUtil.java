@@ -4,6 +4,7 @@ import com.lc.ibps.api.bo.model.IDataObject;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.base.core.util.string.StringValidator;
 import com.lc.ibps.base.db.id.UniqueIdUtil;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
 import com.lc.ibps.bpmn.api.constant.ActionType;
@@ -148,7 +149,7 @@ public class BpmUtil {
 	public static void setTaskSkip(IBpmTask task, String curUser) {
 		boolean skip = BpmnXmlUtil.isSkipFirstNode(task.getProcDefId());
 		if (!skip && BpmnXmlUtil.isSkipExecutorEmpty(task.getProcDefId(), task.getNodeId())) {
-			skip = StringUtil.isEmpty(task.getOwnerId())
+			skip = StringValidator.isZeroEmpty(task.getOwnerId())
 					&& BeanUtils.isEmpty(AppUtil.getBean(BpmTaskAssignRepository.class).getByTask(task.getId()));
 		}
 		task.getSkipResult().setSkipTask(skip);

@@ -253,6 +253,13 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
+	public void unassignedTaskHasNoOwnerAndAnswersAccess() {
+		String taskId = task(start()).getId();
+		assertEquals("0", bpmTaskRepository.get(taskId).getOwnerId());
+		assertFalse(bpmTaskService.canAccessTask(taskId, "wangwu", Collections.<String>emptyList()));
+	}
+
+	@Test
 	public void deleteInstanceAndTestInstances() {
 		IBpmProcInst a = start();
 		assertTrue(bpmProcInstService.delProcInst(a.getId()));

@@ -37,8 +37,8 @@ public class BpmTaskPo implements Serializable, IBpmTask {
 	protected String procDefId;
 	protected String procDefKey;
 	protected String procDefName;
-	/** 所属人；为空时由候选人（任务分配表）处理 */
-	protected String ownerId;
+	/** 所属人；"0" 表示没有所属人，由候选人（任务分配表）处理 */
+	protected String ownerId = "0";
 	/** 任务类型，TaskType 的 key */
 	protected String status;
 	protected int priority;
