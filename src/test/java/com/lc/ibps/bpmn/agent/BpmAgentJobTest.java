@@ -3,6 +3,7 @@ package com.lc.ibps.bpmn.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
@@ -19,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.domain.BpmAgent;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
@@ -32,6 +38,8 @@ import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmAgentRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.utils.BpmIdentityUtil;
 
 /**
@@ -50,6 +58,12 @@ public class BpmAgentJobTest {
 	private BpmTaskDao bpmTaskDao;
 	@Resource
 	private BpmTaskChangeRepository bpmTaskChangeRepository;
+	@Resource
+	private BpmProcInstService bpmProcInstService;
+	@Resource
+	private BpmTaskRepository bpmTaskRepository;
+	@Resource
+	private BpmTaskServiceImpl bpmTaskService;
 
 	@Test
 	public void agentsOfEachTypeTakeTheirUsersTasksUntilDisabledOrDeleted() {
@@ -115,6 +129,34 @@ public class BpmAgentJobTest {
 		assertEquals("[{oid=zhangsan, id=lisi, employee=employee}]", bpmTaskChangeRepository.findUserByTask("agTask1", "running").toString());
 		assertEquals("Approve", bpmTaskChangeRepository.findByTask("agTask1", "running").get(0).getTaskName());
 		bpmAgentRepository.newInstance().deleteByIdsCascade(new String[] { part.getId() });
+	}
+
+	@Test
+	public void aPlainTaskOfAPrincipalReachesTheAgent() {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("agJobRun");
+		po.setName("agJobRun");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"agJobRun\">"
+				+ "<extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
+				+ "<startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\"><extensionElements><bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\"><![CDATA[[{\"type\":\"employee\",\"ids\":\"lisi\"}]]]></userAssign></bpm:plugins></extensionElements></userTask>"
+				+ "<endEvent id=\"end\"/><sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		BpmAgentPo part = agent(BpmAgentPo.AGENT_TYPE_PART, "lisi", "wangwu", -DAY, DAY);
+		BpmAgentDefPo def = new BpmAgentDefPo();
+		def.setProcDefKey("agJobRun");
+		part.setBpmAgentDefPoList(Arrays.asList(def));
+		bpmAgentRepository.newInstance(part).saveCascade();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("agJobRun");
+		cmd.setCurUser("admin");
+		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		bpmAgentRepository.newInstance().deleteByIdsCascade(new String[] { part.getId() });
+
+		String taskId = bpmTaskRepository.findByInstId(inst.getId()).get(0).getId();
+		assertEquals("[{oid=lisi, id=wangwu, employee=employee}]", bpmTaskChangeRepository.findUserByTask(taskId, "running").toString());
+		assertTrue(bpmTaskService.canAccessTask(taskId, "wangwu", Collections.<String>emptyList()));
 	}
 
 	private void define(String key) {

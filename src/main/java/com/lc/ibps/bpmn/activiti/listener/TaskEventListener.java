@@ -16,12 +16,15 @@ import com.lc.ibps.bpmn.domain.BpmExec;
 import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.SignCompleteSeviceImpl;
 import com.lc.ibps.bpmn.utils.BpmApprovalUtil;
+import com.lc.ibps.bpmn.utils.BpmIdentityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.activiti.engine.delegate.DelegateTask;
 import org.activiti.engine.delegate.TaskListener;
@@ -33,7 +36,7 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
 /**
  * 用户任务的引擎事件。
  * <ul>
- * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人，
+ * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人（及其代理人，记入任务改派），
  * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；</li>
  * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；</li>
  * <li>删除（完成、跳走或随流程删除）：删除平台任务及其候选人。</li>
@@ -68,8 +71,17 @@ public class TaskEventListener implements TaskListener {
 		AppUtil.getBean(BpmTaskActionServiceImpl.class).create(task);
 		String instId = (String) execution.getVariable("instanceId_");
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
-		List<BpmIdentity> identities = identities(execution, task.getTaskDefinitionKey());
+		List<BpmIdentity> identities = new ArrayList<BpmIdentity>(identities(execution, task.getTaskDefinitionKey()));
+		// 代理：记入任务改派（代理），代理人加入候选人（同会签任务）
+		String defKey = AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId()).getProcDefKey();
+		Map<String, List<BpmIdentity>> agents = BpmIdentityUtil.buildAgentIdentityMap(identities, defKey, task.getVariables());
+		List<BpmIdentity> agentIdentities = BpmIdentityUtil.buildAgentIdentityList(identities, defKey, task.getVariables());
+		identities.removeAll(agentIdentities);
+		identities.addAll(agentIdentities);
 		AppUtil.getBean(BpmTask.class).assignUser(task, identities, cmd == null ? null : cmd.getCurUser());
+		if (BeanUtils.isNotEmpty(agents)) {
+			AppUtil.getBean(BpmTaskChangeRepository.class).newInstance().assign(task, agents);
+		}
 
 		BpmApprovePo approve = BpmApprovalUtil.buildTaskBpmApproval(task, instId);
 		approve.setQualfieds(qualifieds(identities));
