@@ -24,7 +24,9 @@ import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.domain.BpmAgent;
@@ -64,6 +66,8 @@ public class BpmAgentJobTest {
 	private BpmTaskRepository bpmTaskRepository;
 	@Resource
 	private BpmTaskServiceImpl bpmTaskService;
+	@Resource
+	private BpmTaskActionService bpmTaskActionService;
 
 	@Test
 	public void agentsOfEachTypeTakeTheirUsersTasksUntilDisabledOrDeleted() {
@@ -132,7 +136,7 @@ public class BpmAgentJobTest {
 	}
 
 	@Test
-	public void aPlainTaskOfAPrincipalReachesTheAgent() {
+	public void aPlainTaskOfAPrincipalReachesTheAgentAndItsChangeEndsWithIt() {
 		BpmDefinePo po = new BpmDefinePo();
 		po.setDefKey("agJobRun");
 		po.setName("agJobRun");
@@ -157,6 +161,13 @@ public class BpmAgentJobTest {
 		String taskId = bpmTaskRepository.findByInstId(inst.getId()).get(0).getId();
 		assertEquals("[{oid=lisi, id=wangwu, employee=employee}]", bpmTaskChangeRepository.findUserByTask(taskId, "running").toString());
 		assertTrue(bpmTaskService.canAccessTask(taskId, "wangwu", Collections.<String>emptyList()));
+		IbpsTaskFinishCmd finish = new IbpsTaskFinishCmd();
+		finish.setTaskId(taskId);
+		finish.setInstId(inst.getId());
+		finish.setActionName("agree");
+		finish.setCurUser("wangwu");
+		bpmTaskActionService.finishTask(finish);
+		assertEquals("wangwu", bpmTaskChangeRepository.findByTask(taskId, "completed").get(0).getExecutor());
 	}
 
 	private void define(String key) {

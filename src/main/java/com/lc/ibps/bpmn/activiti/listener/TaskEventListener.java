@@ -14,6 +14,7 @@ import com.lc.ibps.bpmn.api.service.BpmIdentityService;
 import com.lc.ibps.bpmn.api.service.BpmTaskService;
 import com.lc.ibps.bpmn.domain.BpmExec;
 import com.lc.ibps.bpmn.domain.BpmTask;
+import com.lc.ibps.bpmn.domain.BpmTaskChange;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
@@ -38,7 +39,8 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * <ul>
  * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人（及其代理人，记入任务改派），
  * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；</li>
- * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；</li>
+ * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；
+ * 任务进行中的改派（代理、转办）随之完成；</li>
  * <li>删除（完成、跳走或随流程删除）：删除平台任务及其候选人。</li>
  * </ul>
  */
@@ -53,6 +55,16 @@ public class TaskEventListener implements TaskListener {
 			return;
 		}
 		ExecutionEntity execution = (ExecutionEntity) delegateTask.getExecution();
+		if (EVENTNAME_COMPLETE.equals(event)) {
+			// 任务的改派（代理、转办）随任务完成
+			ActionCmd cmd = BpmnContextUtil.getActionCmd((String) execution.getVariable("instanceId_"));
+			BpmTaskChange change = AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
+			if (cmd == null) {
+				change.complete(new ActivitiBpmDelegateTask(delegateTask));
+			} else {
+				change.complete(new ActivitiBpmDelegateTask(delegateTask), cmd.getCurUser());
+			}
+		}
 		boolean sign = execution.getActivity().getActivityBehavior() instanceof MultiInstanceActivityBehavior;
 		if (EVENTNAME_COMPLETE.equals(event) && sign) {
 			boolean complete = AppUtil.getBean(SignCompleteSeviceImpl.class).isComplete(new ActivitiBpmDelegateExecution(execution));
