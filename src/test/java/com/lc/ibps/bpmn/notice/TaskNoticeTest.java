@@ -15,7 +15,12 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.event.NotifyTaskModel;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.domain.BpmDefine;
+import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.utils.NotifyUtil;
 import com.lc.ibps.common.template.persistence.dao.TemplateDao;
 import com.lc.ibps.common.template.persistence.entity.TemplatePo;
@@ -29,6 +34,8 @@ public class TaskNoticeTest {
 	private TemplateDao templateDao;
 	@Resource
 	private InMemoryJmsProducer jmsProducer;
+	@Resource
+	private BpmProcInstService bpmProcInstService;
 
 	@Test
 	public void noticeIsRenderedFromTheDefaultTemplateAndSent() {
@@ -54,5 +61,31 @@ public class TaskNoticeTest {
 		assertEquals("To do: Leave of lisi", sent.getSubject());
 		assertEquals("<p>Leave of lisi waits for you</p>", sent.getContent());
 		assertEquals(Collections.singletonList("lisi"), sent.getReceiverIds());
+	}
+
+	@Test
+	public void aCreatedTaskWithANotifyTypeSendsItsNoticeToTheCandidates() {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("noticeCreated");
+		po.setName("noticeCreated");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\"noticeCreated\">"
+				+ "<extensionElements><bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"Leave\"/></bpm:attributes></extensionElements><startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\"><extensionElements>"
+				+ "<bpm:attributes><bpm:attribute name=\"notifyType\" value=\"mail,sms\"/></bpm:attributes><bpm:plugins><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\"><![CDATA[[{\"type\":\"employee\",\"ids\":\"lisi\"}]]]></userAssign></bpm:plugins>"
+				+ "</extensionElements></userTask><endEvent id=\"end\"/><sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		int before = jmsProducer.getSent().size();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("noticeCreated");
+		cmd.setCurUser("admin");
+		bpmProcInstService.startProcInst(cmd);
+
+		List<DefaultMsgVo> sent = jmsProducer.getSent().subList(before, jmsProducer.getSent().size());
+		assertEquals(2, sent.size());
+		assertEquals("mail", sent.get(0).getMessageType());
+		assertEquals("sms", sent.get(1).getMessageType());
+		assertEquals("To do: Leave", sent.get(0).getSubject());
+		assertEquals(Collections.singletonList("lisi"), sent.get(1).getReceiverIds());
 	}
 }

@@ -2,6 +2,13 @@ package com.lc.ibps.bpmn.activiti.listener;
 
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.BeanUtils;
+import com.lc.ibps.base.core.util.string.StringUtil;
+import com.lc.ibps.bpmn.api.constant.TemplateType;
+import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
+import com.lc.ibps.bpmn.api.identity.BpmIdentityExtractService;
+import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.utils.NotifyUtil;
 import com.lc.ibps.bpmn.activiti.ActivitiBpmDelegateExecution;
 import com.lc.ibps.bpmn.activiti.ActivitiBpmDelegateTask;
 import com.lc.ibps.bpmn.api.cmd.ActionCmd;
@@ -24,6 +31,7 @@ import com.lc.ibps.bpmn.utils.BpmApprovalUtil;
 import com.lc.ibps.bpmn.utils.BpmIdentityUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +46,8 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * 用户任务的引擎事件。
  * <ul>
  * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人（及其代理人，记入任务改派），
- * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；</li>
+ * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；
+ * 会签任务和其他任务建好后，节点设置了通知类型时通知执行人；</li>
  * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；
  * 任务进行中的改派（代理、转办）随之完成；</li>
  * <li>删除（完成、跳走或随流程删除）：删除平台任务及其候选人。</li>
@@ -73,6 +82,7 @@ public class TaskEventListener implements TaskListener {
 			BpmDelegateTask task = new ActivitiBpmDelegateTask(delegateTask);
 			if (sign) {
 				AppUtil.publishEvent(new TaskSignCreateEvent(task));
+				notifyCreated(task, Collections.singletonList((BpmIdentity) task.getVariable("assignee")));
 			} else {
 				created(task, execution);
 			}
@@ -101,6 +111,23 @@ public class TaskEventListener implements TaskListener {
 
 		AppUtil.getBean(BpmExec.class).push(task);
 		BpmnContextUtil.addTask(AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId()));
+		notifyCreated(task, identities);
+	}
+
+	/**
+	 * 任务创建通知：节点设置了通知类型时，按模板（bpmnApproval）通知任务的每个执行人。
+	 */
+	private static void notifyCreated(BpmDelegateTask task, List<BpmIdentity> identities) {
+		BpmTaskPo po = (BpmTaskPo) AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId());
+		IBpmNodeDefine node = AppUtil.getBean(IBpmDefineReader.class).getNode(po.getProcDefId(), po.getNodeId());
+		String type = node == null || node.getLocalProperties() == null ? null : node.getLocalProperties().getNotifyType();
+		if (StringUtil.isEmpty(type)) {
+			return;
+		}
+		ActionCmd cmd = BpmnContextUtil.getActionCmd(po.getProcInstId());
+		for (Map<String, String> user : AppUtil.getBean(BpmIdentityExtractService.class).extractUser(identities)) {
+			NotifyUtil.notify(po, null, user.get("id"), type, TemplateType.BPMN_APPROVAL.getKey(), cmd == null ? null : cmd.getCurUser());
+		}
 	}
 
 	/**
