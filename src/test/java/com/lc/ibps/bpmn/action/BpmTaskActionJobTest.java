@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -32,10 +33,12 @@ import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
+import com.lc.ibps.bpmn.persistence.entity.BpmOperLogPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmExecRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
+import com.lc.ibps.bpmn.repository.BpmOperLogRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskManagerServiceImpl;
@@ -71,6 +74,8 @@ public class BpmTaskActionJobTest {
 	private RuntimeService runtimeService;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private BpmOperLogRepository bpmOperLogRepository;
 
 	@Before
 	public void deploy() {
@@ -257,6 +262,25 @@ public class BpmTaskActionJobTest {
 		String taskId = task(start()).getId();
 		assertEquals("0", bpmTaskRepository.get(taskId).getOwnerId());
 		assertFalse(bpmTaskService.canAccessTask(taskId, "wangwu", Collections.<String>emptyList()));
+	}
+
+	@Test
+	public void agreeAndRejectWriteTheirOperationLog() throws Exception {
+		IBpmProcInst inst = start();
+		act(inst, "agree", null);
+		act(inst, "reject", null);
+		List<String> logs = new ArrayList<String>();
+		for (int i = 0; i < 50 && logs.size() < 2; i++) {
+			Thread.sleep(100);
+			logs.clear();
+			for (BpmOperLogPo log : bpmOperLogRepository.findAll()) {
+				if (inst.getId().equals(log.getProcInstId()) && log.getTaskId() != null) {
+					logs.add(log.getNodeId() + ":" + log.getOperType() + ":" + log.getContent() + ":" + log.getCreateBy());
+				}
+			}
+			Collections.sort(logs);
+		}
+		assertEquals("[t1:agree:同意:admin, t2:reject:驳回:admin]", logs.toString());
 	}
 
 	@Test

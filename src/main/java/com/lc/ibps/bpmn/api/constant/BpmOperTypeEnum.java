@@ -1,7 +1,8 @@
 package com.lc.ibps.bpmn.api.constant;
 
 /**
- * Type of an operation log entry; the key is stored, the value is shown.
+ * Type of an operation log entry; the key is stored, the value is shown. A task action logs under its
+ * action name (the names of the task action handlers).
  */
 public enum BpmOperTypeEnum {
 	START("start", "启动流程"),
@@ -15,7 +16,13 @@ public enum BpmOperTypeEnum {
 	RECOVER("recover", "恢复"),
 	SHFIT("shift", "转办"),
 	REVOKE("revoke", "撤回"),
-	FLOW_HISTORY("flowHistory", "查看审批历史");
+	FLOW_HISTORY("flowHistory", "查看审批历史"),
+	AGREE("agree", "同意"),
+	OPPOSE("oppose", "反对"),
+	ABANDON("abandon", "弃权"),
+	REJECT("reject", "驳回"),
+	REJECT_TO_START("rejectToStart", "驳回发起人"),
+	ASSIST("assist", "协办");
 
 	private final String key;
 	private final String value;

@@ -1,15 +1,20 @@
 package com.lc.ibps.bpmn.handler.userTask;
 
 import com.lc.ibps.base.core.exception.BaseException;
+import com.lc.ibps.base.core.util.ThreadUtil;
 import com.lc.ibps.bpmn.api.constant.ActionType;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.task.NatTaskService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
 import com.lc.ibps.bpmn.api.plugin.session.TaskActionPluginSession;
 import com.lc.ibps.bpmn.api.plugin.task.ITaskActionHandler;
+import com.lc.ibps.bpmn.builder.BpmOperLogBuilder;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.model.BpmOperLogThread;
 import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -19,13 +24,15 @@ import javax.annotation.Resource;
 
 /**
  * 任务动作处理器的基类：前置处理；需要完成任务时记录任务的审批（动作、意见、办理人），由引擎完成任务，
- * 命令有目标节点时跳到该节点；最后后置处理。
+ * 命令有目标节点时跳到该节点；最后后置处理，并记录动作的操作日志。
  */
 public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 	@Resource
 	private NatTaskService natTaskService;
 	@Resource
 	private BpmApproveRepository bpmApproveRepository;
+	@Resource
+	private BpmTaskRepository bpmTaskRepository;
 
 	/** 是否完成任务。 */
 	public abstract boolean isNeedCompleteTask();
@@ -46,8 +53,10 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 			cmd.setActionType(getActionType());
 		}
 		preActionHandler(session, define);
+		BpmDelegateTask delegate = session.getBpmDelegateTask();
+		IBpmTask bpmTask = delegate == null ? null : bpmTaskRepository.getByRelateTask(delegate.getId());
 		if (isNeedCompleteTask()) {
-			BpmDelegateTask task = session.getBpmDelegateTask();
+			BpmDelegateTask task = delegate;
 			if (task == null) {
 				throw new BaseException("任务不存在！");
 			}
@@ -61,6 +70,8 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 			natTaskService.completeTask(task.getId(), variables, cmd.getDestination());
 		}
 		afterActionHandler(session, define, null);
+		// 记录任务动作的操作日志（另起线程写入）
+		ThreadUtil.execute(3, new BpmOperLogThread(BpmOperLogBuilder.build(bpmTask, cmd)));
 		return true;
 	}
 
