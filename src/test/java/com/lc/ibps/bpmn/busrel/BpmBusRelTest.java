@@ -9,6 +9,8 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import net.sf.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
@@ -19,7 +21,10 @@ import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.constant.AopType;
 import com.lc.ibps.bpmn.api.event.DoNextEvent;
 import com.lc.ibps.bpmn.api.event.DoNextModel;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.dao.BpmDefineDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmInstDao;
 import com.lc.ibps.bpmn.persistence.dao.BpmTaskDao;
@@ -28,6 +33,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmBusRelRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
 /**
  * The links between an instance and its business data, made as a task's submitted data is saved
@@ -53,6 +59,10 @@ public class BpmBusRelTest {
 	private IBoInstanceService boInstanceService;
 	@Resource
 	private BpmBusRelRepository bpmBusRelRepository;
+	@Resource
+	private BpmProcInstService bpmProcInstService;
+	@Resource
+	private BpmTaskRepository bpmTaskRepository;
 
 	@Test
 	public void savingTheBusinessDataOfATaskLinksItsRecordsToTheInstance() {
@@ -92,6 +102,31 @@ public class BpmBusRelTest {
 		submit(inst, task, "table", null, new HashMap<String, Object>(), "{\"items\":[]}");
 		assertNull(bpmBusRelRepository.getByBusKey(item.getBusinesskey(), null));
 		assertEquals(1, bpmBusRelRepository.getByInst("relInst1").size());
+	}
+
+	@Test
+	public void businessDataGivenAtStartIsStoredAndRelatedThenTaskDataMergesIntoIt() {
+		BpmDefinePo def = new BpmDefinePo();
+		def.setName("Leave");
+		def.setDefKey("relStart");
+		def.setDefXml(XML.replace("relLeave", "relStart"));
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(def);
+		define.deploy();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("relStart");
+		cmd.setCurUser("lisi");
+		cmd.setSubject("Leave");
+		cmd.setBusData("{\"days\":3}");
+		BpmInstPo inst = (BpmInstPo) bpmProcInstService.startProcInst(cmd);
+		List<BpmBusRelPo> rels = bpmBusRelRepository.getByInst(inst.getId());
+		assertEquals(1, rels.size());
+		assertEquals(Integer.valueOf(1), rels.get(0).getIsMain());
+
+		submit(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "table", null, new HashMap<String, Object>(), "{\"reason\":\"ill\"}");
+		JSONObject data = JSONObject.fromObject(boInstanceService.getDataObject("table", rels.get(0).getBusinesskey(), "leave", null).getData());
+		assertEquals(3, data.getInt("days"));
+		assertEquals("ill", data.getString("reason"));
 	}
 
 	private static void submit(BpmInstPo inst, BpmTaskPo task, String dataMode, String businessKey, Map<String, Object> vars,
