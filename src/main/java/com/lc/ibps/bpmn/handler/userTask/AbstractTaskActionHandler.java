@@ -53,10 +53,10 @@ public abstract class AbstractTaskActionHandler implements ITaskActionHandler {
 			cmd.setActionType(getActionType());
 		}
 		preActionHandler(session, define);
-		BpmDelegateTask delegate = session.getBpmDelegateTask();
-		IBpmTask bpmTask = delegate == null ? null : bpmTaskRepository.getByRelateTask(delegate.getId());
+		// 动作前的任务（完成后即删除），供操作日志
+		IBpmTask bpmTask = session.getBpmDelegateTask() == null ? null : bpmTaskRepository.getByRelateTask(session.getBpmDelegateTask().getId());
 		if (isNeedCompleteTask()) {
-			BpmDelegateTask task = delegate;
+			BpmDelegateTask task = session.getBpmDelegateTask();
 			if (task == null) {
 				throw new BaseException("任务不存在！");
 			}
