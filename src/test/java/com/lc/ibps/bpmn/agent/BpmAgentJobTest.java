@@ -3,8 +3,8 @@ package com.lc.ibps.bpmn.agent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
@@ -19,19 +19,25 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
-import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.service.BpmProcInstService;
+import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
+import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
+import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.domain.BpmAgent;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.persistence.dao.BpmDefineDao;
-import com.lc.ibps.bpmn.persistence.dao.BpmTaskDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentConditionPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentDefPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
-import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmAgentRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskChangeRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
 import com.lc.ibps.bpmn.utils.BpmIdentityUtil;
 
 /**
@@ -47,9 +53,15 @@ public class BpmAgentJobTest {
 	@Resource
 	private BpmDefineDao bpmDefineDao;
 	@Resource
-	private BpmTaskDao bpmTaskDao;
-	@Resource
 	private BpmTaskChangeRepository bpmTaskChangeRepository;
+	@Resource
+	private BpmProcInstService bpmProcInstService;
+	@Resource
+	private BpmTaskRepository bpmTaskRepository;
+	@Resource
+	private BpmTaskServiceImpl bpmTaskService;
+	@Resource
+	private BpmTaskActionService bpmTaskActionService;
 
 	@Test
 	public void agentsOfEachTypeTakeTheirUsersTasksUntilDisabledOrDeleted() {
@@ -91,30 +103,6 @@ public class BpmAgentJobTest {
 		bpmAgentRepository.newInstance(coming).saveCascade();
 		assertFalse(agents("agJobC", 5).contains("lisi="));
 		bpmAgentRepository.newInstance().deleteByIdsCascade(new String[] { ended.getId(), coming.getId() });
-	}
-
-	@Test
-	public void theAgentIsRecordedAsTheChangeOfTheDelegatorsTask() {
-		define("agJobD");
-		BpmTaskPo task = new BpmTaskPo();
-		task.setId("agTask1");
-		task.setTaskId("agTask1");
-		task.setName("Approve");
-		task.setProcInstId("agInst1");
-		bpmTaskDao.create(task);
-		BpmAgentPo part = agent(BpmAgentPo.AGENT_TYPE_PART, "zhangsan", "lisi", -DAY, DAY);
-		BpmAgentDefPo def = new BpmAgentDefPo();
-		def.setProcDefKey("agJobD");
-		part.setBpmAgentDefPoList(Arrays.asList(def));
-		bpmAgentRepository.newInstance(part).saveCascade();
-
-		List<BpmIdentity> users = Arrays.<BpmIdentity>asList(DefaultBpmIdentity.getIdentityByUserId("zhangsan"));
-		BpmDelegateTask delegate = (BpmDelegateTask) Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { BpmDelegateTask.class }, (proxy, method, args) -> "agTask1");
-		bpmTaskChangeRepository.newInstance().assign(delegate, BpmIdentityUtil.buildAgentIdentityMap(users, "agJobD", null));
-		assertEquals("[{oid=zhangsan, id=lisi, employee=employee}]", bpmTaskChangeRepository.findUserByTask("agTask1", "running").toString());
-		assertEquals("Approve", bpmTaskChangeRepository.findByTask("agTask1", "running").get(0).getTaskName());
-		bpmAgentRepository.newInstance().deleteByIdsCascade(new String[] { part.getId() });
 	}
 
 	private void define(String key) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -133,6 +134,32 @@ public class NotifyJobTest {
 		// a node with no notice type sends nothing
 		NotifyUtil.publishNotifyEvent(model(inst, "t2", ActionType.APPROVE, "lisi"));
 		assertEquals(before + 4, sent.size());
+	}
+
+	@Test
+	public void aCreatedTaskWithANotifyTypeSendsItsNoticeToTheCandidates() {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("noticeCreated");
+		po.setName("noticeCreated");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\"noticeCreated\">"
+				+ "<extensionElements><bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"Leave\"/></bpm:attributes></extensionElements><startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\"><extensionElements>"
+				+ "<bpm:attributes><bpm:attribute name=\"notifyType\" value=\"mail,sms\"/></bpm:attributes><bpm:plugins><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\"><![CDATA[[{\"type\":\"employee\",\"ids\":\"lisi\"}]]]></userAssign></bpm:plugins>"
+				+ "</extensionElements></userTask><endEvent id=\"end\"/><sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		int before = jmsProducer.getSent().size();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("noticeCreated");
+		cmd.setCurUser("admin");
+		bpmProcInstService.startProcInst(cmd);
+
+		List<DefaultMsgVo> sent = jmsProducer.getSent().subList(before, jmsProducer.getSent().size());
+		assertEquals(2, sent.size());
+		assertEquals("mail", sent.get(0).getMessageType());
+		assertEquals("sms", sent.get(1).getMessageType());
+		assertEquals("To do: Leave", sent.get(0).getSubject());
+		assertEquals(Collections.singletonList("lisi"), sent.get(1).getReceiverIds());
 	}
 
 	@Test
