@@ -257,4 +257,17 @@ public class ProcRunTest {
 		IBpmProcInst inst = start("runEmpty", "wangwu");
 		assertTrue(bpmTaskRepository.findByInstId(inst.getId()).isEmpty());
 	}
+
+	@Test
+	public void draftStartedLaterIsItsStarters() {
+		deploy("runDraftUser", "");
+		currentContext.setCurrentUserId("wangwu");
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("runDraftUser");
+		cmd.setCurUser("wangwu");
+		IBpmProcInst draft = bpmProcInstService.saveDraft(cmd);
+		IBpmProcInst inst = bpmProcInstService.startDraftProcInst(bpmProcInstService.getProcInst(draft.getId()), null);
+		assertEquals("wangwu", bpmInstRepository.get(inst.getId()).getCreateBy());
+		assertTrue(has(bpmInstRepository.queryRequest("wangwu", new DefaultQueryFilter()), inst.getId()));
+	}
 }

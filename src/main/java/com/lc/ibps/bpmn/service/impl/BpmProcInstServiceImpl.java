@@ -422,12 +422,13 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			throw new StartFlowException("启动流程失败,此实例已经启动");
 		}
 
-		// The command carries only the instance id and optional variables. startProcInst therefore
+		// The command carries the instance id, its user and optional variables. startProcInst therefore
 		// loads the stored draft by id, takes the definition from it, and updates rather than
 		// creates the row.
 		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
 		//设置实例流程ID
 		cmd.setInstId(instId);
+		cmd.setCurUser(context.getCurrentUserId());
 		// Variables are set only when non-empty. Otherwise the command keeps its own default
 		// variables.
 		if (BeanUtils.isNotEmpty(variables)) {
