@@ -21,6 +21,7 @@ import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
@@ -259,7 +260,7 @@ public class ProcRunTest {
 	}
 
 	@Test
-	public void draftStartedLaterIsItsStarters() {
+	public void draftStartedLaterIsItsStartersAndListsApprovedNodes() {
 		deploy("runDraftUser", "");
 		currentContext.setCurrentUserId("wangwu");
 		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
@@ -269,5 +270,9 @@ public class ProcRunTest {
 		IBpmProcInst inst = bpmProcInstService.startDraftProcInst(bpmProcInstService.getProcInst(draft.getId()), null);
 		assertEquals("wangwu", bpmInstRepository.get(inst.getId()).getCreateBy());
 		assertTrue(has(bpmInstRepository.queryRequest("wangwu", new DefaultQueryFilter()), inst.getId()));
+
+		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
+		List<IBpmNodeDefine> nodes = bpmProcInstService.findApprovalNodes(inst.getId());
+		assertEquals("t1", nodes.get(nodes.size() - 1).getNodeId());
 	}
 }

@@ -764,13 +764,14 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if(BeanUtils.isEmpty(approveList)) return Collections.emptyList();
 		
 		List<IBpmNodeDefine> nodeDefines = new ArrayList<IBpmNodeDefine>();
+		String procDefId = bpmInstRepository.get(instId).getProcDefId();
 		BpmApprovePo bpmApprovePo=null;
 		for (BpmApprovePo approve : approveList) {
 			bpmApprovePo = approve;
 			// Approval records without an auditor do not count as approved nodes.
 			if(StringUtil.isEmpty(bpmApprovePo.getAuditor())) continue;
 
-			IBpmNodeDefine nodeDef = bpmDefineReader.getNode(bpmApprovePo.getProcDefId(), bpmApprovePo.getTaskKey());
+			IBpmNodeDefine nodeDef = bpmDefineReader.getNode(procDefId, bpmApprovePo.getTaskKey());
 
 			if(BeanUtils.isNotEmpty(nodeDef)){
 				// Removing before adding keeps each node once, as judged by equals, and places it
