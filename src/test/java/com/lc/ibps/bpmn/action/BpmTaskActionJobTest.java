@@ -262,4 +262,17 @@ public class BpmTaskActionJobTest {
 		BpmInstPo left = bpmInstRepository.get(b.getId());
 		assertTrue(left == null || !"1".equals(String.valueOf(left.getIsFormmal())));
 	}
+
+	@Test
+	public void batchFinishMovesEachTaskOn() {
+		IBpmProcInst a = start();
+		IBpmProcInst b = start();
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setTaskIds(task(a).getId() + "," + task(b).getId());
+		cmd.setActionName("agree");
+		cmd.setCurUser("admin");
+		bpmTaskActionServiceImpl.finishTasks(cmd);
+		assertEquals("t2", task(a).getNodeId());
+		assertEquals("t2", task(b).getNodeId());
+	}
 }

@@ -212,7 +212,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 			IBpmProcInst procInst = bpmInstService.getProcInst(instId);
 			//取得业务信息
 			IDataObject busObj = bpmBoService.getDataByInst(procInst);
-			String busData = busObj.getData();
+			String busData = BeanUtils.isEmpty(busObj) ? null : busObj.getData();
 			// Data mode depends on the global form type: inner forms use "table" or "instance"
 			// from the BO setting, URL-loaded forms use "pair", frame forms use "pk", and any
 			// other type keeps "table".
