@@ -154,6 +154,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 							businessKey = relList.get(0).getBusinesskey();
 						}
 						IDataObject tempDataObject = boInstanceService.createDataObject(boDefKey, boDefine.getVersion(), busData);
+						if(BeanUtils.isEmpty(dataObject)) dataObject = tempDataObject;
 						dataObject.setId(businessKey);
 						dataObject.setIboDef(tempDataObject.getIboDef());
 						dataObject.setData(tempDataObject.getData());

@@ -94,6 +94,29 @@ public class BpmBusRelTest {
 		assertEquals(1, bpmBusRelRepository.getByInst("relInst1").size());
 	}
 
+	@Test
+	public void firstSubmitInInstanceModeSavesTheDataAndLinksIt() {
+		BpmDefinePo def = new BpmDefinePo();
+		def.setName("Leave");
+		def.setDefKey("relInstLeave");
+		def.setBpmnXml(XML.replace("relLeave", "relInstLeave").replace("\"table\"", "\"instance\""));
+		bpmDefineDao.create(def);
+		BpmInstPo inst = new BpmInstPo();
+		inst.setId("relInst2");
+		inst.setProcDefId(def.getDefId());
+		bpmInstDao.create(inst);
+		BpmTaskPo task = new BpmTaskPo();
+		task.setId("relTask2");
+		task.setProcInstId("relInst2");
+		task.setProcDefId(def.getDefId());
+		bpmTaskDao.create(task);
+
+		submit(inst, task, "instance", null, new HashMap<String, Object>(), "{\"days\":2}");
+		List<BpmBusRelPo> rels = bpmBusRelRepository.getByInst("relInst2");
+		assertEquals(1, rels.size());
+		assertEquals("{\"days\":2}", boInstanceService.getDataObject("instance", rels.get(0).getBusinesskey(), "leave", null).getData());
+	}
+
 	private static void submit(BpmInstPo inst, BpmTaskPo task, String dataMode, String businessKey, Map<String, Object> vars,
 			String busData) {
 		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
