@@ -80,6 +80,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	 */
 	public void remove(String instId) {
 		BpmInstPo bpmInstPo = this.bpmInstQueryDao.get(instId);
+		if (bpmInstPo == null) return;
 		// Draft instances are deleted by id alone. No engine execution, task or other related data
 		// is looked up for them.
 		if (ProcInstStatus.STATUS_DRAFT.getKey().equals(bpmInstPo.getStatus())) {

@@ -275,4 +275,12 @@ public class BpmTaskActionJobTest {
 		assertEquals("t2", task(a).getNodeId());
 		assertEquals("t2", task(b).getNodeId());
 	}
+
+	@Test
+	public void deleteEndedInstanceRemovesItsHistory() {
+		IBpmProcInst inst = start();
+		assertTrue(bpmProcInstService.endProcInst(inst.getId()));
+		assertTrue(bpmProcInstService.delProcInst(inst.getId()));
+		assertNull(bpmInstRepository.getHistoryById(inst.getId()));
+	}
 }
