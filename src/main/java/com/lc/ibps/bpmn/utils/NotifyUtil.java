@@ -378,7 +378,7 @@ public class NotifyUtil {
         String bpmnInstId=po.getBpmnInstId();
         String procDefId=po.getProcDefId();
         String instNo=po.getId();
-        String defKey=po.getBpmnDefId();
+        String defKey=po.getProcDefKey();
         String notifier=po.getCreateBy();
         // Every record built here is marked with copy type "cc".
         String copyType="cc";

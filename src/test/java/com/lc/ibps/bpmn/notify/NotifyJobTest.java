@@ -149,6 +149,7 @@ public class NotifyJobTest {
 			}
 		}
 		assertEquals("Ended: " + inst.getSubject(), notify.getNotifyTitle());
+		assertEquals("notifyEnd", notify.getProcDefKey());
 		List<String> receivers = new ArrayList<String>();
 		for (BpmOperNotifyRecerPo r : notify.getBpmOperNotifyRecerPoList()) {
 			receivers.add(r.getReceiverId());
