@@ -30,6 +30,7 @@ import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import com.lc.ibps.api.base.context.CurrentContext;
+import com.lc.ibps.api.base.query.QueryOP;
 import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.FileUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
@@ -448,5 +449,59 @@ public class BpmDefineJobTest {
 
 		assertNotNull(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
 		assertNull(bpmDefineService.query(new DefaultQueryFilter(), "type-none", true));
+	}
+
+	@Test
+	public void callActivityMeansExternalSubprocessAndDefinitionIsRemoved() throws Exception {
+		BpmDefinePo plain = deployed("jobPlain");
+		BpmDefinePo po = define("jobCaller");
+		po.setDefXml(po.getDefXml().replace("<task id=\"apply\" name=\"Apply\"/>", "<callActivity id=\"apply\" name=\"Apply\" calledElement=\"jobPlain\"/>"));
+		assertTrue(bpmDefineService.deploy(po));
+		BpmDefinePo caller = bpmDefineRepository.getByDefKey("jobCaller", true);
+		assertTrue(bpmDefineService.hasExternalSubprocess(caller.getDefId()));
+		assertFalse(bpmDefineService.hasExternalSubprocess(plain.getDefId()));
+
+		assertTrue(bpmDefineService.removeBpmDefinition(caller.getDefId()));
+		assertNull(bpmDefineRepository.get(caller.getDefId()));
+		assertEquals(0, repositoryService.createDeploymentQuery().deploymentId(caller.getBpmnDeployId()).count());
+	}
+
+	@Test
+	public void disableAndEnableReachEngineAndInstances() throws Exception {
+		BpmDefinePo po = deployed("jobDisable");
+		BpmInstPo inst = instanceOf(po);
+
+		assertTrue(bpmDefineService.disabledBpmDefinitionInst(po.getDefId()));
+		assertTrue(repositoryService.getProcessDefinition(po.getBpmnDefId()).isSuspended());
+		assertEquals("suspend", bpmInstQueryDao.get(inst.getId()).getStatus());
+
+		assertTrue(bpmDefineService.enabledBpmDefinition(po.getDefId()));
+		assertFalse(repositoryService.getProcessDefinition(po.getBpmnDefId()).isSuspended());
+		assertEquals("deploy", bpmDefineRepository.get(po.getDefId()).getStatus());
+		assertEquals("running", bpmInstQueryDao.get(inst.getId()).getStatus());
+
+		assertTrue(bpmDefineService.disabledBpmDefinition(po.getDefId()));
+		assertEquals("suspend", bpmDefineRepository.get(po.getDefId()).getStatus());
+		assertEquals("running", bpmInstQueryDao.get(inst.getId()).getStatus());
+	}
+
+	@Test
+	public void allAndStartableDefinitionsAreListed() throws Exception {
+		deployed("jobStartA");
+		deployed("jobStartB");
+		BpmAuthPo auth = new BpmAuthPo();
+		auth.setName("starters");
+		auth.setRightsOwner("[{type:'employee',rightsId:'starter'}]");
+		auth.setRightsDef("[{defKey:'jobStartA',defName:'A',rights:'start'},{defKey:'jobStartB',defName:'B',rights:'manage'}]");
+		bpmAuthRepository.newInstance(auth).save();
+
+		DefaultQueryFilter filter = new DefaultQueryFilter();
+		filter.addFilter("DEF_KEY_", "jobStart%", QueryOP.LIKE);
+		assertEquals(2, bpmDefineService.getAll(filter).size());
+		for (List<IBpmDefine> list : Arrays.asList(bpmDefineService.getProcessDefinitionByUserId("starter"),
+				bpmDefineService.getProcessDefinitionByUserId("starter", new DefaultQueryFilter()))) {
+			assertEquals(1, list.size());
+			assertEquals("jobStartA", list.get(0).getDefKey());
+		}
 	}
 }

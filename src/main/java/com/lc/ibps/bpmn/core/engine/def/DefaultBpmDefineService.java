@@ -10,6 +10,7 @@ import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.db.id.UniqueIdUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
 import com.lc.ibps.base.web.context.ContextUtil;
+import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.exception.ProcessDefException;
 import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
@@ -201,6 +202,11 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean hasExternalSubprocess(String defId){
+		for(IBpmNodeDefine bpmNode:getAllBpmNodeDefs(defId)){
+			if(NodeType.CALLACTIVITY.equals(bpmNode.getType())){
+				return true;
+			}
+		}
 		return false;
 	}
 
@@ -211,7 +217,8 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean removeBpmDefinition(String bpmDefId){
-		return false;
+		this.bpmDefineRepository.newInstance().remove(bpmDefId);
+		return true;
 	}
 
 	/**
@@ -220,7 +227,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean disabledBpmDefinition(String defId){
-		return false;
+		return suspendProcDefById(defId, false, null);
 	}
 
 	/**
@@ -229,7 +236,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean disabledBpmDefinitionInst(String defId){
-		return false;
+		return suspendProcDefById(defId, true, null);
 	}
 
 	/**
@@ -239,7 +246,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public boolean enabledBpmDefinition(String defId){
-		return false;
+		return recoverProcDefById(defId, true, null);
 	}
 
 	/**
@@ -295,7 +302,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getAll(QueryFilter queryFilter){
-		return null;
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.query(queryFilter));
 	}
 
 	/**
@@ -304,7 +311,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getProcessDefinitionByUserId(String userId){
-		return null;
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.queryDef(userId, false));
 	}
 
 	/**
@@ -314,7 +321,10 @@ public class DefaultBpmDefineService implements BpmDefineService{
      * @return
      */
 	public List<IBpmDefine> getProcessDefinitionByUserId(String userId, QueryFilter queryFilter){
-		return null;
+		queryFilter.addParamsFilter("rightType", "start");
+		queryFilter.addFilter("IS_MAIN_", "Y", QueryOP.EQUAL);
+		queryFilter.addFilter("STATUS_", "deploy", QueryOP.EQUAL);
+		return new ArrayList<IBpmDefine>(bpmDefineRepository.query(queryFilter, userId, false));
 	}
 
 	/**
