@@ -290,4 +290,25 @@ public class BpmTaskActionJobTest {
 		assertTrue(bpmTaskRepository.findByInstId(b.getId()).isEmpty());
 		assertNotNull(bpmInstRepository.get(other.getId()));
 	}
+
+	@Test
+	public void batchFinishMovesEachTaskOn() {
+		IBpmProcInst a = start();
+		IBpmProcInst b = start();
+		IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
+		cmd.setTaskIds(task(a).getId() + "," + task(b).getId());
+		cmd.setActionName("agree");
+		cmd.setCurUser("admin");
+		bpmTaskActionServiceImpl.finishTasks(cmd);
+		assertEquals("t2", task(a).getNodeId());
+		assertEquals("t2", task(b).getNodeId());
+	}
+
+	@Test
+	public void deleteEndedInstanceRemovesItsHistory() {
+		IBpmProcInst inst = start();
+		assertTrue(bpmProcInstService.endProcInst(inst.getId()));
+		assertTrue(bpmProcInstService.delProcInst(inst.getId()));
+		assertNull(bpmInstRepository.getHistoryById(inst.getId()));
+	}
 }
