@@ -22,8 +22,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.StreamUtils;
 
 import net.sf.json.JSONArray;
@@ -84,6 +87,10 @@ public class BpmDefineJobTest {
 	private BpmAuthRepository bpmAuthRepository;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private PlatformTransactionManager transactionManager;
+	@Resource
+	private javax.sql.DataSource dataSource;
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -448,5 +455,32 @@ public class BpmDefineJobTest {
 
 		assertNotNull(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
 		assertNull(bpmDefineService.query(new DefaultQueryFilter(), "type-none", true));
+	}
+
+	@Test
+	public void boInfoIsUpdatedAndEveryDefinitionKeepsItsXml() throws Exception {
+		String bo = "<process id=\"KEY\" name=\"Leave\"><extensionElements><bpm:boDefine xmlns:bpm=\"http://www.bpmhome.cn/bpm\" key=\"leave\" version=\"2\" boSaveMode=\"table\"/></extensionElements>";
+		String[] ids = new String[3];
+		for (int i = 0; i < 3; i++) {
+			BpmDefinePo po = define("jobBo" + i);
+			if (i < 2) {
+				po.setDefXml(po.getDefXml().replace("<process id=\"jobBo" + i + "\" name=\"Leave\">", bo.replace("KEY", "jobBo" + i)));
+			}
+			assertTrue(bpmDefineService.deploy(po));
+			ids[i] = bpmDefineRepository.getByDefKey("jobBo" + i, true).getDefId();
+		}
+		// Other classes' rows (some without XML) are left out for this run only; the rollback restores them.
+		new TransactionTemplate(transactionManager).execute(status -> {
+			new JdbcTemplate(dataSource).update("DELETE FROM IBPS_BPM_DEFINE WHERE DEF_ID_ NOT IN (?, ?, ?)", (Object[]) ids);
+			bpmDefineService.updateBoInfo();
+			for (int i = 0; i < 3; i++) {
+				BpmDefinePo read = bpmDefineRepository.get(ids[i]);
+				assertEquals(i < 2 ? "leave 2" : "null null", read.getBoCode() + " " + read.getBoVersion());
+				assertTrue(bpmDefineService.getDesignFile(ids[i]).contains("jobBo" + i));
+				assertTrue(read.getBpmnXml().contains("jobBo" + i));
+			}
+			status.setRollbackOnly();
+			return null;
+		});
 	}
 }
