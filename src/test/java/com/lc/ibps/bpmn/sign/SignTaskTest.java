@@ -18,6 +18,7 @@ import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.entity.ResultMessage;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
@@ -31,6 +32,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
+import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 import com.lc.ibps.bpmn.service.impl.SignServiceImpl;
 
 @RunWith(SpringJUnit4ClassRunner.class)
@@ -50,6 +52,8 @@ public class SignTaskTest {
 	private SignServiceImpl signService;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private BpmApprovalServiceImpl bpmApprovalService;
 
 	/** Deploys start → sign node s1 (parallel, given rule and privileges) → t2 → end, starts it with the signers for s1. */
 	private String start(String key, String rule, String privileges, String... signers) {
@@ -182,5 +186,18 @@ public class SignTaskTest {
 		assertEquals(Arrays.asList("t2"), nodes(instId));
 		assertEquals("oppose", signResult(instId));
 		assertEquals("oneticket", bpmTaskSignRepository.getLastResult(instId, "s1", null).getPrivilege());
+	}
+
+	@Test
+	public void approvalHistoryMergesTheVotesOfABatchIntoOneRow() {
+		String instId = start("signHistory", "decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"2\"", "",
+				"zhangsan", "lisi", "wangwu");
+		vote(instId, "zhangsan", "agree");
+		vote(instId, "lisi", "oppose");
+		List<IBpmTaskApproval> his = bpmApprovalService.findApprovalHis(instId, null);
+		assertEquals(2, his.size());
+		BpmApprovePo sign = (BpmApprovePo) his.get(1);
+		assertEquals("s1 3 zhangsan:无;lisi:无;", sign.getTaskKey() + " " + sign.getQualifiedExecutor().size() + " " + sign.getOpinion());
+		assertEquals("admin", his.get(0).getQualifiedExecutor().get(0).getExecutId());
 	}
 }

@@ -50,6 +50,9 @@ public class JsonUtil {
 	}
 
 	public static boolean isJsonArray(Object obj) {
+		if (obj instanceof String) {
+			return ((String) obj).trim().startsWith("[") && isJson((String) obj);
+		}
 		return obj instanceof JSONArray;
 	}
 
