@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import net.sf.json.JSONObject;
+
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.api.base.page.Page;
 import com.lc.ibps.base.core.util.AppUtil;
@@ -256,5 +258,16 @@ public class ProcRunTest {
 		define.deploy();
 		IBpmProcInst inst = start("runEmpty", "wangwu");
 		assertTrue(bpmTaskRepository.findByInstId(inst.getId()).isEmpty());
+	}
+
+	@Test
+	public void flowStatusCarriesEachNodesStatusAndColour() {
+		deploy("runStatus", "");
+		IBpmProcInst inst = start("runStatus", "wangwu");
+		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
+		JSONObject status = JSONObject.fromObject(bpmProcStatusService.getProcInstStatus(inst.getId()));
+		assertEquals("agree #00CC00", status.getJSONObject("t1").getString("status") + " " + status.getJSONObject("t1").getString("borderColor"));
+		assertEquals("pending #FF0000", status.getJSONObject("t2").getString("status") + " " + status.getJSONObject("t2").getString("borderColor"));
+		assertEquals("{}", JSONObject.fromObject(bpmProcStatusService.getProcInstStatus("no-such-inst")).toString());
 	}
 }

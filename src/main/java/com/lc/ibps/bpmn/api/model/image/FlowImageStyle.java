@@ -7,8 +7,16 @@ public class FlowImageStyle {
 	private String status;
 	private String borderColor;
 
+	public String getStatus() {
+		return status;
+	}
+
 	public void setStatus(String status) {
 		this.status = status;
+	}
+
+	public String getBorderColor() {
+		return borderColor;
 	}
 
 	public void setBorderColor(String borderColor) {
