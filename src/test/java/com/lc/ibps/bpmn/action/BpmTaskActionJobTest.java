@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +24,7 @@ import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.constant.ProcInstStatus;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
@@ -37,6 +39,7 @@ import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmExecRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskManagerServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
@@ -71,6 +74,8 @@ public class BpmTaskActionJobTest {
 	private RuntimeService runtimeService;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private BpmApprovalServiceImpl bpmApprovalService;
 
 	@Before
 	public void deploy() {
@@ -261,5 +266,19 @@ public class BpmTaskActionJobTest {
 		bpmProcInstService.delTestInstByDefKey(KEY);
 		BpmInstPo left = bpmInstRepository.get(b.getId());
 		assertTrue(left == null || !"1".equals(String.valueOf(left.getIsFormmal())));
+	}
+
+	@Test
+	public void approvalHistoryNamesRejectedSteps() {
+		IBpmProcInst inst = start();
+		act(inst, "agree", null);
+		act(inst, "reject", null);
+		act(inst, "agree", null);
+		act(inst, "rejectToStart", null);
+		List<String> names = new ArrayList<String>();
+		for (IBpmTaskApproval approval : bpmApprovalService.findApprovalHis(inst.getId(), null)) {
+			names.add(((BpmApprovePo) approval).getStatusName());
+		}
+		assertEquals("[发起, 同意, 驳回, 同意, 驳回发起人, 待审批]", names.toString());
 	}
 }
