@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -450,10 +451,12 @@ public class BpmDefineJobTest {
 
 	@Test
 	public void queryKeepsToTheGivenType() throws Exception {
-		BpmDefinePo po = deployed("jobQuery");
-		bpmDefineService.updateTreeType(po.getDefId(), "type-query");
+		for (String key : new String[] { "jobQuery", "jobQueryB" }) {
+			bpmDefineService.updateTreeType(deployed(key).getDefId(), "type-query");
+		}
 
-		assertNotNull(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
+		JSONArray rows = JSONArray.fromObject(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
+		assertEquals("jobQuery jobQueryB", rows.stream().map(r -> ((JSONObject) r).getString("defKey")).sorted().collect(Collectors.joining(" ")));
 		assertNull(bpmDefineService.query(new DefaultQueryFilter(), "type-none", true));
 	}
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import com.lc.ibps.api.base.context.CurrentContext;
@@ -269,5 +272,21 @@ public class ProcRunTest {
 		assertEquals("agree #00CC00", status.getJSONObject("t1").getString("status") + " " + status.getJSONObject("t1").getString("borderColor"));
 		assertEquals("pending #FF0000", status.getJSONObject("t2").getString("status") + " " + status.getJSONObject("t2").getString("borderColor"));
 		assertEquals("{}", JSONObject.fromObject(bpmProcStatusService.getProcInstStatus("no-such-inst")).toString());
+	}
+
+	private static List<String> ids(String json, String key) {
+		return ((List<?>) JSONArray.fromObject(json)).stream().map(o -> ((JSONObject) o).getString(key)).collect(Collectors.toList());
+	}
+
+	@Test
+	public void stringQueriesListTheirRowsAsJson() {
+		deploy("runJson", "");
+		IBpmProcInst a = start("runJson", "wangwu");
+		IBpmProcInst b = start("runJson", "wangwu");
+		assertTrue(finish(a, bpmTaskRepository.findByInstId(a.getId()).get(0), "zhangsan"));
+		assertTrue(ids(bpmProcInstService.queryRequest("wangwu", new DefaultQueryFilter()), "id").containsAll(Arrays.asList(a.getId(), b.getId())));
+		assertTrue(ids(bpmProcInstService.queryHandled("zhangsan", new DefaultQueryFilter()), "id").contains(a.getId()));
+		assertTrue(ids(bpmTaskService.queryByUser("lisi", new HashMap<String, String>(), new DefaultQueryFilter()), "procInstId").contains(a.getId()));
+		assertEquals("[]", bpmProcInstService.queryDrafts("nobody", new DefaultQueryFilter()));
 	}
 }

@@ -322,4 +322,10 @@ public class BpmDefinePo implements IBpmDefine, Cloneable, Serializable {
 		}
 		return po;
 	}
+
+	/** The fields as JSON, so that a list of rows reads as a JSON array. */
+	@Override
+	public String toString() {
+		return net.sf.json.JSONObject.fromObject(this).toString();
+	}
 }

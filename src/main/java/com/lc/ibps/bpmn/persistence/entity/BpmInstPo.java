@@ -252,4 +252,10 @@ public class BpmInstPo implements IBpmProcInst, Serializable {
 	public void setAuthorizeRight(AuthorizeRightVo authorizeRight) {
 		this.authorizeRight = authorizeRight;
 	}
+
+	/** The fields as JSON, so that a list of rows reads as a JSON array. */
+	@Override
+	public String toString() {
+		return net.sf.json.JSONObject.fromObject(this).toString();
+	}
 }
