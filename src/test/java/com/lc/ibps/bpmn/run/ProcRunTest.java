@@ -289,4 +289,23 @@ public class ProcRunTest {
 		assertTrue(ids(bpmTaskService.queryByUser("lisi", new HashMap<String, String>(), new DefaultQueryFilter()), "procInstId").contains(a.getId()));
 		assertEquals("[]", bpmProcInstService.queryDrafts("nobody", new DefaultQueryFilter()));
 	}
+
+	@Test
+	public void startsADefinitionWhoseXmlNamesNoSubjectRule() {
+		for (String key : new String[] { "runNoRule", "runNoRuleAttr" }) {
+			BpmDefinePo po = new BpmDefinePo();
+			po.setDefKey(key);
+			po.setName("Run " + key);
+			po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"" + key + "\">"
+					+ (key.endsWith("Attr") ? "<extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"skipFirstNode\" value=\"false\"/></bpm:attributes></extensionElements>" : "")
+					+ "<startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\">" + users("zhangsan") + "</userTask><endEvent id=\"end\"/>"
+					+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+			BpmDefine define = AppUtil.getBean(BpmDefine.class);
+			define.setData(po);
+			define.deploy();
+			IBpmProcInst inst = start(key, "wangwu");
+			assertEquals("Run " + key, bpmProcInstService.getProcInst(inst.getId()).getSubject());
+			assertEquals("t1", bpmTaskRepository.findByInstId(inst.getId()).get(0).getNodeId());
+		}
+	}
 }

@@ -13,9 +13,9 @@ import java.util.List;
  */
 public class BpmDefineAttributes {
 	/**
-	 * 流程实例标题规则。
+	 * 流程实例标题规则；XML未配置时为流程定义名称 {title}。
 	 */
-	private String subjectRule;
+	private String subjectRule = "{title}";
 	/**
 	 * 前置处理器。
 	 */
