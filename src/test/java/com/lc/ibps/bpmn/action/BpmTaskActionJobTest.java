@@ -281,4 +281,36 @@ public class BpmTaskActionJobTest {
 		}
 		assertEquals("[发起, 同意, 驳回, 同意, 驳回发起人, 待审批]", names.toString());
 	}
+
+	@Test
+	public void candidateEndsTheProcessByTheButtonOthersAreRefused() throws Exception {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("actionEndButton");
+		po.setName("End button");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"actionEndButton\"><startEvent id=\"start\"/>"
+				+ "<userTask id=\"t1\" name=\"One\"><extensionElements><bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\">"
+				+ "<![CDATA[[{\"type\":\"employee\",\"ids\":\"zhangsan\"}]]]></userAssign></bpm:plugins></extensionElements></userTask><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		IBpmProcInst[] insts = new IBpmProcInst[2];
+		for (int i = 0; i < 2; i++) {
+			IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+			cmd.setFlowKey("actionEndButton");
+			cmd.setCurUser("admin");
+			insts[i] = bpmProcInstService.startProcInst(cmd);
+		}
+		IBpmProcInst a = insts[0], b = insts[1];
+		try {
+			bpmTaskManagerService.endProcessByTaskIds(task(b).getId(), null, "stop", "wangwu");
+			fail("a stranger ended the process");
+		} catch (Exception expected) {
+			assertTrue(expected.getMessage().contains("没有执行该操作的权限"));
+		}
+		bpmTaskManagerService.endProcessByTaskIds(task(a).getId(), null, "stop", "zhangsan");
+		assertNull(bpmInstRepository.get(a.getId()));
+		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(a.getId()).getStatus());
+		assertEquals("t1", task(b).getNodeId());
+	}
 }

@@ -18,6 +18,10 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.node.Button;
+import com.lc.ibps.bpmn.api.model.node.BaseNodeDefine;
+import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
+import com.lc.ibps.bpmn.api.model.node.UserTaskNodeDefine;
+import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.domain.BpmTaskAssign;
 import com.lc.ibps.bpmn.model.DefaultBpmIdentity;
 import com.lc.ibps.bpmn.persistence.dao.BpmDefineDao;
@@ -76,7 +80,8 @@ public class BpmPermissionTest {
 				Collections.<String>emptyList())) {
 			aliases.add(button.getAlias());
 		}
-		assertEquals("[agree, oppose, reject, rejectToStart, assist, custom]", aliases.toString());
+		assertEquals("[agree, oppose, reject, rejectToStart, assist, lock, unlock, forceUnlock, approvalHistory, flowImage, print, endProcess, "
+				+ "delegate, startCommu, suspendProcess, recoverProcess, startTrans, custom]", aliases.toString());
 
 		BpmPermissionUtil.validatePression("permTask1", "agree", "lisi");
 		BpmPermissionUtil.validatePression("permTask1", "agree", "admin");
@@ -103,5 +108,27 @@ public class BpmPermissionTest {
 		} catch (Exception e) {
 			assertEquals("对于任务\"Leave of zhangsan\",您没有执行该操作的权限.", e.getMessage());
 		}
+	}
+
+	@Test
+	public void aNodesOwnButtonsKeepThoseItsTypeAndTaskAllow() {
+		BaseNodeDefine user = new UserTaskNodeDefine();
+		user.setType(NodeType.USERTASK);
+		BaseNodeDefine sign = new SignNodeDefine();
+		sign.setType(NodeType.SIGNTASK);
+		for (BaseNodeDefine node : Arrays.asList(user, sign)) {
+			node.setButtonList(new ArrayList<Button>(Arrays.asList(new Button("Agree", "agree", false), new Button("Print", "print", false),
+					new Button("Reply", "commu", false), new Button("Pass on", "startTrans", false))));
+		}
+		assertEquals("[agree, print, startTrans]", aliases(BpmButtonUtil.getButtons(user)));
+		assertEquals("[agree, print]", aliases(BpmButtonUtil.getButtons(sign)));
+	}
+
+	private static String aliases(List<Button> buttons) {
+		List<String> aliases = new ArrayList<String>();
+		for (Button button : buttons) {
+			aliases.add(button.getAlias());
+		}
+		return aliases.toString();
 	}
 }
