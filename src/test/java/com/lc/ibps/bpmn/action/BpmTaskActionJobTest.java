@@ -25,6 +25,7 @@ import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.constant.ProcInstStatus;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
+import com.lc.ibps.bpmn.api.model.task.IBpmTaskApproval;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
 import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
@@ -41,6 +42,7 @@ import com.lc.ibps.bpmn.repository.BpmExecRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmOperLogRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.service.impl.BpmApprovalServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskActionServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskManagerServiceImpl;
 import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
@@ -78,6 +80,8 @@ public class BpmTaskActionJobTest {
 	private CurrentContext currentContext;
 	@Resource
 	private BpmOperLogRepository bpmOperLogRepository;
+	@Resource
+	private BpmApprovalServiceImpl bpmApprovalService;
 
 	@Before
 	public void deploy() {
@@ -310,5 +314,51 @@ public class BpmTaskActionJobTest {
 		assertTrue(bpmProcInstService.endProcInst(inst.getId()));
 		assertTrue(bpmProcInstService.delProcInst(inst.getId()));
 		assertNull(bpmInstRepository.getHistoryById(inst.getId()));
+	}
+
+	@Test
+	public void approvalHistoryNamesRejectedSteps() {
+		IBpmProcInst inst = start();
+		act(inst, "agree", null);
+		act(inst, "reject", null);
+		act(inst, "agree", null);
+		act(inst, "rejectToStart", null);
+		List<String> names = new ArrayList<String>();
+		for (IBpmTaskApproval approval : bpmApprovalService.findApprovalHis(inst.getId(), null)) {
+			names.add(((BpmApprovePo) approval).getStatusName());
+		}
+		assertEquals("[发起, 同意, 驳回, 同意, 驳回发起人, 待审批]", names.toString());
+	}
+
+	@Test
+	public void candidateEndsTheProcessByTheButtonOthersAreRefused() throws Exception {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("actionEndButton");
+		po.setName("End button");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"actionEndButton\"><startEvent id=\"start\"/>"
+				+ "<userTask id=\"t1\" name=\"One\"><extensionElements><bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\">"
+				+ "<![CDATA[[{\"type\":\"employee\",\"ids\":\"zhangsan\"}]]]></userAssign></bpm:plugins></extensionElements></userTask><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		IBpmProcInst[] insts = new IBpmProcInst[2];
+		for (int i = 0; i < 2; i++) {
+			IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+			cmd.setFlowKey("actionEndButton");
+			cmd.setCurUser("admin");
+			insts[i] = bpmProcInstService.startProcInst(cmd);
+		}
+		IBpmProcInst a = insts[0], b = insts[1];
+		try {
+			bpmTaskManagerService.endProcessByTaskIds(task(b).getId(), null, "stop", "wangwu");
+			fail("a stranger ended the process");
+		} catch (Exception expected) {
+			assertTrue(expected.getMessage().contains("没有执行该操作的权限"));
+		}
+		bpmTaskManagerService.endProcessByTaskIds(task(a).getId(), null, "stop", "zhangsan");
+		assertNull(bpmInstRepository.get(a.getId()));
+		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(a.getId()).getStatus());
+		assertEquals("t1", task(b).getNodeId());
 	}
 }

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -22,8 +23,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.springframework.core.io.ClassPathResource;
+import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+import org.springframework.transaction.PlatformTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
 import org.springframework.util.StreamUtils;
 
 import net.sf.json.JSONArray;
@@ -88,6 +92,10 @@ public class BpmDefineJobTest {
 	private BpmAuthRepository bpmAuthRepository;
 	@Resource
 	private CurrentContext currentContext;
+	@Resource
+	private PlatformTransactionManager transactionManager;
+	@Resource
+	private javax.sql.DataSource dataSource;
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -452,10 +460,12 @@ public class BpmDefineJobTest {
 
 	@Test
 	public void queryKeepsToTheGivenType() throws Exception {
-		BpmDefinePo po = deployed("jobQuery");
-		bpmDefineService.updateTreeType(po.getDefId(), "type-query");
+		for (String key : new String[] { "jobQuery", "jobQueryB" }) {
+			bpmDefineService.updateTreeType(deployed(key).getDefId(), "type-query");
+		}
 
-		assertNotNull(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
+		JSONArray rows = JSONArray.fromObject(bpmDefineService.query(new DefaultQueryFilter(), "type-query", true));
+		assertEquals("jobQuery jobQueryB", rows.stream().map(r -> ((JSONObject) r).getString("defKey")).sorted().collect(Collectors.joining(" ")));
 		assertNull(bpmDefineService.query(new DefaultQueryFilter(), "type-none", true));
 	}
 
@@ -511,5 +521,32 @@ public class BpmDefineJobTest {
 			assertEquals(1, list.size());
 			assertEquals("jobStartA", list.get(0).getDefKey());
 		}
+	}
+
+	@Test
+	public void boInfoIsUpdatedAndEveryDefinitionKeepsItsXml() throws Exception {
+		String bo = "<process id=\"KEY\" name=\"Leave\"><extensionElements><bpm:boDefine xmlns:bpm=\"http://www.bpmhome.cn/bpm\" key=\"leave\" version=\"2\" boSaveMode=\"table\"/></extensionElements>";
+		String[] ids = new String[3];
+		for (int i = 0; i < 3; i++) {
+			BpmDefinePo po = define("jobBo" + i);
+			if (i < 2) {
+				po.setDefXml(po.getDefXml().replace("<process id=\"jobBo" + i + "\" name=\"Leave\">", bo.replace("KEY", "jobBo" + i)));
+			}
+			assertTrue(bpmDefineService.deploy(po));
+			ids[i] = bpmDefineRepository.getByDefKey("jobBo" + i, true).getDefId();
+		}
+		// Other classes' rows (some without XML) are left out for this run only; the rollback restores them.
+		new TransactionTemplate(transactionManager).execute(status -> {
+			new JdbcTemplate(dataSource).update("DELETE FROM IBPS_BPM_DEFINE WHERE DEF_ID_ NOT IN (?, ?, ?)", (Object[]) ids);
+			bpmDefineService.updateBoInfo();
+			for (int i = 0; i < 3; i++) {
+				BpmDefinePo read = bpmDefineRepository.get(ids[i]);
+				assertEquals(i < 2 ? "leave 2" : "null null", read.getBoCode() + " " + read.getBoVersion());
+				assertTrue(bpmDefineService.getDesignFile(ids[i]).contains("jobBo" + i));
+				assertTrue(read.getBpmnXml().contains("jobBo" + i));
+			}
+			status.setRollbackOnly();
+			return null;
+		});
 	}
 }

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.annotation.Resource;
 
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
 
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.api.base.page.Page;
@@ -270,5 +275,51 @@ public class ProcRunTest {
 		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
 		List<IBpmNodeDefine> nodes = bpmProcInstService.findApprovalNodes(inst.getId());
 		assertEquals("t1", nodes.get(nodes.size() - 1).getNodeId());
+	}
+
+	@Test
+	public void flowStatusCarriesEachNodesStatusAndColour() {
+		deploy("runStatus", "");
+		IBpmProcInst inst = start("runStatus", "wangwu");
+		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
+		JSONObject status = JSONObject.fromObject(bpmProcStatusService.getProcInstStatus(inst.getId()));
+		assertEquals("agree #00CC00", status.getJSONObject("t1").getString("status") + " " + status.getJSONObject("t1").getString("borderColor"));
+		assertEquals("pending #FF0000", status.getJSONObject("t2").getString("status") + " " + status.getJSONObject("t2").getString("borderColor"));
+		assertEquals("{}", JSONObject.fromObject(bpmProcStatusService.getProcInstStatus("no-such-inst")).toString());
+	}
+
+	private static List<String> ids(String json, String key) {
+		return ((List<?>) JSONArray.fromObject(json)).stream().map(o -> ((JSONObject) o).getString(key)).collect(Collectors.toList());
+	}
+
+	@Test
+	public void stringQueriesListTheirRowsAsJson() {
+		deploy("runJson", "");
+		IBpmProcInst a = start("runJson", "wangwu");
+		IBpmProcInst b = start("runJson", "wangwu");
+		assertTrue(finish(a, bpmTaskRepository.findByInstId(a.getId()).get(0), "zhangsan"));
+		assertTrue(ids(bpmProcInstService.queryRequest("wangwu", new DefaultQueryFilter()), "id").containsAll(Arrays.asList(a.getId(), b.getId())));
+		assertTrue(ids(bpmProcInstService.queryHandled("zhangsan", new DefaultQueryFilter()), "id").contains(a.getId()));
+		assertTrue(ids(bpmTaskService.queryByUser("lisi", new HashMap<String, String>(), new DefaultQueryFilter()), "procInstId").contains(a.getId()));
+		assertEquals("[]", bpmProcInstService.queryDrafts("nobody", new DefaultQueryFilter()));
+	}
+
+	@Test
+	public void startsADefinitionWhoseXmlNamesNoSubjectRule() {
+		for (String key : new String[] { "runNoRule", "runNoRuleAttr" }) {
+			BpmDefinePo po = new BpmDefinePo();
+			po.setDefKey(key);
+			po.setName("Run " + key);
+			po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" targetNamespace=\"x\"><process id=\"" + key + "\">"
+					+ (key.endsWith("Attr") ? "<extensionElements><bpm:attributes xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><bpm:attribute name=\"skipFirstNode\" value=\"false\"/></bpm:attributes></extensionElements>" : "")
+					+ "<startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\">" + users("zhangsan") + "</userTask><endEvent id=\"end\"/>"
+					+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+			BpmDefine define = AppUtil.getBean(BpmDefine.class);
+			define.setData(po);
+			define.deploy();
+			IBpmProcInst inst = start(key, "wangwu");
+			assertEquals("Run " + key, bpmProcInstService.getProcInst(inst.getId()).getSubject());
+			assertEquals("t1", bpmTaskRepository.findByInstId(inst.getId()).get(0).getNodeId());
+		}
 	}
 }
