@@ -42,6 +42,10 @@ public class ActivitiProDefineService implements NatProDefineService {
 
 	@Override
 	public void writeDefXml(String deployId, String bpmnXml) {
+		// A draft has no deployment: there is no engine XML to write.
+		if (deployId == null) {
+			return;
+		}
 		managementService.executeCommand(new WriteDefXmlCmd(deployId, getProcessDefinitionIdByDeployId(deployId), bpmnXml));
 	}
 

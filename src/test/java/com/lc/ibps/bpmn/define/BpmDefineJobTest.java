@@ -284,6 +284,23 @@ public class BpmDefineJobTest {
 	}
 
 	@Test
+	public void draftSettingsAndPropertiesSaveThenDeploy() throws Exception {
+		assertTrue(bpmDefineService.saveDraft(define("jobDraftProps")));
+		String defId = bpmDefineRepository.getByDefKey("jobDraftProps", true).getDefId();
+		bpmDefineRepository.newInstance().saveSetting(defId, "{global:{id:'jobDraftProps',attributes:{subjectRule:'{draftRule}',status:'draft'}},"
+				+ "nodes:[{node_type:'exclusiveGateway',node_name:'Days',id:'days',conditions:[{id:'manager',value:'days > 7'},{id:'end',value:'days <= 7'}]}]}");
+		assertEquals("days > 7", bpmDefineReader.getNode(defId, "days").getConditionMap().get("manager"));
+		assertEquals("{draftRule}", bpmDefineReader.getBpmProcDefine(defId).getBpmProcExtendDefine().getExtendAttributes().getSubjectRule());
+
+		BpmDefineAttributes attributes = new BpmDefineAttributes();
+		attributes.setStatus("deploy");
+		bpmDefineRepository.newInstance().saveProperties(defId, attributes);
+		BpmDefinePo saved = bpmDefineRepository.get(defId);
+		assertEquals("deploy", saved.getStatus());
+		assertEquals("jobDraftProps", repositoryService.getProcessDefinition(saved.getBpmnDefId()).getKey());
+	}
+
+	@Test
 	public void suspendAndActivateReachEngineAndInstances() throws Exception {
 		BpmDefinePo po = deployed("jobSuspend");
 		BpmInstPo inst = instanceOf(po);
