@@ -174,6 +174,19 @@ public class SignTaskTest {
 	}
 
 	@Test
+	public void signerAddedToSequentialNodeVotesAfterTheCurrentOne() {
+		String instId = start("signAddSeq", true, "decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"3\"", "",
+				"zhangsan", "lisi");
+		vote(instId, "zhangsan", "agree");
+		signService.addSignTask(taskOf(instId, "lisi").getId(), null, null, new String[] { "wangwu" }, null, null);
+		vote(instId, "lisi", "agree");
+		assertEquals(Arrays.asList("s1"), nodes(instId));
+		vote(instId, "wangwu", "agree");
+		assertEquals(Arrays.asList("t2"), nodes(instId));
+		assertEquals("agree", signResult(instId));
+	}
+
+	@Test
 	public void oneTicketPrivilegeLetsOneVoterDecide() {
 		String instId = start("signOneTicket", "decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"3\"",
 				"<bpm:privileges><bpm:privilege mode=\"oneticket\">[{\"type\":\"employee\",\"ids\":\"lisi\"}]</bpm:privilege></bpm:privileges>",

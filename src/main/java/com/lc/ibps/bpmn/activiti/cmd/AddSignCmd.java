@@ -1,10 +1,15 @@
 package com.lc.ibps.bpmn.activiti.cmd;
 
+import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.web.context.ContextUtil;
 import com.lc.ibps.bpmn.api.cmd.BaseActionCmd;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
+import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
+import com.lc.ibps.bpmn.persistence.entity.BpmTaskSignPo;
+import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskSignRepository;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -60,6 +65,15 @@ public class AddSignCmd implements Command<Void> {
 		scope.setVariableLocal("nrOfInstances", nrOfInstances + identities.size());
 		ActivityImpl activity = scope.getActivity();
 		if (!(activity.getActivityBehavior() instanceof ParallelMultiInstanceBehavior)) {
+			// Sequential: each added signer's row takes the next index of the current batch; its task attaches to it when created.
+			BpmTaskSignRepository signRepository = AppUtil.getBean(BpmTaskSignRepository.class);
+			IBpmTask task = AppUtil.getBean(BpmTaskRepository.class).get(taskId);
+			for (int i = 0; i < identities.size(); i++) {
+				BpmTaskSignPo signData = signRepository.getSignData(task, identities.get(i));
+				signData.setIndex(nrOfInstances + i);
+				signData.setBatch(String.valueOf(scope.getVariable("signBatch_" + nodeId)));
+				signRepository.newInstance(signData).create();
+			}
 			return null;
 		}
 		scope.setVariableLocal("nrOfActiveInstances", (Integer) scope.getVariableLocal("nrOfActiveInstances") + identities.size());
