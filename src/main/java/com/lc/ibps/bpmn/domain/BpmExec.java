@@ -61,8 +61,13 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 		String instId = (String) task.getVariable("instanceId_");
 		String procDefId = (String) task.getVariable("processDefId_");
 		String nodeId = task.getTaskDefinitionKey();
+		String parentInstId = (String) task.getVariable("parentInstanceId_");
 		BpmExecPo src = finishSource(instId);
-		BpmExecPo po = newExec(instId, (String) task.getVariable("parentInstanceId_"), nodeId,
+		// A called instance's first task comes from the parent instance's finished task.
+		if (src == null && parentInstId != null) {
+			src = finishSource(parentInstId);
+		}
+		BpmExecPo po = newExec(instId, parentInstId, nodeId,
 				nodeType(procDefId, nodeId), BpmExecPo.EXEC_STATUS_INIT);
 		po.setTaskId(task.getId());
 		po.setIsMulitiTask(task.multiInstanceType() == null ? (short) 0 : (short) 1);
@@ -123,9 +128,10 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 
 	/**
 	 * The row of the task being finished in the instance's current action, completed here if it
-	 * was still unhandled; null when the action finishes no task (a start).
+	 * was still unhandled (called when the task completes, and again when the next row is pushed);
+	 * null when the action finishes no task (a start).
 	 */
-	private BpmExecPo finishSource(String instId) {
+	public BpmExecPo finishSource(String instId) {
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
 		if (!(cmd instanceof TaskFinishCmd) || StringUtil.isEmpty(((TaskFinishCmd) cmd).getTaskId())) {
 			return null;

@@ -92,6 +92,9 @@ public class ProcShapeTest {
 		assertEquals(1, c.size());
 		assertEquals(1, join.size());
 		assertEquals(join.get(0).getId(), c.get(0).getParentId());
+		assertEquals(1, bpmExecQueryDao.findByInstStatus(instId, BpmExecPo.EXEC_STATUS_INIT).size());
+		finish(instId, "c");
+		assertTrue(bpmExecQueryDao.findByInstStatus(instId, BpmExecPo.EXEC_STATUS_INIT).isEmpty());
 	}
 
 	@Test
@@ -123,8 +126,14 @@ public class ProcShapeTest {
 		BpmInstPo child = children.get(0);
 		assertEquals(instId, child.getParentInstId());
 		assertEquals(7, runtimeService.getVariable(child.getBpmnInstId(), "money"));
+		assertTrue(bpmExecQueryDao.findByInstStatus(instId, BpmExecPo.EXEC_STATUS_INIT).isEmpty());
+		BpmExecPo ct = bpmExecQueryDao.findByInstNodeStatus(child.getId(), "ct", null).get(0);
+		BpmExecPo gateway = (BpmExecPo) bpmExecQueryDao.get(ct.getParentId());
+		assertEquals("subStartGateway-call", gateway.getNodeId());
+		assertEquals(bpmExecQueryDao.findByInstNodeStatus(instId, "t0", null).get(0).getId(), gateway.getParentId());
 		finish(child.getId(), "ct");
 		assertEquals(Collections.singletonList("after"), nodes(instId));
+		assertTrue(bpmExecQueryDao.findByInstStatus(child.getId(), BpmExecPo.EXEC_STATUS_INIT).isEmpty());
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * <ul>
  * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人，
  * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；</li>
- * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；</li>
+ * <li>完成：任务的执行堆栈记录改为已完成；会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；</li>
  * <li>删除（完成、跳走或随流程删除）：删除平台任务及其候选人。</li>
  * </ul>
  */
@@ -48,6 +48,9 @@ public class TaskEventListener implements TaskListener {
 		if (EVENTNAME_DELETE.equals(event)) {
 			AppUtil.getBean(BpmTask.class).delByRelateTaskId(delegateTask.getId());
 			return;
+		}
+		if (EVENTNAME_COMPLETE.equals(event)) {
+			AppUtil.getBean(BpmExec.class).finishSource((String) delegateTask.getVariable("instanceId_"));
 		}
 		ExecutionEntity execution = (ExecutionEntity) delegateTask.getExecution();
 		boolean sign = execution.getActivity().getActivityBehavior() instanceof MultiInstanceActivityBehavior;
