@@ -58,7 +58,9 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
         BpmnContextUtil.setCommuVars(variables);
         String instanceId = (String)variables.get("instanceId_");
 
-        Integer nrOfCompletedInstances = (Integer)execution.getVariable("nrOfCompletedInstances");
+        // This is read after the remove above, so it is always null here and the approval record
+        // is created on every start.
+        Integer nrOfCompletedInstances = (Integer)variables.get("nrOfCompletedInstances");
         // 没有完成实例数量，只存在于子流程的开始
         if (null == nrOfCompletedInstances) {
             String parentInstanceId = (String)variables.get("parentInstanceId_");

@@ -21,6 +21,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.util.AppUtil;
+import com.lc.ibps.bpmn.api.constant.NodeStatus;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.service.BpmProcInstService;
 import com.lc.ibps.bpmn.api.service.BpmTaskActionService;
@@ -28,10 +29,12 @@ import com.lc.ibps.bpmn.cmd.IbpsProcInstCmd;
 import com.lc.ibps.bpmn.cmd.IbpsTaskFinishCmd;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.persistence.dao.BpmExecQueryDao;
+import com.lc.ibps.bpmn.persistence.entity.BpmApprovePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 import com.lc.ibps.bpmn.persistence.entity.BpmExecPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
+import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
@@ -47,6 +50,8 @@ public class ProcShapeTest {
 	private BpmTaskRepository bpmTaskRepository;
 	@Resource
 	private BpmInstRepository bpmInstRepository;
+	@Resource
+	private BpmApproveRepository bpmApproveRepository;
 	@Resource
 	private BpmExecQueryDao bpmExecQueryDao;
 	@Resource
@@ -134,6 +139,31 @@ public class ProcShapeTest {
 		finish(child.getId(), "ct");
 		assertEquals(Collections.singletonList("after"), nodes(instId));
 		assertTrue(bpmExecQueryDao.findByInstStatus(child.getId(), BpmExecPo.EXEC_STATUS_INIT).isEmpty());
+	}
+
+	@Test
+	public void multiInstanceCallActivityWritesAndCompletesItsCallRow() {
+		deploy("shapeMChild", "<startEvent id=\"start\"/><task id=\"ct\"/><endEvent id=\"end\"/>" + flow("start", "ct") + flow("ct", "end"));
+		for (String sequential : Arrays.asList("false", "true")) {
+			String key = "shapeMCall" + sequential;
+			deploy(key, "<startEvent id=\"start\"/><task id=\"t0\"/><callActivity id=\"call\" calledElement=\"shapeMChild\"><multiInstanceLoopCharacteristics isSequential=\""
+					+ sequential + "\"><loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity><task id=\"after\"/><endEvent id=\"end\"/>"
+					+ flow("start", "t0") + flow("t0", "call") + flow("call", "after") + flow("after", "end"));
+			String instId = start(key, null, null).getId();
+			finish(instId, "t0");
+			List<BpmApprovePo> rows = bpmApproveRepository.findByInstNodeId(instId, "call", false);
+			assertEquals(1, rows.size());
+			assertEquals(NodeStatus.CALL_SUB_PROC.getKey(), rows.get(0).getStatus());
+			for (int i = 0; i < 2; i++) {
+				List<BpmInstPo> children = bpmInstRepository.findByParentId(instId, false);
+				assertEquals(sequential + i, "true".equals(sequential) ? 1 : 2 - i, children.size());
+				finish(children.get(0).getId(), "ct");
+			}
+			assertEquals(Collections.singletonList("after"), nodes(instId));
+			rows = bpmApproveRepository.findByInstNodeId(instId, "call", false);
+			assertEquals(1, rows.size());
+			assertEquals(NodeStatus.COMPLETE.getKey(), rows.get(0).getStatus());
+		}
 	}
 
 	@Test

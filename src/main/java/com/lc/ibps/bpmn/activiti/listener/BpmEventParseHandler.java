@@ -24,7 +24,8 @@ import org.activiti.engine.parse.BpmnParseHandler;
  * 按会签规则判断完成（SignExpression）。
  */
 public class BpmEventParseHandler implements BpmnParseHandler {
-	private static final ExecutionListener PROCESS = new ExecutionEventListener(ExecutionEventListener.PROCESS);
+	private static final ExecutionListener PROCESS_START = new ExecutionEventListener(ExecutionEventListener.PROCESS, ExecutionListener.EVENTNAME_START);
+	private static final ExecutionListener PROCESS_END = new ExecutionEventListener(ExecutionEventListener.PROCESS, ExecutionListener.EVENTNAME_END);
 	private static final TaskListener TASK = new TaskEventListener();
 
 	@Override
@@ -35,8 +36,8 @@ public class BpmEventParseHandler implements BpmnParseHandler {
 	@Override
 	public void parse(BpmnParse bpmnParse, BaseElement element) {
 		ProcessDefinitionEntity definition = bpmnParse.getCurrentProcessDefinition();
-		definition.addExecutionListener(ExecutionListener.EVENTNAME_START, PROCESS);
-		definition.addExecutionListener(ExecutionListener.EVENTNAME_END, PROCESS);
+		definition.addExecutionListener(ExecutionListener.EVENTNAME_START, PROCESS_START);
+		definition.addExecutionListener(ExecutionListener.EVENTNAME_END, PROCESS_END);
 		decorate(definition.getActivities());
 	}
 
@@ -61,12 +62,11 @@ public class BpmEventParseHandler implements BpmnParseHandler {
 				taskDefinition.addTaskListener(TaskListener.EVENTNAME_COMPLETE, TASK);
 				taskDefinition.addTaskListener(TaskListener.EVENTNAME_DELETE, TASK);
 			} else if (ExecutionEventListener.SUB_PROCESS.equals(type) || ExecutionEventListener.CALL_ACTIVITY.equals(type)) {
-				ExecutionListener listener = new ExecutionEventListener(type);
-				activity.addExecutionListener(ExecutionListener.EVENTNAME_START, listener);
-				activity.addExecutionListener(ExecutionListener.EVENTNAME_END, listener);
+				activity.addExecutionListener(ExecutionListener.EVENTNAME_START, new ExecutionEventListener(type, ExecutionListener.EVENTNAME_START));
+				activity.addExecutionListener(ExecutionListener.EVENTNAME_END, new ExecutionEventListener(type, ExecutionListener.EVENTNAME_END));
 				decorate(activity.getActivities());
 			} else if (("parallelGateway".equals(type) || "inclusiveGateway".equals(type)) && activity.getIncomingTransitions().size() > 1) {
-				activity.addExecutionListener(ExecutionListener.EVENTNAME_END, new ExecutionEventListener(type));
+				activity.addExecutionListener(ExecutionListener.EVENTNAME_END, new ExecutionEventListener(type, ExecutionListener.EVENTNAME_END));
 			}
 		}
 	}

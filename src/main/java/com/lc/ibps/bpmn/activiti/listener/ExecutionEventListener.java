@@ -11,6 +11,9 @@ import com.lc.ibps.bpmn.api.event.ProcEndEvent;
 import com.lc.ibps.bpmn.api.event.ProcStartEvent;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateExecution;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.activiti.engine.delegate.DelegateExecution;
 import org.activiti.engine.delegate.ExecutionListener;
 import org.activiti.engine.impl.entity.GatewayMetJoinEventModel;
@@ -28,7 +31,8 @@ import org.activiti.engine.impl.pvm.process.ActivityImpl;
  * <li>流程开始、结束：ProcStartEvent、ProcEndEvent；被调用的流程开始后清除传给它的通讯变量；</li>
  * <li>子流程开始：SubProcessStartEvent，多实例子流程则在开始时发布一次SubProcessMultiInstanceStartEvent；
  * 子流程结束（多实例时在最后）：SubProcessEndEvent；</li>
- * <li>调用活动（多实例时每个实例）开始、结束：CallSubProcStartEvent、CallSubProcEndEvent，结束后清除通讯变量；</li>
+ * <li>调用活动开始（多实例时在进入节点、各实例之前一次）：CallSubProcStartEvent；调用活动（多实例时每个实例）结束：
+ * CallSubProcEndEvent，结束后清除通讯变量；</li>
  * <li>多条进线的并行、包容网关汇合后离开：GatewayMetJoinEvent；并行多实例的子流程、调用活动的实例全部结束：
  * GatewayMetJoinEvent，flag为ParallelMultiInstanceEnd、节点类型为子流程结束网关。</li>
  * </ul>
@@ -43,9 +47,12 @@ public class ExecutionEventListener implements ExecutionListener {
 
 	/** process、subProcess、callActivity或网关的类型。 */
 	private final String kind;
+	/** 注册的事件（start或end）：引擎对多实例的每个实例调用监听时不设事件名。 */
+	private final String event;
 
-	public ExecutionEventListener(String kind) {
+	public ExecutionEventListener(String kind, String event) {
 		this.kind = kind;
+		this.event = event;
 	}
 
 	@Override
@@ -56,8 +63,7 @@ public class ExecutionEventListener implements ExecutionListener {
 				return;
 			}
 		}
-		// 并行多实例新建的实例执行上没有事件名，引擎直接调用其开始监听。
-		boolean start = execution.getEventName() == null || EVENTNAME_START.equals(execution.getEventName());
+		boolean start = EVENTNAME_START.equals(event);
 		BpmDelegateExecution bpmExecution = new ActivitiBpmDelegateExecution(execution);
 		if (PROCESS.equals(kind)) {
 			if (!start) {
@@ -82,16 +88,20 @@ public class ExecutionEventListener implements ExecutionListener {
 			if (multi == null) {
 				AppUtil.publishEvent(subProcess ? new SubProcessStartEvent(model(bpmExecution, NodeType.SUBSTARTGATEWAY))
 						: new CallSubProcStartEvent(bpmExecution));
-			} else if (subProcess && loopCounter == null) {
-				AppUtil.publishEvent(new SubProcessMultiInstanceStartEvent(model(bpmExecution, NodeType.SUBMULTISTARTGATEWAY)));
-			} else if (!subProcess && loopCounter != null) {
-				AppUtil.publishEvent(new CallSubProcStartEvent(bpmExecution));
+			} else if (loopCounter == null) {
+				AppUtil.publishEvent(subProcess ? new SubProcessMultiInstanceStartEvent(model(bpmExecution, NodeType.SUBMULTISTARTGATEWAY))
+						: new CallSubProcStartEvent(bpmExecution));
+			} else if (!subProcess) {
+				// 每个实例调用的流程同样以节点的变量（不含多实例计数）作为通讯变量开始
+				Map<String, Object> variables = execution.getVariables();
+				variables.keySet().removeAll(Arrays.asList("loopCounter", "nrOfActiveInstances", "nrOfCompletedInstances", "nrOfInstances"));
+				BpmnContextUtil.setCommuVars(variables);
 			}
 			return;
 		}
 		boolean joined = MultiInstanceType.PARALLEL.equals(multi) && loopCounter == null;
 		if (subProcess) {
-			if (multi == null || joined || loopCounter != null && loopCounter >= (Integer) execution.getVariableLocal("nrOfInstances")) {
+			if (multi == null || joined || loopCounter != null && loopCounter >= (Integer) execution.getVariable("nrOfInstances")) {
 				AppUtil.publishEvent(new SubProcessEndEvent(model(bpmExecution, NodeType.SUBENDGATEWAY)));
 			}
 		} else if (!joined) {
