@@ -48,7 +48,7 @@ import org.activiti.engine.impl.persistence.entity.ExecutionEntity;
  * <li>创建：会签（多实例）任务发布TaskSignCreateEvent；其他任务建平台任务（BpmTaskActionServiceImpl.create），分配节点的执行人（及其代理人，记入任务改派），
  * 建待审批记录，记入执行堆栈，并放入当前动作的任务中（启动后据此判断跳过）；
  * 会签任务和其他任务建好后，节点设置了通知类型时通知执行人；</li>
- * <li>完成：会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；
+ * <li>完成：任务的执行堆栈记录改为已完成；会签任务按会签规则（SignCompleteSeviceImpl）判断会签是否完成，结果记在命令上下文中，供节点的完成条件取用；
  * 任务进行中的改派（代理、转办）随之完成；</li>
  * <li>删除（完成、跳走或随流程删除）：删除平台任务及其候选人。</li>
  * </ul>
@@ -65,6 +65,7 @@ public class TaskEventListener implements TaskListener {
 		}
 		ExecutionEntity execution = (ExecutionEntity) delegateTask.getExecution();
 		if (EVENTNAME_COMPLETE.equals(event)) {
+			AppUtil.getBean(BpmExec.class).finishSource((String) delegateTask.getVariable("instanceId_"));
 			// 任务的改派（代理、转办）随任务完成
 			ActionCmd cmd = BpmnContextUtil.getActionCmd((String) execution.getVariable("instanceId_"));
 			BpmTaskChange change = AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
