@@ -170,11 +170,6 @@ public class BpmTaskActionJobTest {
 
 	@Test
 	public void endByHandRemovesEngineRowsAndMarksInstance() throws Exception {
-		IBpmProcInst a = start();
-		bpmTaskManagerService.endProcessByTaskIds(task(a).getId(), null, "stop", "admin");
-		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(a.getBpmnInstId()).singleResult());
-		assertNull(bpmInstRepository.get(a.getId()));
-
 		IBpmProcInst b = start();
 		bpmTaskActionServiceImpl.endProcByTaskId(task(b).getId(), null, null, "admin");
 		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(b.getBpmnInstId()).singleResult());
@@ -357,6 +352,7 @@ public class BpmTaskActionJobTest {
 			assertTrue(expected.getMessage().contains("没有执行该操作的权限"));
 		}
 		bpmTaskManagerService.endProcessByTaskIds(task(a).getId(), null, "stop", "zhangsan");
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(a.getBpmnInstId()).singleResult());
 		assertNull(bpmInstRepository.get(a.getId()));
 		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(a.getId()).getStatus());
 		assertEquals("t1", task(b).getNodeId());

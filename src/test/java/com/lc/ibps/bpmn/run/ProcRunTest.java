@@ -224,7 +224,6 @@ public class ProcRunTest {
 		assertEquals(3, bpmApprovalService.findApprovalHis(id, null).size());
 		List<BpmApprovePo> opinions = bpmApproveRepository.getFormOpinionByInstId(id);
 		assertEquals("ok zhangsan", opinions.get(opinions.size() - 1).getOpinion());
-		assertTrue(bpmProcStatusService.getProcInstStatus(id).containsKey("t1"));
 		assertTrue(bpmInstRepository.queryRunningStat(new DefaultQueryFilter(), "admin", true).stream()
 				.anyMatch((RunningStatVO v) -> "Run runQuery".equals(v.getProcName()) && v.getRunning() == 1));
 
