@@ -65,9 +65,10 @@ public class TaskEventListener implements TaskListener {
 		}
 		ExecutionEntity execution = (ExecutionEntity) delegateTask.getExecution();
 		if (EVENTNAME_COMPLETE.equals(event)) {
-			AppUtil.getBean(BpmExec.class).finishSource((String) delegateTask.getVariable("instanceId_"));
+			String instId = (String) execution.getVariable("instanceId_");
+			AppUtil.getBean(BpmExec.class).finishSource(instId);
 			// 任务的改派（代理、转办）随任务完成
-			ActionCmd cmd = BpmnContextUtil.getActionCmd((String) execution.getVariable("instanceId_"));
+			ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
 			BpmTaskChange change = AppUtil.getBean(BpmTaskChangeRepository.class).newInstance();
 			if (cmd == null) {
 				change.complete(new ActivitiBpmDelegateTask(delegateTask));
@@ -83,7 +84,8 @@ public class TaskEventListener implements TaskListener {
 			BpmDelegateTask task = new ActivitiBpmDelegateTask(delegateTask);
 			if (sign) {
 				AppUtil.publishEvent(new TaskSignCreateEvent(task));
-				notifyCreated(task, Collections.singletonList((BpmIdentity) task.getVariable("assignee")));
+				notifyCreated((BpmTaskPo) AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId()),
+						Collections.singletonList((BpmIdentity) task.getVariable("assignee")));
 			} else {
 				created(task, execution);
 			}
@@ -95,8 +97,9 @@ public class TaskEventListener implements TaskListener {
 		String instId = (String) execution.getVariable("instanceId_");
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(instId);
 		List<BpmIdentity> identities = new ArrayList<BpmIdentity>(identities(execution, task.getTaskDefinitionKey()));
+		BpmTaskPo po = (BpmTaskPo) AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId());
 		// 代理：记入任务改派（代理），代理人加入候选人（同会签任务）
-		String defKey = AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId()).getProcDefKey();
+		String defKey = po.getProcDefKey();
 		Map<String, List<BpmIdentity>> agents = BpmIdentityUtil.buildAgentIdentityMap(identities, defKey, task.getVariables());
 		List<BpmIdentity> agentIdentities = BpmIdentityUtil.buildAgentIdentityList(identities, defKey, task.getVariables());
 		identities.removeAll(agentIdentities);
@@ -111,15 +114,14 @@ public class TaskEventListener implements TaskListener {
 		AppUtil.getBean(BpmApproveRepository.class).newInstance(approve).create();
 
 		AppUtil.getBean(BpmExec.class).push(task);
-		BpmnContextUtil.addTask(AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId()));
-		notifyCreated(task, identities);
+		BpmnContextUtil.addTask(po);
+		notifyCreated(po, identities);
 	}
 
 	/**
 	 * 任务创建通知：节点设置了通知类型时，按模板（bpmnApproval）通知任务的每个执行人。
 	 */
-	private static void notifyCreated(BpmDelegateTask task, List<BpmIdentity> identities) {
-		BpmTaskPo po = (BpmTaskPo) AppUtil.getBean(BpmTaskService.class).getByTaskId(task.getId());
+	private static void notifyCreated(BpmTaskPo po, List<BpmIdentity> identities) {
 		IBpmNodeDefine node = AppUtil.getBean(IBpmDefineReader.class).getNode(po.getProcDefId(), po.getNodeId());
 		String type = node == null || node.getLocalProperties() == null ? null : node.getLocalProperties().getNotifyType();
 		if (StringUtil.isEmpty(type)) {
