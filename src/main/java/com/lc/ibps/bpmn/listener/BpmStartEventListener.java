@@ -3,7 +3,6 @@ package com.lc.ibps.bpmn.listener;
 import com.lc.ibps.api.bo.model.IDataObject;
 import com.lc.ibps.api.bo.service.IBoInstanceService;
 import com.lc.ibps.api.bo.vo.BoResultVo;
-import com.lc.ibps.api.bo.vo.SubDataVo;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.bpmn.api.cmd.BaseActionCmd;
@@ -15,9 +14,6 @@ import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
 import com.lc.ibps.bpmn.api.model.node.ProcBoDefine;
 import com.lc.ibps.bpmn.api.service.DataObjectHandler;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
-import com.lc.ibps.bpmn.persistence.entity.BpmBusRelPo;
-import com.lc.ibps.bpmn.repository.BpmBusRelRepository;
-import com.lc.ibps.bpmn.utils.BpmUtil;
 
 import javax.annotation.Resource;
 
@@ -27,7 +23,7 @@ import org.springframework.stereotype.Service;
 
 /**
  * 流程启动事件监听器：启动命令带有业务数据、流程绑定了业务对象时，在创建引擎实例之前（PREV）按业务对象的保存方式
- * 保存数据，并建立实例与数据（主记录、子表记录）的关系；以后任务提交的数据（DoNextEventListener）合并到其中。
+ * 保存数据，并如 DoNextEventListener 建立实例与数据（主记录、子表记录）的关系；以后任务提交的数据（DoNextEventListener）合并到其中。
  */
 @Service
 public class BpmStartEventListener implements ApplicationListener<BpmStartEvent>, Ordered {
@@ -38,7 +34,7 @@ public class BpmStartEventListener implements ApplicationListener<BpmStartEvent>
 	@Resource
 	private DataObjectHandler dataObjectHandler;
 	@Resource
-	private BpmBusRelRepository bpmBusRelRepository;
+	private DoNextEventListener doNextEventListener;
 
 	@Override
 	public int getOrder() {
@@ -67,19 +63,6 @@ public class BpmStartEventListener implements ApplicationListener<BpmStartEvent>
 		dataObjectHandler.handSaveData(inst, dataObject);
 		BoResultVo resultVo = boInstanceService.save(saveMode, dataObject);
 
-		BpmBusRelPo main = BpmUtil.buildBusLink(inst, cmd.getCurUser());
-		main.setBusinesskey(resultVo.getResultId());
-		main.setFormIdentify(resultVo.getTableName());
-		main.setIsMain(1);
-		bpmBusRelRepository.newInstance(main).create();
-		for (SubDataVo subData : resultVo.getSubDataList()) {
-			if ("add".equals(subData.getAction())) {
-				BpmBusRelPo sub = BpmUtil.buildBusLink(inst, cmd.getCurUser());
-				sub.setBusinesskey(subData.getPk());
-				sub.setFormIdentify(subData.getTableName());
-				sub.setIsMain(0);
-				bpmBusRelRepository.newInstance(sub).create();
-			}
-		}
+		doNextEventListener.saveBusLinks(inst, resultVo, cmd.getCurUser());
 	}
 }

@@ -196,7 +196,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 	 * @param boResultVo
 	 * @param curUser
 	 */
-	private void saveBusLinks(IBpmProcInst bpmProcInst,BoResultVo boResultVo,String curUser){
+	void saveBusLinks(IBpmProcInst bpmProcInst,BoResultVo boResultVo,String curUser){
 		// A main-record relation is created only when the save inserted a new row. Updates leave
 		// relations unchanged.
 		if("add".equals(boResultVo.getAction())){
