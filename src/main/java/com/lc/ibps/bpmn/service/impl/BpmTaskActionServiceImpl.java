@@ -40,6 +40,7 @@ import com.lc.ibps.bpmn.domain.BpmTask;
 import com.lc.ibps.bpmn.domain.BpmTaskAssign;
 import com.lc.ibps.bpmn.domain.BpmTaskSign;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
+import com.lc.ibps.bpmn.persistence.dao.BpmInstQueryDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
@@ -107,6 +108,8 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 
 	@Resource
 	private BpmInstRepository bpmInstRepository;
+	@Resource
+	private BpmInstQueryDao bpmInstQueryDao;
 
 	@Resource
 	private BpmProcInstService bpmInstService;
@@ -307,11 +310,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		// 主流程实例ID数组
 		List<String> entrustInstIds = bpmApproveRepository.getListByInstId(superInstId);
 		// 删除执行对象
-		List<String> bpmnInstIds = new ArrayList<String>();
-		for (String id : entrustInstIds) {
-			bpmnInstIds.add(bpmInstRepository.get(id).getBpmnInstId());
-		}
-		actExecutionDomain.delByInstList(bpmnInstIds);
+		actExecutionDomain.delByInstList(bpmInstQueryDao.findInstIdsByIds(entrustInstIds));
 		// The current instance's execution is deleted separately from the list-based delete above.
 		actExecutionDomain.delete(task.getBpmnInstId());
 		// 删除实例审批数据。

@@ -28,11 +28,11 @@ import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
+import com.lc.ibps.bpmn.persistence.dao.BpmInstQueryDao;
 import com.lc.ibps.bpmn.utils.BpmPermissionUtil;
 import com.lc.ibps.org.party.persistence.entity.DefaultPartyUserPo;
 import com.lc.ibps.org.service.DefaultPartyUserService;
 
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -51,6 +51,8 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
     private ActExecution actExecutionDomain;
     @Resource
     private BpmInstRepository bpmInstRepository;
+    @Resource
+    private BpmInstQueryDao bpmInstQueryDao;
     @Resource
     private BpmInst bpmInstDomain;
     @Resource
@@ -101,11 +103,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             // Execution, assignment and task rows are removed for every instance id returned here,
             // not only for the task's own instance.
             List<String> list = bpmInstRepository.findIdsByParentId(topInstId, true);
-            List<String> bpmnInstIds = new ArrayList<String>();
-            for (BpmInstPo po : bpmInstRepository.findByParentId(topInstId, true)) {
-                bpmnInstIds.add(po.getBpmnInstId());
-            }
-            actExecutionDomain.delByInstList(bpmnInstIds);//删除流程实例关联执行流
+            actExecutionDomain.delByInstList(bpmInstQueryDao.findInstIdsByIds(list));//删除流程实例关联执行流
             // The task's own instance id can differ from topInstId, so its execution is deleted
             // separately.
             actExecutionDomain.delete(task.getBpmnInstId());
