@@ -169,9 +169,10 @@ public class BpmExec extends AbstractDomain<String, BpmExecPo> {
 				return child.getId();
 			}
 		}
-		BpmExecPo gatewayPo = newExec(instId, po.getParentProcInstId(), gateway.getNodeId(), gateway.getType().getKey(),
-				BpmExecPo.EXEC_STATUS_COMPLETE);
-		complete(gatewayPo, BpmnContextUtil.getActionCmd(instId));
+		// The gateway row belongs to src's instance (a call activity's start gateway to the calling one).
+		BpmExecPo gatewayPo = newExec(src.getProcInstId(), src.getParentProcInstId(), gateway.getNodeId(),
+				gateway.getType().getKey(), BpmExecPo.EXEC_STATUS_COMPLETE);
+		complete(gatewayPo, BpmnContextUtil.getActionCmd(src.getProcInstId()));
 		insert(gatewayPo, src.getId());
 		return gatewayPo.getId();
 	}

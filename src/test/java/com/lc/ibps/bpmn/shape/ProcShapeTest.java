@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.shape;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -36,6 +37,7 @@ import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
 import com.lc.ibps.bpmn.persistence.entity.BpmTaskPo;
 import com.lc.ibps.bpmn.repository.BpmApproveRepository;
 import com.lc.ibps.bpmn.repository.BpmInstRepository;
+import com.lc.ibps.bpmn.repository.BpmTaskAssignRepository;
 import com.lc.ibps.bpmn.repository.BpmTaskRepository;
 
 /** 网关、内嵌子流程和调用活动经平台的监听运行。 */
@@ -54,6 +56,8 @@ public class ProcShapeTest {
 	private BpmApproveRepository bpmApproveRepository;
 	@Resource
 	private BpmExecQueryDao bpmExecQueryDao;
+	@Resource
+	private BpmTaskAssignRepository bpmTaskAssignRepository;
 	@Resource
 	private RuntimeService runtimeService;
 	@Resource
@@ -182,6 +186,32 @@ public class ProcShapeTest {
 		assertEquals(1, bpmExecQueryDao.findByInstNodeStatus(instId, "t0", BpmExecPo.EXEC_STATUS_INIT).size());
 	}
 
+	@Test
+	public void rejectInsideCalledProcessStaysInIt() {
+		deploy("rjChild", "<startEvent id=\"start\"/>" + user("c1", "lisi") + user("c2", "wangwu") + "<endEvent id=\"end\"/>"
+				+ flow("start", "c1") + flow("c1", "c2") + flow("c2", "end"));
+		deploy("rjParent", "<startEvent id=\"start\"/>" + user("p1", "zhangsan") + "<callActivity id=\"call\" calledElement=\"rjChild\"/>"
+				+ user("p2", "lisi") + "<endEvent id=\"end\"/>" + flow("start", "p1") + flow("p1", "call") + flow("call", "p2") + flow("p2", "end"));
+		IBpmProcInst parent = start("rjParent", null, null);
+		act(parent.getId(), "p1", "agree", "zhangsan");
+		String child = bpmInstRepository.findByParentId(parent.getId(), false).get(0).getId();
+		try {
+			act(child, "c1", "reject", "lisi");
+			fail();
+		} catch (RuntimeException e) {
+			assertEquals("第一个节点无法再继续驳回!", e.getMessage());
+		}
+		act(child, "c1", "agree", "lisi");
+		act(child, "c2", "reject", "wangwu");
+		act(child, "c1", "agree", "lisi");
+		act(child, "c2", "rejectToStart", "wangwu");
+		assertEquals("lisi", bpmTaskAssignRepository.getByTask(bpmTaskRepository.findByInstId(child).get(0).getId()).get(0).getExecutor());
+		act(child, "c1", "agree", "lisi");
+		act(child, "c2", "agree", "wangwu");
+		act(parent.getId(), "p2", "agree", "lisi");
+		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(parent.getBpmnInstId()).singleResult());
+	}
+
 	private void deploy(String key, String body) {
 		BpmDefinePo po = new BpmDefinePo();
 		po.setDefKey(key);
@@ -213,14 +243,23 @@ public class ProcShapeTest {
 		return bpmProcInstService.startProcInst(cmd);
 	}
 
+	private static String user(String id, String user) {
+		return "<userTask id=\"" + id + "\"><extensionElements><bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\"><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\">"
+				+ "<![CDATA[[{\"type\":\"employee\",\"ids\":\"" + user + "\"}]]]></userAssign></bpm:plugins></extensionElements></userTask>";
+	}
+
 	private void finish(String instId, String nodeId) {
+		act(instId, nodeId, "agree", "admin");
+	}
+
+	private void act(String instId, String nodeId, String action, String user) {
 		for (BpmTaskPo task : bpmTaskRepository.findByInstId(instId)) {
 			if (nodeId.equals(task.getNodeId())) {
 				IbpsTaskFinishCmd cmd = new IbpsTaskFinishCmd();
 				cmd.setTaskId(task.getTaskId());
 				cmd.setInstId(instId);
-				cmd.setActionName("agree");
-				cmd.setCurUser("admin");
+				cmd.setActionName(action);
+				cmd.setCurUser(user);
 				assertTrue(bpmTaskActionService.finishTask(cmd));
 				return;
 			}

@@ -95,7 +95,9 @@ public class BpmExecRepositoryImpl extends AbstractRepository<String, BpmExecPo,
 	@Override
 	public BpmExecPo getPrevProcExec(String instId, String nodeId, Short status) {
 		BpmExecPo po = getFirstByInstNodeStatus(instId, nodeId, status);
-		return po == null ? null : get(po.getParentId());
+		BpmExecPo prev = po == null ? null : get(po.getParentId());
+		// A called instance's first row hangs under the calling instance's row: nothing earlier here.
+		return prev == null || !instId.equals(prev.getProcInstId()) ? null : prev;
 	}
 
 	@Override
