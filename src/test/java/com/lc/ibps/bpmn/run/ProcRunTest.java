@@ -201,6 +201,12 @@ public class ProcRunTest {
 		IBpmProcInst inst = bpmProcInstService.startDraftProcInst(bpmProcInstService.getProcInst(draft.getId()), null);
 		assertEquals(draft.getId(), inst.getId());
 		assertEquals("t1", bpmTaskRepository.findByInstId(inst.getId()).get(0).getNodeId());
+		assertEquals("wangwu", bpmInstRepository.get(inst.getId()).getCreateBy());
+		assertTrue(has(bpmInstRepository.queryRequest("wangwu", new DefaultQueryFilter()), inst.getId()));
+
+		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
+		List<IBpmNodeDefine> nodes = bpmProcInstService.findApprovalNodes(inst.getId());
+		assertEquals("t1", nodes.get(nodes.size() - 1).getNodeId());
 	}
 
 	private static boolean has(List<BpmInstPo> list, String id) {
@@ -257,23 +263,6 @@ public class ProcRunTest {
 		IBpmProcInst inst = start("runEmpty", "wangwu");
 		assertTrue(bpmTaskRepository.findByInstId(inst.getId()).isEmpty());
 		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(inst.getBpmnInstId()).singleResult());
-	}
-
-	@Test
-	public void draftStartedLaterIsItsStartersAndListsApprovedNodes() {
-		deploy("runDraftUser", "");
-		currentContext.setCurrentUserId("wangwu");
-		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey("runDraftUser");
-		cmd.setCurUser("wangwu");
-		IBpmProcInst draft = bpmProcInstService.saveDraft(cmd);
-		IBpmProcInst inst = bpmProcInstService.startDraftProcInst(bpmProcInstService.getProcInst(draft.getId()), null);
-		assertEquals("wangwu", bpmInstRepository.get(inst.getId()).getCreateBy());
-		assertTrue(has(bpmInstRepository.queryRequest("wangwu", new DefaultQueryFilter()), inst.getId()));
-
-		assertTrue(finish(inst, bpmTaskRepository.findByInstId(inst.getId()).get(0), "zhangsan"));
-		List<IBpmNodeDefine> nodes = bpmProcInstService.findApprovalNodes(inst.getId());
-		assertEquals("t1", nodes.get(nodes.size() - 1).getNodeId());
 	}
 
 	@Test
