@@ -66,8 +66,10 @@ public class BpmAgentBuilder {
 			// The definition is resolved by key, so procDefId is overwritten with the id this key
 			// resolves to.
 			IBpmDefine bpmDefine = bpmDefinitionService.getBpmDefinitionByDefKey(bpmAgent.getProcDefKey(), false);
-			bpmAgent.setProcDefId(bpmDefine.getDefId());
-			bpmAgent.setProcDefName(bpmDefine.getName());
+			if (BeanUtils.isNotEmpty(bpmDefine)) {
+				bpmAgent.setProcDefId(bpmDefine.getDefId());
+				bpmAgent.setProcDefName(bpmDefine.getName());
+			}
 		}
 	}
 }

@@ -42,6 +42,8 @@ public class BpmAgentDefBuilder {
 		
 		BpmDefineService bpmDefinitionService = (BpmDefineService) AppUtil.getBean(BpmDefineService.class);
 		IBpmDefine bpmDefine = bpmDefinitionService.getBpmDefinitionByDefKey(bpmAgentDef.getProcDefKey(), false);
-		bpmAgentDef.setProcDefName(bpmDefine.getName());
+		if (BeanUtils.isNotEmpty(bpmDefine)) {
+			bpmAgentDef.setProcDefName(bpmDefine.getName());
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.agent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.springframework.test.context.ContextConfiguration;
 import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 
+import com.lc.ibps.bpmn.builder.BpmAgentBuilder;
 import com.lc.ibps.bpmn.domain.BpmAgent;
 import com.lc.ibps.bpmn.persistence.dao.BpmDefineDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmAgentConditionPo;
@@ -58,5 +60,26 @@ public class BpmAgentTest {
 		assertEquals("Agent leave", read.getBpmAgentDefPoList().get(0).getProcDefName());
 		assertEquals(po.getId(), read.getBpmAgentConditionPoList().get(0).getAgentId());
 		assertEquals("zhangsan", read.getBpmAgentConditionPoList().get(0).getAgenterId());
+	}
+
+	@Test
+	public void anAgentOfAGoneDefinitionLoadsAndBuildsAndAGoneAgentLoadsAsNull() {
+		BpmAgentPo po = new BpmAgentPo();
+		po.setAgentType(BpmAgentPo.AGENT_TYPE_PART);
+		po.setDelegatorId("lisi");
+		po.setAgenterId("wangwu");
+		po.setIsEnabled(BpmAgentPo.ENABLED);
+		po.setProcDefKey("agentGone");
+		BpmAgentDefPo def = new BpmAgentDefPo();
+		def.setProcDefKey("agentGone");
+		po.setBpmAgentDefPoList(Arrays.asList(def));
+		bpmAgentRepository.newInstance(po).saveCascade();
+
+		BpmAgentPo read = bpmAgentRepository.loadCascade(po.getId());
+		assertNull(read.getBpmAgentDefPoList().get(0).getProcDefName());
+		BpmAgentBuilder.build(read);
+		assertEquals("王五", read.getAgenterName());
+		assertNull(read.getProcDefName());
+		assertNull(bpmAgentRepository.loadCascade("noSuchAgent"));
 	}
 }

@@ -1,6 +1,7 @@
 package com.lc.ibps.bpmn.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -86,6 +87,11 @@ public class BpmTaskChangeTest {
 		assertEquals("[{oid=admin, id=zhangsan, employee=employee}]",
 				((BpmTaskChangeServiceImpl) bpmTaskChangeService).findUserByTask(taskId, "completed").toString());
 		assertEquals(2, bpmTaskChangeRepository.findByTask(taskId, null).size());
+	}
+
+	@Test
+	public void anUnknownChangeLoadsAsNull() {
+		assertNull(bpmTaskChangeRepository.loadCascade("noSuchChange"));
 	}
 
 	private BpmTaskChangePo shift(IBpmProcInst inst, String taskId, String to) {

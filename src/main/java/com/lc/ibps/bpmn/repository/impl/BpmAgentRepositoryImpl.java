@@ -71,6 +71,9 @@ public class BpmAgentRepositoryImpl extends AbstractRepository<String,BpmAgentPo
 		BpmAgentPo result=null;
 		if (StringUtil.isNotEmpty(id)) {
 			result=bpmAgentQueryDao.get(id);
+			if (result == null) {
+				return null;
+			}
 			//对象
 			List<BpmAgentDefPo> bpmAgentDefList=bpmAgentDefQueryDao.findByMainId(id);
 			// Each child list goes through its builder before it is attached to the agent.

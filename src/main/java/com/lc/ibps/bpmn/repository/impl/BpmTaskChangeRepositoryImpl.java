@@ -59,6 +59,9 @@ public class BpmTaskChangeRepositoryImpl extends AbstractRepository<String, BpmT
 		// An empty id returns null without touching the DAO.
 		if(StringUtil.isNotEmpty(id)){
 			bpmTaskChangePo=bpmTaskChangeQueryDao.get(id);		
+			if(bpmTaskChangePo==null){
+				return null;
+			}
 			//构造明细列表。
 			List<BpmTaskChangeAssignPo> bpmTaskChangeAssignList=bpmTaskChangeAssignQueryDao.findByMainId(id);			
 			// Detail rows are prepared by the builder before being attached to the main record.
