@@ -213,4 +213,36 @@ public class SignTaskTest {
 		assertEquals("s1 3 zhangsan:无;lisi:无;", sign.getTaskKey() + " " + sign.getQualifiedExecutor().size() + " " + sign.getOpinion());
 		assertEquals("admin", his.get(0).getQualifiedExecutor().get(0).getExecutId());
 	}
+
+	@Test
+	public void approvalHistoryKeepsTwoBatchesInARowAsTwoRows() {
+		currentContext.setCurrentUserId("admin");
+		String sign = "<bpm:signSetting decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"2\"/>";
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("signTwice");
+		po.setName("signTwice");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\"signTwice\">"
+				+ "<extensionElements><bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements><startEvent id=\"start\"/>"
+				+ "<userTask id=\"s1\" name=\"Sign\"><extensionElements>" + sign + "</extensionElements><multiInstanceLoopCharacteristics isSequential=\"false\"/></userTask>"
+				+ "<userTask id=\"s2\" name=\"Sign again\"><extensionElements>" + sign + "<bpm:plugins><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\">"
+				+ "<![CDATA[[{\"type\":\"employee\",\"ids\":\"wangwu,admin\"}]]]></userAssign></bpm:plugins></extensionElements><multiInstanceLoopCharacteristics isSequential=\"false\"/></userTask>"
+				+ "<endEvent id=\"end\"/><sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"s1\"/><sequenceFlow id=\"f2\" sourceRef=\"s1\" targetRef=\"s2\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"s2\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("signTwice");
+		cmd.setCurUser("admin");
+		cmd.addBpmIdentity("s1", Arrays.<BpmIdentity>asList(new DefaultBpmIdentity("zhangsan", "zhangsan", "employee"),
+				new DefaultBpmIdentity("lisi", "lisi", "employee")));
+		String instId = bpmProcInstService.startProcInst(cmd).getId();
+		vote(instId, "zhangsan", "agree");
+		vote(instId, "lisi", "agree");
+		assertEquals(Arrays.asList("s2", "s2"), nodes(instId));
+
+		List<IBpmTaskApproval> his = bpmApprovalService.findApprovalHis(instId, null);
+		assertEquals(3, his.size());
+		assertEquals("s2 2", his.get(2).getTaskKey() + " " + his.get(2).getQualifiedExecutor().size());
+	}
 }

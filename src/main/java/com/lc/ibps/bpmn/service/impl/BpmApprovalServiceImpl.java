@@ -219,7 +219,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 		if (!BeanUtils.isEmpty(approves)) {
 			dtos = new ArrayList<BpmApprovePo>();
 
-			// 会签投票记录，未能查询时沿用上一条的结果
+			// 会签投票记录
 			BpmTaskSignPo bpmTaskSign = null;
 
 			// 记录如果有批次情况
@@ -236,12 +236,13 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 				if (BeanUtils.isNotEmpty(qes) && 1 == qes.size()) {
 					String qeId = qes.get(0).getExecutId();
 					// 查询批次查询投票结果
+					bpmTaskSign = null;
 					if (StringUtil.isNotEmpty(item.getTaskId())) {
 						bpmTaskSign = bpmTaskSignRepository.getByTaskId(item.getTaskId(), qeId);
 					}
 					if (!BeanUtils.isEmpty(bpmTaskSign)) {
 						// 设置批次那条数据，取第一个值
-						if (StringUtil.isEmpty(batch1)) {
+						if (StringUtil.isEmpty(batch1) || !bpmTaskSign.getBatch().equals(batch1)) {
 							lastOper = new BpmApprovePo();
 							BeanUtils.copyNotNullProperties(lastOper, item);
 							// 取批次
@@ -815,9 +816,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 		po.setAuditorName(approval.getAuditorName());
 		//处理状态
 		po.setStatus(NodeStatus.AUTOTASK.getKey());
-		// The new domain object replaces the injected field, so later updateByVo calls go through
-		// this instance.
-		bpmApproveDomain = bpmApproveRepository.newInstance(po);
+		BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(po);
 		bpmApproveDomain.create();
 
 	}
