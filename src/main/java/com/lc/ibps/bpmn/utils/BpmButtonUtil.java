@@ -56,9 +56,9 @@ public class BpmButtonUtil {
         if (BeanUtils.isEmpty(define.getButtonList())) {
             buttons = BpmButtonConfig.getButtons(nodeType);
         } else {
-            // When the node defines its own buttons, that list is filtered in place by the
-            // removeAll below, so the node definition's own list is changed.
-            buttons = define.getButtonList();
+            // When the node defines its own buttons, a copy of that list is filtered, so the node
+            // definition's own list is left as it is.
+            buttons = new ArrayList<Button>(define.getButtonList());
         }
 
         // With no task, the buttons are filtered as for a normal task, so start forms and previews

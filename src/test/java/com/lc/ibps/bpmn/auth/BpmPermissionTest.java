@@ -122,6 +122,8 @@ public class BpmPermissionTest {
 		}
 		assertEquals("[agree, print, startTrans]", aliases(BpmButtonUtil.getButtons(user)));
 		assertEquals("[agree, print]", aliases(BpmButtonUtil.getButtons(sign)));
+		assertEquals("[agree, print, commu, startTrans]", aliases(user.getButtonList()));
+		assertEquals("[agree, print, commu, startTrans]", aliases(sign.getButtonList()));
 	}
 
 	private static String aliases(List<Button> buttons) {
