@@ -57,7 +57,7 @@ public class BpmIdentityUtil {
 				
 				// 组织类型的执行人必须带有groupType才添加
 				if(!"party".equals(obj.getString("type")) || (obj.containsKey("groupType"))) {
-					identity.setGroupType(obj.getString("groupType"));
+					identity.setGroupType(obj.optString("groupType", null));
 					identities.add(identity);
 				}
 			}

@@ -105,6 +105,17 @@ public class BpmAgentJobTest {
 		bpmAgentRepository.newInstance().deleteByIdsCascade(new String[] { ended.getId(), coming.getId() });
 	}
 
+	@Test
+	public void submittedExecutorsNeedAGroupTypeOnlyWhenTheyAreParties() {
+		Map<String, List<BpmIdentity>> map = BpmIdentityUtil.getBpmIdentity("[{\"nodeId\":\"t1\",\"executors\":["
+				+ "{\"id\":\"lisi\",\"name\":\"lisi\",\"type\":\"employee\"},{\"id\":\"org-fin\",\"name\":\"fin\",\"type\":\"party\",\"groupType\":\"org\"},"
+				+ "{\"id\":\"grp-review\",\"name\":\"review\",\"type\":\"party\"}]}]");
+		List<BpmIdentity> identities = map.get("t1");
+		assertEquals(2, identities.size());
+		assertEquals("lisi", identities.get(0).getId());
+		assertEquals("org", identities.get(1).getGroupType());
+	}
+
 	private void define(String key) {
 		BpmDefinePo define = new BpmDefinePo();
 		define.setName(key);
