@@ -159,16 +159,15 @@ public class NotifyUtil {
                 String[] messageTypeArr = messageTypes.split(",");
                 List<String> receiverIds = new ArrayList<>();
                 addReceiverIds(receiverIds, receivers);
-                // content is not reset per type, so after an SMS entry later types keep the plain
-                // text; "sms,mail" sends plain text to both.
-                String content = html;
+                // content starts as the HTML body for each type; SMS takes the plain text.
                 for (String messageType : messageTypeArr) {
+                    String content = html;
                     if(MsgType.SMS.key().equals(messageType)){
                         content = text;
                     }
 
                     // WeChat uses its own body only when the rendered text is non-empty; otherwise
-                    // it keeps whatever content held.
+                    // it gets the HTML body.
                     if (MsgType.WECHAT.getKey().equals(messageType)&& StringUtil.isNotEmpty(wechat)) {
                         content = wechat;
                     }
@@ -335,10 +334,10 @@ public class NotifyUtil {
         String[] messageTypeArr = messageTypes.split(",");
         List<String> receiverIds = new ArrayList<>();
         addReceiverIds(receiverIds, receivers);
-        String content=po.getNotifyHtmlContent();
         for (String messageType : messageTypeArr) {
+            String content=po.getNotifyHtmlContent();
 
-            // As in notify, the SMS switch persists for later types in the same list.
+            // As in notify, SMS takes the plain text and the other types the HTML body.
             if(MsgType.SMS.key().equals(messageType)){
                 content=po.getNotifyContent();
             }
@@ -398,6 +397,7 @@ public class NotifyUtil {
             text = NotifyUtil.getText(notifyType.getKey(), map);
             html = NotifyUtil.getHtml(notifyType.getKey(), map);
         } catch (TemplateException | IOException e) {
+            logger.error(e.getMessage(), e);
         }
         return new BpmOperNotifyPo(defKey, bpmnInstId, procDefId, instNo, messageTypes, notifier, title, copyType, text, html);
     }

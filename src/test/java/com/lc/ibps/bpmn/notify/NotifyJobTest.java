@@ -20,6 +20,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import com.lc.ibps.api.base.context.CurrentContext;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.bpmn.api.constant.ActionType;
+import com.lc.ibps.bpmn.api.constant.TemplateType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.event.NotifyTaskModel;
 import com.lc.ibps.bpmn.api.model.inst.IBpmProcInst;
@@ -192,6 +193,22 @@ public class NotifyJobTest {
 		assertEquals("Def notifyEnd", notify.getProcDefName());
 		BpmOperNotifyBuilder.build(notify, "wangwu");
 		assertEquals("N", notify.getIsRead());
+	}
+
+	@Test
+	public void smsListedBeforeMailLeavesMailTheHtmlBody() {
+		IBpmProcInst inst = start("notifySmsFirst", "<bpm:plugins " + BPM + "><bpm:procNotify>"
+				+ "[{\"eventType\":\"endEvent\",\"messageTypes\":\"sms,mail\",\"users\":[{\"type\":\"employee\",\"ids\":\"lisi\"}]}]"
+				+ "</bpm:procNotify></bpm:plugins>");
+		List<DefaultMsgVo> sent = jmsProducer.getSent();
+		int before = sent.size();
+		NotifyUtil.notify(bpmTaskRepository.findByInstId(inst.getId()).get(0), null, "lisi", "sms,mail", TemplateType.BPMN_APPROVAL.getKey(), "admin");
+		assertEquals(inst.getSubject() + " waits for you", sent.get(before).getContent());
+		assertEquals("<p>" + inst.getSubject() + " waits for you</p>", sent.get(before + 1).getContent());
+		finish(inst);
+		finish(inst);
+		assertEquals("sms", sent.get(sent.size() - 2).getMessageType());
+		assertEquals("<p>" + inst.getSubject() + " has ended</p>", sent.get(sent.size() - 1).getContent());
 	}
 
 	@Test
