@@ -91,7 +91,7 @@ public class PartyUtil {
 		// "group".
 		Map<String, String> iMap = new HashMap<String, String>();
 		if (BeanUtils.isEmpty(partys)) {
-			return iMap;
+			partys = new ArrayList<PartyEntity>();
 		}
 		for (PartyEntity i : partys) {
 			if (BeanUtils.isEmpty(i)) {
