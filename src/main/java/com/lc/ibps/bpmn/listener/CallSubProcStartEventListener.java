@@ -39,9 +39,6 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
     @Resource
     private BpmApproveRepository bpmApproveRepository;
 
-    @Resource
-    private BpmApprove bpmApproveDomain;
-
     @Override
     public void onApplicationEvent(CallSubProcStartEvent event) {
         BpmDelegateExecution execution = (BpmDelegateExecution)event.getSource();
@@ -69,7 +66,7 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
             bpmAprove.setStatus(NodeStatus.CALL_SUB_PROC.getKey());
             bpmAprove.setOpinion(NodeStatus.CALL_SUB_PROC.getValue());
             bpmAprove.setSupInstId(parentInstanceId);
-            bpmApproveDomain = bpmApproveRepository.newInstance(bpmAprove);
+            BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(bpmAprove);
             bpmApproveDomain.create();
         }
 

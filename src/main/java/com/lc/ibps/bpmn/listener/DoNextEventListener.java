@@ -63,9 +63,6 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 	private DataObjectHandler dataObjectHandler;
 	@Resource
 	private BpmBoService bpmBoService;
-	
-	@Resource
-	private BpmBusRel bpmBusRelDomain;
 
 	@Override
 	public int getOrder() {
@@ -110,7 +107,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 							bpmBusRelPo.setIsMain(1);
 							bpmBusRelPo.setFormIdentify(busDef);
 							bpmBusRelPo.setBusinesskey(bizKey);
-							bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
+							BpmBusRel bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
 							bpmBusRelDomain.create();
 						}
 					}
@@ -205,7 +202,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 			bpmBusRelPo.setFormIdentify(boResultVo.getTableName());
 			bpmBusRelPo.setIsMain(1);
 
-			bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
+			BpmBusRel bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
 			bpmBusRelDomain.create();
 		}
 		// The sub data list must be non-null because it is iterated without a check. Actions other
@@ -216,7 +213,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 				BpmBusRelPo bpmBusRelPo=new BpmBusRelPo();
 				bpmBusRelPo.setBusinesskey(subData.getPk());
 				bpmBusRelPo.setFormIdentify(subData.getTableName());
-				bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
+				BpmBusRel bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
 				bpmBusRelDomain.delByBusKey(false);
 			}
 			else if("add".equals(subData.getAction())){
@@ -224,7 +221,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 				bpmBusRelPo.setBusinesskey(subData.getPk());
 				bpmBusRelPo.setFormIdentify(subData.getTableName());
 				bpmBusRelPo.setIsMain(0);
-				bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
+				BpmBusRel bpmBusRelDomain=bpmBusRelRepository.newInstance(bpmBusRelPo);
 				bpmBusRelDomain.create();
 			}
 		}

@@ -59,15 +59,11 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
 	@Resource
 	private BpmInstRepository bpmInstRepository;
 	@Resource
-	private BpmInst bpmInstDomain;
-	@Resource
 	private BpmApproveRepository bpmApprovalRepository;
 	@Resource
 	private BpmApprove bpmApproveDomain;
 	@Resource
 	private BpmOperNotifyRepository bpmOperNotifyRepository;
-	@Resource
-	private BpmOperNotify bpmOperNotifyDomain;
 	@Resource
 	private IPartyUserService userService;
 	
@@ -150,10 +146,8 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
     		instPo.setResultType(resultType);
     		instPo.setEndTime(new Date());
     		
-    		// The injected domain field is replaced by one bound to this record. The createHistory
-    		// and delete calls at the end use this same field.
-    		this.bpmInstDomain = this.bpmInstRepository.newInstance(instPo);
-    		this.bpmInstDomain.update();
+    		BpmInst bpmInstDomain = this.bpmInstRepository.newInstance(instPo);
+    		bpmInstDomain.update();
     		
     		Map<String, Object> variables = exc.getVariables();
     		
@@ -196,7 +190,7 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
             NotifyUtil.procNotify(actionCmd, variables, bpmInstPo, bpmOperNotifyPo);
             
             // 保存通知
-            bpmOperNotifyDomain = this.bpmOperNotifyRepository.newInstance(bpmOperNotifyPo);
+            BpmOperNotify bpmOperNotifyDomain = this.bpmOperNotifyRepository.newInstance(bpmOperNotifyPo);
             bpmOperNotifyDomain.saveCascade();
             
     		// 归档审批记录
@@ -204,8 +198,8 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
     		this.bpmApproveDomain.delByInstId(instanceId);
     		
     		// 归档流程实例
-    		this.bpmInstDomain.createHistory(instanceId);
-    		this.bpmInstDomain.delete(instanceId);
+    		bpmInstDomain.createHistory(instanceId);
+    		bpmInstDomain.delete(instanceId);
     	}
     	
     	return instPo;

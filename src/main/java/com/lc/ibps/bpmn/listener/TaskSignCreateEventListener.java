@@ -59,14 +59,6 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 	@Resource
 	private BpmApproveRepository bpmApproveRepository;
 	@Resource
-	private BpmTask bpmTaskDomain;
-	@Resource
-	private BpmTaskChange bpmTaskChangeDomain;
-	@Resource
-	private BpmApprove bpmApproveDomain;
-	@Resource
-	private BpmTaskSign bpmTaskSignDomain;
-	@Resource
 	private BpmExec bpmExecDomain;
 	@Resource
 	private BpmTaskChangeRepository bpmTaskChangeRepository;
@@ -85,7 +77,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 		BpmDelegateTask task = (BpmDelegateTask)event.getSource();
 		IBpmTask bpmTask = bpmTaskService.convertTask(task);
 		BpmTaskPo bpmTaskPo = (BpmTaskPo)bpmTask;
-		bpmTaskDomain=bpmTaskRepository.newInstance(bpmTaskPo);
+		BpmTask bpmTaskDomain=bpmTaskRepository.newInstance(bpmTaskPo);
 		bpmTaskDomain.create();
 		ActionCmd cmd = BpmnContextUtil.getActionCmd(bpmTask.getProcInstId());
 		// Each countersign task instance carries exactly one identity, held in the "assignee"
@@ -100,7 +92,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 		String defKey=bpmTask.getProcDefKey();
 		Map<String, List<BpmIdentity>> changePartys=BpmIdentityUtil.buildAgentIdentityMap(bpmIdentities,defKey,task.getVariables());
 		if (BeanUtils.isNotEmpty(changePartys)) {
-			bpmTaskChangeDomain = bpmTaskChangeRepository.newInstance();
+			BpmTaskChange bpmTaskChangeDomain = bpmTaskChangeRepository.newInstance();
 			bpmTaskChangeDomain.assign(task,changePartys);
 		}
 		List<BpmIdentity> agentIdentitys=BpmIdentityUtil.buildAgentIdentityList(bpmIdentities, defKey, task.getVariables());
@@ -116,7 +108,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 		BpmApprovePo bpmApprovePo=BpmApprovalUtil.buildTaskBpmApproval(task,procInstId);
 		bpmApprovePo.setQualfieds(identityData);
 		bpmApprovePo.setStatus(NodeStatus.PENDING.getKey());
-		bpmApproveDomain = bpmApproveRepository.newInstance(bpmApprovePo);
+		BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(bpmApprovePo);
 		bpmApproveDomain.create();
 		// A missing loopCounter is treated as the first round, 0.
 		Integer loop=(Integer)task.getVariable("loopCounter");
@@ -146,7 +138,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 				BpmTaskSignPo signData = bpmTaskSignRepository.getSignData(bpmTask, signIdentity);
 				signData.setIndex(loop.shortValue());
 				signData.setBatch(String.valueOf(signBatch));
-				bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
+				BpmTaskSign bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
 				bpmTaskSignDomain.create();
 			}
 		}else {
@@ -156,7 +148,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 			if(loop==0){
 				createSignData(bpmTask, signBatch); //创建会签数据
 			}else {
-				bpmTaskSignDomain = bpmTaskSignRepository.newInstance();
+				BpmTaskSign bpmTaskSignDomain = bpmTaskSignRepository.newInstance();
 				bpmTaskSignDomain.setSequentialTaskId(signBatch.toString(),loop,bpmTask.getId());
 			}
 		}
@@ -211,7 +203,7 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 			BpmTaskSignPo signData = bpmTaskSignRepository.getSignData(task, identity);
 			signData.setIndex(i);
 			signData.setBatch(String.valueOf(signBatch));
-			bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
+			BpmTaskSign bpmTaskSignDomain = bpmTaskSignRepository.newInstance(signData);
 			bpmTaskSignDomain.create();
 		}
 	}

@@ -40,8 +40,6 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 	@Resource
 	private BpmExecRepository bpmExecRepository;
 	@Resource
-	private BpmExec bpmExecDomain;//领域对象
-	@Resource
 	private NatProInstService natProInstService;// 流程变量处理
 	@Resource
 	private BpmExecService bpmExecService;
@@ -133,7 +131,7 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 			execPo.setInterpose((short)0);
 		}
 
-		bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(execPo);
+		BpmExec bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(execPo);
 		bpmExecDomain.update();
 		//将执行出入堆栈
 		this.bpmExecService.pop(instId, bpmTask.getNodeId(), token, backHandMode,destination,destinationToken,taskFinishCmd.getCurUser());
