@@ -290,7 +290,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 			// Any exception from the handler reaches the caller as a HandlerException.
 			HandlerUtil.invokeHandler(taskFinishCmd,handler);
 		} catch (Exception e) {
-			HandlerException handlerException=new HandlerException(e.getMessage(),e.getCause());
+			HandlerException handlerException=new HandlerException(e.getMessage(),e);
 			throw handlerException;
 		} 
 		
