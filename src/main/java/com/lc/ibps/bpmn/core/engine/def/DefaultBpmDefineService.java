@@ -51,11 +51,6 @@ public class DefaultBpmDefineService implements BpmDefineService{
 
 	@Resource
 	private BpmDefineRepository bpmDefineRepository;
-	/**
-	 * Not injected. Deploy, saveDraft, updateBpmDefinition, updateTreeType and importBpm each
-	 * overwrite it, so it only ever holds the domain object from the most recent of those calls.
-	 */
-	private BpmDefine bpmDefineDomain;
 
 	@Resource
 	private BpmInstRepository bpmInstRepository;
@@ -103,7 +98,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
     public boolean deploy(IBpmDefine bpmDefine){
     	// The argument must be a BpmDefinePo. Any other IBpmDefine implementation causes a
     	// ClassCastException.
-    	bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance((BpmDefinePo)bpmDefine);
+    	BpmDefine bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance((BpmDefinePo)bpmDefine);
 		return bpmDefineDomain.deploy();
 	}
 
@@ -115,7 +110,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
     public boolean saveDraft(IBpmDefine bpmDefine) {
-    	bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance();
+    	BpmDefine bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance();
 		return bpmDefineDomain.saveDraft(bpmDefine);
 	}
 
@@ -256,7 +251,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
 	public boolean updateBpmDefinition(IBpmDefine bpmDefine){
-		bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
 		return bpmDefineDomain.update(bpmDefine);
 	}
 
@@ -271,7 +266,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 		// A single id is wrapped in a list, which is the form updateDefineType accepts. The method
 		// returns true whenever no exception is thrown.
 		ids.add(id);
-		bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
 		bpmDefineDomain.updateDefineType(defineType, ids);
 		return true;
 	}
@@ -505,7 +500,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      */
 	@Override
 	public void importBpm(String xmlName, String xmlStream){
-		bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
 		// The domain imports the XML files of a folder, so the content is written to a folder of its own.
 		String folder = System.getProperty("java.io.tmpdir") + File.separator + UniqueIdUtil.getId();
 		FileUtil.writeFile(folder + File.separator + xmlName, xmlStream);
