@@ -171,16 +171,16 @@ public class BpmDefineSettinglBuilder {
 				if (!JsonUtil.isEmpty(privilegesObj)) {
 					JSONObject privilegesNode = (JSONObject) privilegesObj;
 					List<PrivilegeItem> privItems = new ArrayList<PrivilegeItem>();
-					if (StringUtil.isNotEmpty(privilegesNode.getString(PrivilegeMode.ALL.getKey()))) {
+					if (StringUtil.isNotEmpty(privilegesNode.optString(PrivilegeMode.ALL.getKey()))) {
 						addPrivilegeItem(privItems, PrivilegeMode.ALL, privilegesNode);
 					}
-					if (StringUtil.isNotEmpty(privilegesNode.getString(PrivilegeMode.DIRECT.getKey()))) {
+					if (StringUtil.isNotEmpty(privilegesNode.optString(PrivilegeMode.DIRECT.getKey()))) {
 						addPrivilegeItem(privItems, PrivilegeMode.DIRECT, privilegesNode);
 					}
-					if (StringUtil.isNotEmpty(privilegesNode.getString(PrivilegeMode.ONETICKET.getKey()))) {
+					if (StringUtil.isNotEmpty(privilegesNode.optString(PrivilegeMode.ONETICKET.getKey()))) {
 						addPrivilegeItem(privItems, PrivilegeMode.ONETICKET, privilegesNode);
 					}
-					if (StringUtil.isNotEmpty(privilegesNode.getString(PrivilegeMode.ALLOW_ADD_SIGN.getKey()))) {
+					if (StringUtil.isNotEmpty(privilegesNode.optString(PrivilegeMode.ALLOW_ADD_SIGN.getKey()))) {
 						addPrivilegeItem(privItems, PrivilegeMode.ALLOW_ADD_SIGN, privilegesNode);
 					}
 					privList=privItems;

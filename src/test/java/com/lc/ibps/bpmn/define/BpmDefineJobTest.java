@@ -39,13 +39,17 @@ import com.lc.ibps.base.core.exception.BaseException;
 import com.lc.ibps.base.core.util.AppUtil;
 import com.lc.ibps.base.core.util.FileUtil;
 import com.lc.ibps.base.db.model.DefaultQueryFilter;
+import com.lc.ibps.bpmn.api.constant.PrivilegeMode;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.define.BpmDefineAttributes;
 import com.lc.ibps.bpmn.api.model.define.IBpmDefine;
 import com.lc.ibps.bpmn.api.model.node.Button;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
+import com.lc.ibps.bpmn.api.model.node.PrivilegeItem;
+import com.lc.ibps.bpmn.api.model.node.SignNodeDefine;
 import com.lc.ibps.bpmn.core.engine.def.BpmDefConditionServiceImpl;
 import com.lc.ibps.bpmn.core.engine.def.DefaultBpmDefineService;
+import com.lc.ibps.bpmn.core.engine.def.handler.AutoTaskBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.core.engine.def.handler.ButtonsBpmnNodeXmlHandler;
 import com.lc.ibps.bpmn.domain.BpmDefine;
 import com.lc.ibps.bpmn.helper.BpmDefineDataBuilder;
@@ -82,6 +86,8 @@ public class BpmDefineJobTest {
 	private BpmTrigerFlowRepository bpmTrigerFlowRepository;
 	@Resource
 	private ButtonsBpmnNodeXmlHandler buttonsBpmnNodeXmlHandler;
+	@Resource
+	private AutoTaskBpmnNodeXmlHandler autoTaskBpmnNodeXmlHandler;
 	@Resource
 	private BpmDefConditionServiceImpl bpmDefConditionService;
 	@Resource
@@ -237,7 +243,7 @@ public class BpmDefineJobTest {
 	}
 
 	@Test
-	public void handlerSavesOneNodesButtons() throws Exception {
+	public void handlersSaveOneNodesButtonsAndPlugin() throws Exception {
 		BpmDefinePo po = deployed("jobButtons");
 		Button reject = new Button();
 		reject.setName("Reject");
@@ -246,6 +252,23 @@ public class BpmDefineJobTest {
 
 		assertEquals("reject", bpmDefineReader.getNode(po.getDefId(), "apply").getButtonList().get(0).getAlias());
 		assertNull(bpmDefineReader.getNode(po.getDefId(), "manager").getButtonList());
+
+		autoTaskBpmnNodeXmlHandler.saveBpmnNodeXml(po.getDefId(), "apply", "{pluginType:'scriptNode',script:'return 1;'}");
+		assertTrue(bpmDefineRepository.get(po.getDefId()).getBpmnXml().contains("xmlns:service=\"http://www.bpmhome.cn/bpm/plugins/execution/scriptNode\""));
+	}
+
+	@Test
+	public void signTaskPrivilegesMayNameSomeModes() throws Exception {
+		BpmDefinePo po = define("jobSignPriv");
+		po.setDefXml(po.getDefXml().replace("<userTask id=\"manager\" name=\"Manager\"/>", "<signTask id=\"manager\" name=\"Manager\"/>"));
+		assertTrue(bpmDefineService.deploy(po));
+		String defId = bpmDefineRepository.getByDefKey("jobSignPriv", true).getDefId();
+		bpmDefineRepository.newInstance().saveSetting(defId, "{global:{id:'jobSignPriv'},nodes:[{node_type:'signTask',node_name:'Manager',id:'manager',"
+				+ "privileges:{all:\"[{type:'employee',ids:'zhangsan'}]\"}}]}");
+
+		List<PrivilegeItem> privileges = ((SignNodeDefine) bpmDefineReader.getNode(defId, "manager")).getPrivilegeList();
+		assertEquals(1, privileges.size());
+		assertEquals(PrivilegeMode.ALL, privileges.get(0).getPrivilegeMode());
 	}
 
 	@Test
@@ -326,6 +349,10 @@ public class BpmDefineJobTest {
 		assertFalse(repositoryService.getProcessDefinition(po.getBpmnDefId()).isSuspended());
 		assertEquals("deploy", bpmDefineRepository.get(po.getDefId()).getStatus());
 		assertEquals("running", bpmInstQueryDao.get(inst.getId()).getStatus());
+
+		assertTrue(bpmDefineService.suspendProcDefById(po.getDefId(), false, null));
+		assertTrue(bpmDefineService.batchRecoverProcDefById(po.getDefId() + ",", false, null));
+		assertFalse(repositoryService.getProcessDefinition(po.getBpmnDefId()).isSuspended());
 	}
 
 	@Test
@@ -426,6 +453,7 @@ public class BpmDefineJobTest {
 	@Test
 	public void harmlessMistakesAreRefused() throws Exception {
 		assertFalse(bpmDefineService.saveDraft(define("")));
+		assertNull(bpmDefineRepository.get("no-such-def", false));
 		try {
 			bpmDefineService.suspendProcDefById("no-such-def", true, null);
 			fail();

@@ -114,6 +114,9 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		// the definition id key and the BPMN definition id key, so getDefIdByBpmnDefId can later
 		// hit the cache.
 		BpmDefinePo po = this.bpmDefineQueryDao.get(id);
+		if (po == null) {
+			return null;
+		}
 
 		// 设置缓存
 		int defCacheInterval = CacheUtil.getExpire();
@@ -353,7 +356,7 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 			BpmDefinePo po = list.get(i);
 			// 权限判断
 			AuthorizeRightVo rightVo = po.getAuthorizeRight();
-			if (!"Y".equals(rightVo.getManagementDel())) {
+			if (BeanUtils.isEmpty(rightVo) || !"Y".equals(rightVo.getManagementDel())) {
 				sb.append(po.getName()).append(",");
 			}
 		}

@@ -64,6 +64,6 @@ public class AutoTaskBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Strin
 
 		// The plugin XML is wrapped in <bpm:plugins> with the bpm prefix declared. It is placed as
 		// the node's "plugins" element.
-		return BpmDefineXmlUtil.buildNewXml(bpmnXml, bpmnNewXml.toString(), nodeId, "plugins");
+		return BpmDefineXmlUtil.buildNewXml(root, bpmnNewXml.toString(), nodeId, "plugins");
 	}
 }
