@@ -69,9 +69,10 @@ public class AttributesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Lis
 
 			sb.append("</bpm:attributes>");
 		} catch (Exception e) {
-			// Errors are only logged, and the caller gets whatever was appended before the
-			// failure.
+			// Errors are only logged, and the caller gets an empty string, not the part appended
+			// before the failure.
 			logger.error(e.getMessage(), e);
+			return "";
 		}
 		return sb.toString();
 	}
