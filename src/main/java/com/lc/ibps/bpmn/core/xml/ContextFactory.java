@@ -27,10 +27,12 @@ public class ContextFactory {
 		// StringIndexOutOfBoundsException.
 		key = key.substring(0,key.length()-1);
 		
-		for (String contextKey : contexts.keySet()) {
-			if (contextKey.equals(key)) {
-				context = contexts.get(contextKey);
-				break;
+		synchronized (contexts) {
+			for (String contextKey : contexts.keySet()) {
+				if (contextKey.equals(key)) {
+					context = contexts.get(contextKey);
+					break;
+				}
 			}
 		}
 		if (context == null) {
