@@ -294,7 +294,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * @return
 	 */
 	public boolean saveDraft(IBpmDefine define) {
-		// A draft needs only a key. Name and XML are not checked here, unlike deploy and update.
+		// A draft needs only a key. Name and XML are not checked here, unlike deploy and update;
+		// XML that does not convert is refused below, as deploy and update refuse it.
 		if (define == null || StringUtil.isEmpty(define.getDefKey())) {
 			return false;
 		}
@@ -305,6 +306,9 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		define.setDefXml(transXmlns(define.getDefXml()));
 		// 保存 动态设置
 		po.setBpmnXml(convertToBpmnXml(define));
+		if (StringUtil.isEmpty(po.getBpmnXml())) {
+			return false;
+		}
 		po.setIsMain("Y");
 		po.setTestStatus("test");
 		// Drafts are version 0. deploy later sets 1 or creates a numbered version.
