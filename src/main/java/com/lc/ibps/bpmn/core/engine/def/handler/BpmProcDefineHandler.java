@@ -560,8 +560,9 @@ public enum BpmProcDefineHandler {
 				if(!BeanUtils.isEmpty(elementList)) {
 					//如果为子流程,则搜索子流程结构数据
 					if(StringUtil.isNotEmpty(parentId)){
-						for (int j = 0, n = elementList.size(); j < n; j++) {
-							JAXBElement<? extends FlowElement> element = elementList.get(j);
+						List<JAXBElement<? extends FlowElement>> searchList = new ArrayList<JAXBElement<? extends FlowElement>>(elementList);
+						for (int j = 0; j < searchList.size(); j++) {
+							JAXBElement<? extends FlowElement> element = searchList.get(j);
 
 							if (element == null)
 								continue;
@@ -573,10 +574,9 @@ public enum BpmProcDefineHandler {
 
 							String id = flowElement.getId();
 
-							// Only matches a top-level SubProcess whose id equals parentId,
-							// ignoring case; a sub process nested inside another sub process is
-							// not found, so the search below then scans the top-level elements for
-							// the nested node ids.
+							// Matches the SubProcess whose id equals parentId, ignoring case; the
+							// elements of other sub processes are searched too, so a sub process
+							// nested inside another sub process is found.
 							if (id.equalsIgnoreCase(parentId)){
 								// The cast assumes the element whose id matches parentId is a
 								// SubProcess; any other element type with that id throws
@@ -584,6 +584,8 @@ public enum BpmProcDefineHandler {
 								elementList=((SubProcess)flowElement).getFlowElement();
 								break;
 							}
+							if (flowElement instanceof SubProcess)
+								searchList.addAll(((SubProcess)flowElement).getFlowElement());
 
 						}
 					}
