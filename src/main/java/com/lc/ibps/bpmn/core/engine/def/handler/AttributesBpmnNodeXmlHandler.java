@@ -69,10 +69,10 @@ public class AttributesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Lis
 
 			sb.append("</bpm:attributes>");
 		} catch (Exception e) {
-			// Errors are only logged, and the caller gets an empty string, not the part appended
-			// before the failure.
+			// Errors are logged and thrown on, so the part appended before the failure is never
+			// merged into the definition, and its stored attributes stay as they were.
 			logger.error(e.getMessage(), e);
-			return "";
+			throw new RuntimeException(e);
 		}
 		return sb.toString();
 	}
