@@ -293,6 +293,28 @@ public class ProcRunTest {
 	}
 
 	@Test
+	public void subjectRuleRendersBusinessFieldsAsSubmitted() {
+		BpmDefinePo po = new BpmDefinePo();
+		po.setDefKey("runBoSubject");
+		po.setName("Run bo subject");
+		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\"runBoSubject\">"
+				+ "<extensionElements><bpm:boDefine key=\"leave\" boSaveMode=\"table\"/><bpm:globalForm type=\"inner\" key=\"leaveForm\"/>"
+				+ "<bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"{leave.name}|{leave.nameFull}|{leave.note}\"/></bpm:attributes></extensionElements>"
+				+ "<startEvent id=\"start\"/><userTask id=\"t1\" name=\"One\">" + users("zhangsan") + "</userTask><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"end\"/></process></definitions>");
+		BpmDefine define = AppUtil.getBean(BpmDefine.class);
+		define.setData(po);
+		define.deploy();
+		currentContext.setCurrentUserId("wangwu");
+		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
+		cmd.setFlowKey("runBoSubject");
+		cmd.setCurUser("wangwu");
+		cmd.setBusData("{\"name\":\"Ann\",\"nameFull\":\"Ann Lee $5 \\\\ 1\"}");
+		IBpmProcInst inst = bpmProcInstService.startProcInst(cmd);
+		assertEquals("Ann|Ann Lee $5 \\ 1|", bpmProcInstService.getProcInst(inst.getId()).getSubject());
+	}
+
+	@Test
 	public void startsADefinitionWhoseXmlNamesNoSubjectRule() {
 		for (String key : new String[] { "runNoRule", "runNoRuleAttr" }) {
 			BpmDefinePo po = new BpmDefinePo();

@@ -32,10 +32,12 @@ import com.lc.ibps.bpmn.repository.BpmInstRepository;
 import com.lc.ibps.bpmn.utils.BpmUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,7 +117,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	
 	private Object renderSubjectRule(String titleRule, IDataObject boData) {
 		
-	    Map<String, Object> boMap = new HashMap<String, Object>();
+	    Map<String, Object> boMap = new TreeMap<String, Object>(Collections.reverseOrder());
 	    
 	    StringBuffer sb = new StringBuffer();
 	    // Non-greedy braces, so "{a.b}-{c.d}" gives two matches. An expression that resolves to
@@ -133,10 +135,11 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         matcher.appendTail(sb);
         
         String filterTitle = sb.toString();
-        // Second pass: each placeholder is swapped for its value's toString(), so a list value
-        // renders as "[x, y]". The key is applied as a regex through replaceAll.
+        // Second pass: each placeholder is swapped, as plain text, for its value's toString() (a
+        // null value for ""), so a list value renders as "[x, y]". Keys run in reverse order, so
+        // "bo_field_path_ab" is swapped before "bo_field_path_a", which is a prefix of it.
         for (Map.Entry<String, Object> entry : boMap.entrySet()) {
-        	filterTitle = filterTitle.replaceAll(entry.getKey(), entry.getValue().toString());
+        	filterTitle = filterTitle.replace(entry.getKey(), entry.getValue() == null ? "" : entry.getValue().toString());
 		}
         
 	    return filterTitle;
