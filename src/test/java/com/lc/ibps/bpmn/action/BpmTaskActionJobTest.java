@@ -291,6 +291,20 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
+	public void endingTwoTasksOfOneInstanceEndsItOnce() throws Exception {
+		deploy("actionParallelEnd", "<parallelGateway id=\"split\"/><task id=\"a\" name=\"A\"/><task id=\"b\" name=\"B\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"split\"/><sequenceFlow id=\"f2\" sourceRef=\"split\" targetRef=\"a\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"split\" targetRef=\"b\"/><sequenceFlow id=\"f4\" sourceRef=\"a\" targetRef=\"end\"/>"
+				+ "<sequenceFlow id=\"f5\" sourceRef=\"b\" targetRef=\"end\"/>");
+		IBpmProcInst inst = start("actionParallelEnd");
+		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
+		assertEquals(2, tasks.size());
+		bpmTaskManagerService.endProcessByTaskIds(tasks.get(0).getId() + "," + tasks.get(1).getId(), null, "stop", "admin");
+		assertNull(bpmInstRepository.get(inst.getId()));
+		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(inst.getId()).getStatus());
+	}
+
+	@Test
 	public void batchFinishMovesEachTaskOn() {
 		IBpmProcInst a = start();
 		IBpmProcInst b = start();

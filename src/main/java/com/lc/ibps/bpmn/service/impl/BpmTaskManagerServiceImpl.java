@@ -90,6 +90,10 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             BpmPermissionUtil.validatePression(id, ActionType.END_PROCESS.getKey(), userId);
 
             IBpmTask task = bpmTaskRepository.get(id);
+            // An earlier id of this call may already have ended the task's process.
+            if (task == null) {
+                continue;
+            }
             String instId = task.getProcInstId();
             //通过任务获取顶级流程实例
             BpmInstPo bpmInstPo = (BpmInstPo) bpmInstRepository.getTopBpmProcInst(instId);
@@ -113,12 +117,12 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             //更新待办事项
             bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), userId);
             //更新流程实例状态
-            bpmInstDomain = (BpmInst) bpmInstRepository.newInstance(bpmInstPo);
+            BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(bpmInstPo);
 
             // The status is set on the same po that update receives, after it has been wrapped.
             bpmInstPo.setStatus(ProcInstStatus.STATUS_MANUAL_END.getKey());
 
-            bpmInstDomain.update(bpmInstPo);
+            bpmInst.update(bpmInstPo);
 
             // Only the last approval record for this node gets the opinion. This must happen
             // before archiveHistory so that the archived copy carries it.
@@ -126,8 +130,8 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             if (BeanUtils.isNotEmpty(bpmApprovePoList)) {
                 BpmApprovePo bpmApprovePo = bpmApprovePoList.get(bpmApprovePoList.size() - 1);
                 bpmApprovePo.setOpinion(opinion);
-                bpmApproveDomain = (BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo);
-                bpmApproveDomain.update();
+                BpmApprove bpmApprove = (BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo);
+                bpmApprove.update();
             }
 
             //存储待办事项
@@ -137,10 +141,10 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             bpmApproveDomain.delByInstId(instId);
 
             //存储流程实例
-            bpmInstDomain.createHistory(instId);
+            bpmInst.createHistory(instId);
 
             //删除流程实例
-            bpmInstDomain.delete(instId);
+            bpmInst.delete(instId);
 
             bpmCommonStatment.updataTimes(opinion, userId, ProcInstStatus.STATUS_MANUAL_END.getKey());
 
