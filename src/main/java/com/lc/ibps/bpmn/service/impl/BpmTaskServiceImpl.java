@@ -154,16 +154,16 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		BpmTaskPo po = new BpmTaskPo();
 		po.setId(taskId);
 		po.setLockUser(userId);
-		this.bpmTaskDomain = (BpmTask)this.bpmTaskRepository.newInstance(po);
-		this.bpmTaskDomain.lock();
+		BpmTask bpmTask = (BpmTask)this.bpmTaskRepository.newInstance(po);
+		bpmTask.lock();
 	}
 
 	public void unlockTask(String taskId) {
 		if(StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		BpmTaskPo po = new BpmTaskPo();
 		po.setId(taskId);
-		this.bpmTaskDomain = (BpmTask)this.bpmTaskRepository.newInstance(po);
-		this.bpmTaskDomain.unlock();
+		BpmTask bpmTask = (BpmTask)this.bpmTaskRepository.newInstance(po);
+		bpmTask.unlock();
 		
 	}
 	/**
@@ -205,8 +205,8 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	public void assigTask(String taskId, String userId) {
 		if(StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		if(StringUtil.isEmpty(userId))throw new RuntimeException("用户ID为空！");
-		bpmTaskDomain = (BpmTask)bpmTaskRepository.load(taskId);
-		bpmTaskDomain.assignTask(userId);
+		BpmTask bpmTask = (BpmTask)bpmTaskRepository.load(taskId);
+		bpmTask.assignTask(userId);
 	}
 
 	public void addAssginUsers(String taskId, String[] userIds) {
