@@ -465,8 +465,9 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		for (int i = 0, count = list.size(); i < count; i++) {
 			BpmInstPo pro = list.get(i);
 			AuthorizeRightVo rightVo = pro.getAuthorizeRight();
-			// A row counts as deletable only when its instance delete right is exactly "Y".
-			if("Y".equals(rightVo.getInstanceDel())){
+			// A row counts as deletable only when its instance delete right is exactly "Y"; a row
+			// without a right entry is not deletable.
+			if(rightVo != null && "Y".equals(rightVo.getInstanceDel())){
 				continue;
 			}
 			sb.append(pro.getProcDefName()).append(",");

@@ -644,6 +644,9 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if(StringUtil.isEmpty(instId)) throw new RuntimeException("流程实例ID为空！");
 
 		BpmInstPo bpmInstPo = bpmInstRepository.get(instId);
+		if(BeanUtils.isEmpty(bpmInstPo)){
+			throw new RuntimeException("流程实例不存在！");
+		}
 		bpmInstPo.setStatus(ProcInstStatus.STATUS_END.getKey());
 		Date createTime = bpmInstPo.getCreateTime();
 		// Duration in milliseconds, for example created at 10:00:00 and ended at 10:01:30 gives

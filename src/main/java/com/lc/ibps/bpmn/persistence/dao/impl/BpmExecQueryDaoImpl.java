@@ -19,7 +19,7 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	@Override
 	public BpmExecPo getInit(String instId) {
 		List<BpmExecPo> bpmExecPos = findByKey("getInit", instId);
-		return bpmExecPos.get(0);
+		return bpmExecPos.isEmpty() ? null : bpmExecPos.get(0);
 	}
 
 	/**
