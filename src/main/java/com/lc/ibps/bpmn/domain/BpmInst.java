@@ -273,8 +273,9 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 		}
 		
 		for(String instId:instIds){
-			// Each id is expanded to its whole root tree. Two ids from the same tree cause that
-			// tree to be processed twice.
+			// Each id is expanded to its whole root tree. An id whose tree an earlier id already
+			// removed is passed over, as remove(String) does.
+			if (this.bpmInstQueryDao.get(instId) == null) continue;
 			IBpmProcInst rootBpmProcInst = this.bpmInstRepository.getTopBpmProcInst(instId);
 			String rootId = rootBpmProcInst.getId();
 			

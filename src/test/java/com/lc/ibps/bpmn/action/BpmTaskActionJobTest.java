@@ -305,6 +305,22 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
+	public void removingAnInstanceWithItsCalledInstanceRemovesTheTreeOnce() {
+		deploy("actionChild", "<task id=\"c1\" name=\"C\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"c1\"/><sequenceFlow id=\"f2\" sourceRef=\"c1\" targetRef=\"end\"/>");
+		deploy("actionCaller", "<task id=\"t1\" name=\"One\"/><callActivity id=\"call\" calledElement=\"actionChild\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"call\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"call\" targetRef=\"end\"/>");
+		IBpmProcInst parent = start("actionCaller");
+		act(parent, "agree", null);
+		String child = bpmInstRepository.findByParentId(parent.getId(), false).get(0).getId();
+		bpmInstRepository.newInstance().removeByIds(new String[] { parent.getId(), child });
+		assertNull(bpmInstRepository.get(parent.getId()));
+		assertNull(bpmInstRepository.get(child));
+		assertTrue(bpmTaskRepository.findByInstId(child).isEmpty());
+	}
+
+	@Test
 	public void batchFinishMovesEachTaskOn() {
 		IBpmProcInst a = start();
 		IBpmProcInst b = start();
