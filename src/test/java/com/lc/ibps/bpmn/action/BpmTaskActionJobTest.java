@@ -291,7 +291,7 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
-	public void endingTwoTasksOfOneInstanceEndsItOnce() throws Exception {
+	public void batchCallsTakeTwoTasksOfOneInstance() throws Exception {
 		deploy("actionParallelEnd", "<parallelGateway id=\"split\"/><task id=\"a\" name=\"A\"/><task id=\"b\" name=\"B\"/><endEvent id=\"end\"/>"
 				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"split\"/><sequenceFlow id=\"f2\" sourceRef=\"split\" targetRef=\"a\"/>"
 				+ "<sequenceFlow id=\"f3\" sourceRef=\"split\" targetRef=\"b\"/><sequenceFlow id=\"f4\" sourceRef=\"a\" targetRef=\"end\"/>"
@@ -299,7 +299,12 @@ public class BpmTaskActionJobTest {
 		IBpmProcInst inst = start("actionParallelEnd");
 		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
 		assertEquals(2, tasks.size());
-		bpmTaskManagerService.endProcessByTaskIds(tasks.get(0).getId() + "," + tasks.get(1).getId(), null, "stop", "admin");
+		String ids = tasks.get(0).getId() + "," + tasks.get(1).getId();
+		assertTrue(bpmProcInstService.batchSuspendProcInst(ids));
+		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(tasks.get(1).getId()).getSuspendState());
+		assertTrue(bpmProcInstService.batchRecoverProcInst(ids));
+		assertEquals(BpmTaskPo.UNSUSPEND, bpmTaskRepository.get(tasks.get(1).getId()).getSuspendState());
+		bpmTaskManagerService.endProcessByTaskIds(ids, null, "stop", "admin");
 		assertNull(bpmInstRepository.get(inst.getId()));
 		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(inst.getId()).getStatus());
 	}

@@ -46,6 +46,7 @@ import com.lc.ibps.bpmn.utils.BpmUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -581,6 +582,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		// Processing stops at the first failing id. The RuntimeException rolls back, under the
 		// class-level @Transactional, the database changes already made in this call.
 		String[] ids = StringUtil.split(taskIds, ",");
+		Set<String> bpmnInstIds = new HashSet<String>();
 		for (String taskId : ids) {
 			BpmTaskPo bpmTaskPo = bpmTaskRepository.get(taskId);
 			if(BeanUtils.isEmpty(bpmTaskPo)){
@@ -591,6 +593,8 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			if(StringUtil.isEmpty(bpmnInstId)){
 				throw new RuntimeException("流程实例ID为空！");
 			}
+			// An instance already taken by an earlier task id of this call is passed over.
+			if(!bpmnInstIds.add(bpmnInstId)) continue;
 			try {
 				this.suspendProcInst(bpmnInstId);
 			} catch (Exception e) {
@@ -607,6 +611,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		if(StringUtil.isEmpty(taskIds)) throw new RuntimeException("流程实例恢复失败，任务ID为空！");
 		
 		String[] ids = StringUtil.split(taskIds, ",");
+		Set<String> bpmnInstIds = new HashSet<String>();
 		for (String taskId : ids) {
 			BpmTaskPo bpmTaskPo = bpmTaskRepository.get(taskId);
 			if(BeanUtils.isEmpty(bpmTaskPo)){
@@ -617,6 +622,8 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			if(StringUtil.isEmpty(bpmnInstId)){
 				throw new RuntimeException("流程实例ID为空！");
 			}
+			// An instance already taken by an earlier task id of this call is passed over.
+			if(!bpmnInstIds.add(bpmnInstId)) continue;
 			try {
 				this.recoverProcInst(bpmnInstId);
 			} catch (Exception e) {
