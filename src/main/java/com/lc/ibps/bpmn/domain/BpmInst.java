@@ -198,7 +198,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	public void updateStatusByInstanceId(String status, String userId, String bizDesc) {
 		String instId = getId();
 		bpmInstDao.updateStatusById(instId, status);
-		logStatusChange(status, userId, bizDesc, instId);
+		logStatusChange(status, userId, bizDesc, getData().getBpmnInstId());
 	}
 
 	/**

@@ -326,6 +326,13 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
+	public void statusChangeByInstanceIdWithReasonIsStored() {
+		IBpmProcInst inst = start();
+		bpmInstRepository.newInstance(bpmInstRepository.get(inst.getId())).updateStatusByInstanceId(ProcInstStatus.STATUS_SUSPEND.getKey(), "admin", "audit");
+		assertEquals(ProcInstStatus.STATUS_SUSPEND.getKey(), bpmInstRepository.get(inst.getId()).getStatus());
+	}
+
+	@Test
 	public void batchFinishMovesEachTaskOn() {
 		IBpmProcInst a = start();
 		IBpmProcInst b = start();
