@@ -310,19 +310,26 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
-	public void removingAnInstanceWithItsCalledInstanceRemovesTheTreeOnce() {
+	public void removingInstancesWithTheirCalledInstancesRemovesEachTreeOnce() {
 		deploy("actionChild", "<task id=\"c1\" name=\"C\"/><endEvent id=\"end\"/>"
 				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"c1\"/><sequenceFlow id=\"f2\" sourceRef=\"c1\" targetRef=\"end\"/>");
-		deploy("actionCaller", "<task id=\"t1\" name=\"One\"/><callActivity id=\"call\" calledElement=\"actionChild\"/><endEvent id=\"end\"/>"
+		deploy("actionCaller", "<task id=\"t1\" name=\"One\"/><callActivity id=\"call\" calledElement=\"actionChild\"><multiInstanceLoopCharacteristics isSequential=\"false\">"
+				+ "<loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity><endEvent id=\"end\"/>"
 				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"call\"/>"
 				+ "<sequenceFlow id=\"f3\" sourceRef=\"call\" targetRef=\"end\"/>");
-		IBpmProcInst parent = start("actionCaller");
-		act(parent, "agree", null);
-		String child = bpmInstRepository.findByParentId(parent.getId(), false).get(0).getId();
-		bpmInstRepository.newInstance().removeByIds(new String[] { parent.getId(), child });
-		assertNull(bpmInstRepository.get(parent.getId()));
-		assertNull(bpmInstRepository.get(child));
-		assertTrue(bpmTaskRepository.findByInstId(child).isEmpty());
+		IBpmProcInst a = start("actionCaller");
+		act(a, "agree", null);
+		IBpmProcInst b = start("actionCaller");
+		act(b, "agree", null);
+		List<BpmInstPo> children = bpmInstRepository.findByParentId(a.getId(), false);
+		assertEquals(2, children.size());
+		bpmInstRepository.newInstance().removeByIds(new String[] { a.getId(), children.get(0).getId() });
+		assertNull(bpmInstRepository.get(a.getId()));
+		assertNull(bpmInstRepository.get(children.get(1).getId()));
+		assertTrue(bpmTaskRepository.findByInstId(children.get(0).getId()).isEmpty());
+		// Both called instances of b are test instances of actionChild: the first removes b's tree.
+		bpmProcInstService.delTestInstByDefKey("actionChild");
+		assertNull(bpmInstRepository.get(b.getId()));
 	}
 
 	@Test
