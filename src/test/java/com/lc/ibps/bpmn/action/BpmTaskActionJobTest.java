@@ -291,6 +291,55 @@ public class BpmTaskActionJobTest {
 	}
 
 	@Test
+	public void batchCallsTakeTwoTasksOfOneInstance() throws Exception {
+		deploy("actionParallelEnd", "<parallelGateway id=\"split\"/><task id=\"a\" name=\"A\"/><task id=\"b\" name=\"B\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"split\"/><sequenceFlow id=\"f2\" sourceRef=\"split\" targetRef=\"a\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"split\" targetRef=\"b\"/><sequenceFlow id=\"f4\" sourceRef=\"a\" targetRef=\"end\"/>"
+				+ "<sequenceFlow id=\"f5\" sourceRef=\"b\" targetRef=\"end\"/>");
+		IBpmProcInst inst = start("actionParallelEnd");
+		List<BpmTaskPo> tasks = bpmTaskRepository.findByInstId(inst.getId());
+		assertEquals(2, tasks.size());
+		String ids = tasks.get(0).getId() + "," + tasks.get(1).getId();
+		assertTrue(bpmProcInstService.batchSuspendProcInst(ids));
+		assertEquals(BpmTaskPo.SUSPEND, bpmTaskRepository.get(tasks.get(1).getId()).getSuspendState());
+		assertTrue(bpmProcInstService.batchRecoverProcInst(ids));
+		assertEquals(BpmTaskPo.UNSUSPEND, bpmTaskRepository.get(tasks.get(1).getId()).getSuspendState());
+		bpmTaskManagerService.endProcessByTaskIds(ids, null, "stop", "admin");
+		assertNull(bpmInstRepository.get(inst.getId()));
+		assertEquals(ProcInstStatus.STATUS_MANUAL_END.getKey(), bpmInstRepository.getHistoryById(inst.getId()).getStatus());
+	}
+
+	@Test
+	public void removingInstancesWithTheirCalledInstancesRemovesEachTreeOnce() {
+		deploy("actionChild", "<task id=\"c1\" name=\"C\"/><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"c1\"/><sequenceFlow id=\"f2\" sourceRef=\"c1\" targetRef=\"end\"/>");
+		deploy("actionCaller", "<task id=\"t1\" name=\"One\"/><callActivity id=\"call\" calledElement=\"actionChild\"><multiInstanceLoopCharacteristics isSequential=\"false\">"
+				+ "<loopCardinality>2</loopCardinality></multiInstanceLoopCharacteristics></callActivity><endEvent id=\"end\"/>"
+				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"t1\"/><sequenceFlow id=\"f2\" sourceRef=\"t1\" targetRef=\"call\"/>"
+				+ "<sequenceFlow id=\"f3\" sourceRef=\"call\" targetRef=\"end\"/>");
+		IBpmProcInst a = start("actionCaller");
+		act(a, "agree", null);
+		IBpmProcInst b = start("actionCaller");
+		act(b, "agree", null);
+		List<BpmInstPo> children = bpmInstRepository.findByParentId(a.getId(), false);
+		assertEquals(2, children.size());
+		bpmInstRepository.newInstance().removeByIds(new String[] { a.getId(), children.get(0).getId() });
+		assertNull(bpmInstRepository.get(a.getId()));
+		assertNull(bpmInstRepository.get(children.get(1).getId()));
+		assertTrue(bpmTaskRepository.findByInstId(children.get(0).getId()).isEmpty());
+		// Both called instances of b are test instances of actionChild: the first removes b's tree.
+		bpmProcInstService.delTestInstByDefKey("actionChild");
+		assertNull(bpmInstRepository.get(b.getId()));
+	}
+
+	@Test
+	public void statusChangeByInstanceIdWithReasonIsStored() {
+		IBpmProcInst inst = start();
+		bpmInstRepository.newInstance(bpmInstRepository.get(inst.getId())).updateStatusByInstanceId(ProcInstStatus.STATUS_SUSPEND.getKey(), "admin", "audit");
+		assertEquals(ProcInstStatus.STATUS_SUSPEND.getKey(), bpmInstRepository.get(inst.getId()).getStatus());
+	}
+
+	@Test
 	public void batchFinishMovesEachTaskOn() {
 		IBpmProcInst a = start();
 		IBpmProcInst b = start();
