@@ -88,10 +88,10 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
         model.setNoteType(NodeType.SUBSTARTGATEWAY.getKey());
 
         String bpmnInstId = execution.getBpmnInstId();
-        // The id of the main instance record is the key for the ActionCmd held in context. A
-        // missing record would fail at getId.
+        // The id of the main instance record is the key for the ActionCmd held in context. While
+        // the main instance starts, its record is not stored yet, and instanceId_ holds that id.
         BpmInstPo mainInstPo = bpmInstRepository.getByInstId(bpmnInstId);
-        String actDefId = mainInstPo.getId();
+        String actDefId = mainInstPo == null ? instanceId : mainInstPo.getId();
         ActionCmd currentCmd = BpmnContextUtil.getActionCmd(actDefId);
         currentCmd.addTransitVars("CurrentEventType", "SubProcessStartOrEndEvent");
         currentCmd.addTransitVars("SubProcessStartOrEndEventModel", model);

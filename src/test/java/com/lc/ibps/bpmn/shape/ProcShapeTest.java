@@ -212,6 +212,18 @@ public class ProcShapeTest {
 		assertNull(runtimeService.createProcessInstanceQuery().processInstanceId(parent.getBpmnInstId()).singleResult());
 	}
 
+	@Test
+	public void callActivityRightAfterStartStartsChild() {
+		deploy("shapeFirstChild", "<startEvent id=\"start\"/><task id=\"ct\"/><endEvent id=\"end\"/>" + flow("start", "ct") + flow("ct", "end"));
+		deploy("shapeFirstCall", "<startEvent id=\"start\"/><callActivity id=\"call\" calledElement=\"shapeFirstChild\"/><task id=\"after\"/><endEvent id=\"end\"/>"
+				+ flow("start", "call") + flow("call", "after") + flow("after", "end"));
+		String instId = start("shapeFirstCall", null, null).getId();
+		List<BpmInstPo> children = bpmInstRepository.findByParentId(instId, false);
+		assertEquals(1, children.size());
+		finish(children.get(0).getId(), "ct");
+		assertEquals(Collections.singletonList("after"), nodes(instId));
+	}
+
 	private void deploy(String key, String body) {
 		BpmDefinePo po = new BpmDefinePo();
 		po.setDefKey(key);
