@@ -54,8 +54,6 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
     @Resource
     private BpmInstQueryDao bpmInstQueryDao;
     @Resource
-    private BpmInst bpmInstDomain;
-    @Resource
     private BpmTaskRepository bpmTaskRepository;
     @Resource
     private BpmTask bpmTaskDomain;

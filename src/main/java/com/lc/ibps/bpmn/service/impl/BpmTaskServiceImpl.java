@@ -59,8 +59,6 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	@Resource
 	private BpmTaskAssign bpmTaskAssignDomain;
 	@Resource
-	private BpmTask bpmTaskDomain;
-	@Resource
 	private NatTaskService natTaskService;
 	
 	@Resource
