@@ -61,6 +61,11 @@ public class SignTaskTest {
 	}
 
 	private String start(String key, boolean sequential, String rule, String privileges, String... signers) {
+		return startWithNext(key, sequential, rule, privileges, "<task id=\"t2\" name=\"Two\"/>", signers);
+	}
+
+	/** As start, with the given node t2 after s1. */
+	private String startWithNext(String key, boolean sequential, String rule, String privileges, String next, String... signers) {
 		currentContext.setCurrentUserId("admin");
 		BpmDefinePo po = new BpmDefinePo();
 		po.setDefKey(key);
@@ -68,7 +73,7 @@ public class SignTaskTest {
 		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\""
 				+ key + "\"><extensionElements><bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements>"
 				+ "<startEvent id=\"start\"/><userTask id=\"s1\" name=\"Sign\"><extensionElements><bpm:signSetting " + rule + "/>" + privileges
-				+ "</extensionElements><multiInstanceLoopCharacteristics isSequential=\"" + sequential + "\"/></userTask><task id=\"t2\" name=\"Two\"/><endEvent id=\"end\"/>"
+				+ "</extensionElements><multiInstanceLoopCharacteristics isSequential=\"" + sequential + "\"/></userTask>" + next + "<endEvent id=\"end\"/>"
 				+ "<sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"s1\"/><sequenceFlow id=\"f2\" sourceRef=\"s1\" targetRef=\"t2\"/>"
 				+ "<sequenceFlow id=\"f3\" sourceRef=\"t2\" targetRef=\"end\"/></process></definitions>");
 		BpmDefine define = AppUtil.getBean(BpmDefine.class);
@@ -216,33 +221,16 @@ public class SignTaskTest {
 
 	@Test
 	public void approvalHistoryKeepsTwoBatchesInARowAsTwoRows() {
-		currentContext.setCurrentUserId("admin");
-		String sign = "<bpm:signSetting decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"2\"/>";
-		BpmDefinePo po = new BpmDefinePo();
-		po.setDefKey("signTwice");
-		po.setName("signTwice");
-		po.setDefXml("<definitions xmlns=\"http://www.omg.org/spec/BPMN/20100524/MODEL\" xmlns:bpm=\"http://www.bpmhome.cn/bpm\" targetNamespace=\"x\"><process id=\"signTwice\">"
-				+ "<extensionElements><bpm:attributes><bpm:attribute name=\"subjectRule\" value=\"{title}\"/></bpm:attributes></extensionElements><startEvent id=\"start\"/>"
-				+ "<userTask id=\"s1\" name=\"Sign\"><extensionElements>" + sign + "</extensionElements><multiInstanceLoopCharacteristics isSequential=\"false\"/></userTask>"
-				+ "<userTask id=\"s2\" name=\"Sign again\"><extensionElements>" + sign + "<bpm:plugins><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\">"
-				+ "<![CDATA[[{\"type\":\"employee\",\"ids\":\"wangwu,admin\"}]]]></userAssign></bpm:plugins></extensionElements><multiInstanceLoopCharacteristics isSequential=\"false\"/></userTask>"
-				+ "<endEvent id=\"end\"/><sequenceFlow id=\"f1\" sourceRef=\"start\" targetRef=\"s1\"/><sequenceFlow id=\"f2\" sourceRef=\"s1\" targetRef=\"s2\"/>"
-				+ "<sequenceFlow id=\"f3\" sourceRef=\"s2\" targetRef=\"end\"/></process></definitions>");
-		BpmDefine define = AppUtil.getBean(BpmDefine.class);
-		define.setData(po);
-		define.deploy();
-		IbpsProcInstCmd cmd = new IbpsProcInstCmd();
-		cmd.setFlowKey("signTwice");
-		cmd.setCurUser("admin");
-		cmd.addBpmIdentity("s1", Arrays.<BpmIdentity>asList(new DefaultBpmIdentity("zhangsan", "zhangsan", "employee"),
-				new DefaultBpmIdentity("lisi", "lisi", "employee")));
-		String instId = bpmProcInstService.startProcInst(cmd).getId();
+		String rule = "decideType=\"agree\" voteType=\"amount\" followMode=\"complete\" voteAmount=\"2\"";
+		String instId = startWithNext("signTwice", false, rule, "", "<userTask id=\"t2\" name=\"Sign again\"><extensionElements><bpm:signSetting " + rule
+				+ "/><bpm:plugins><userAssign xmlns=\"http://www.bpmhome.cn/bpm/plugins/userAssign\"><![CDATA[[{\"type\":\"employee\",\"ids\":\"wangwu,admin\"}]]]></userAssign>"
+				+ "</bpm:plugins></extensionElements><multiInstanceLoopCharacteristics isSequential=\"false\"/></userTask>", "zhangsan", "lisi");
 		vote(instId, "zhangsan", "agree");
 		vote(instId, "lisi", "agree");
-		assertEquals(Arrays.asList("s2", "s2"), nodes(instId));
+		assertEquals(Arrays.asList("t2", "t2"), nodes(instId));
 
 		List<IBpmTaskApproval> his = bpmApprovalService.findApprovalHis(instId, null);
 		assertEquals(3, his.size());
-		assertEquals("s2 2", his.get(2).getTaskKey() + " " + his.get(2).getQualifiedExecutor().size());
+		assertEquals("t2 2", his.get(2).getTaskKey() + " " + his.get(2).getQualifiedExecutor().size());
 	}
 }
