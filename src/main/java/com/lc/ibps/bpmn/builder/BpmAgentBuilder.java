@@ -41,7 +41,7 @@ public class BpmAgentBuilder {
 			return;
 		}
 
-		IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
+		IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 
 		if (BeanUtils.isNotEmpty(bpmAgent.getAgenterId())) {
 			String json = partyEntityService.getByIdJson(bpmAgent.getAgenterId());
@@ -62,7 +62,7 @@ public class BpmAgentBuilder {
 		}
 
 		if (BeanUtils.isNotEmpty(bpmAgent.getProcDefKey())) {
-			BpmDefineService bpmDefinitionService = (BpmDefineService) AppUtil.getBean(BpmDefineService.class);
+			BpmDefineService bpmDefinitionService = AppUtil.getBean(BpmDefineService.class);
 			// The definition is resolved by key, so procDefId is overwritten with the id this key
 			// resolves to.
 			IBpmDefine bpmDefine = bpmDefinitionService.getBpmDefinitionByDefKey(bpmAgent.getProcDefKey(), false);

@@ -41,7 +41,7 @@ public class BpmAgentConditionBuilder {
 		}
 
 		// The bean is looked up again for every element when this is called from the list variant.
-		IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
+		IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 		String json = partyEntityService.getByIdJson(bpmAgentCondition.getAgenterId());
 		if (JacksonUtil.isJsonObject(json)) {
 			String name = JacksonUtil.getString(json, "name");

@@ -40,7 +40,7 @@ public class BpmAgentDefBuilder {
 			return;
 		}
 		
-		BpmDefineService bpmDefinitionService = (BpmDefineService) AppUtil.getBean(BpmDefineService.class);
+		BpmDefineService bpmDefinitionService = AppUtil.getBean(BpmDefineService.class);
 		IBpmDefine bpmDefine = bpmDefinitionService.getBpmDefinitionByDefKey(bpmAgentDef.getProcDefKey(), false);
 		if (BeanUtils.isNotEmpty(bpmDefine)) {
 			bpmAgentDef.setProcDefName(bpmDefine.getName());

@@ -38,7 +38,7 @@ public class BpmInstHisBuilder {
 			return;
 		}
 
-		IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
+		IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 
 		// Records without a creator id keep creator unset. A lookup that does not return a JSON
 		// object also leaves it unchanged.

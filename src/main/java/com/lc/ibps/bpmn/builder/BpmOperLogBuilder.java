@@ -58,7 +58,7 @@ public class BpmOperLogBuilder {
 		BpmOperTypeEnum bpmOperType = BpmOperTypeEnum.fromKey(bpmOperLog.getOperType());
 		bpmOperLog.setOperTypeName(bpmOperType.getValue());
 
-		IPartyUserService userService = (IPartyUserService) AppUtil.getBean(IPartyUserService.class);
+		IPartyUserService userService = AppUtil.getBean(IPartyUserService.class);
 		User user = DefaultPartyUserPo.fromJsonString2(userService.getByIdJson(bpmOperLog.getCreateBy()));
 		// When no user is found, creator falls back to the raw createBy id instead of staying
 		// empty.
@@ -69,7 +69,7 @@ public class BpmOperLogBuilder {
 			bpmOperLog.setCreator(user.getFullname());
 		}
 
-		BpmDefineService bpmDefinitionService = (BpmDefineService) AppUtil.getBean(BpmDefineService.class);
+		BpmDefineService bpmDefinitionService = AppUtil.getBean(BpmDefineService.class);
 		IBpmDefine procDef = bpmDefinitionService.getBpmDefinitionByDefId(bpmOperLog.getProcDefId());
 		// Likewise, procDefName falls back to the raw procDefId when the definition cannot be
 		// found.
@@ -185,7 +185,7 @@ public class BpmOperLogBuilder {
 		/**
 		 * 不是候选任务就设为插队
 		 */
-		BpmTaskRepository bpmTaskRepository = (BpmTaskRepository) AppUtil.getBean(BpmTaskRepository.class);
+		BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
 		// This costs one repository query per entry built.
 		if (!bpmTaskRepository.isCandidate(task.getId(), createBy)) {
 			interpose = "Y";

@@ -79,13 +79,13 @@ public class BpmOperNotifyBuilder {
 			return;
 		}
 
-		BpmOperNotifyRepository notifyRepository = (BpmOperNotifyRepository) AppUtil.getBean(BpmOperNotifyRepository.class);
+		BpmOperNotifyRepository notifyRepository = AppUtil.getBean(BpmOperNotifyRepository.class);
 		// The read flag depends on userId, so the same record can show different values for
 		// different users.
 		String isRead = notifyRepository.isRead(bpmOperNotify.getId(), userId);
 		bpmOperNotify.setIsRead(isRead);
 
-		IPartyEntityService partyEntityService = (IPartyEntityService) AppUtil.getBean(IPartyEntityService.class);
+		IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 
 		String jsonNotifier = partyEntityService.getByIdJson(bpmOperNotify.getNotifier());
 		if (JacksonUtil.isJsonObject(jsonNotifier)) {
@@ -94,7 +94,7 @@ public class BpmOperNotifyBuilder {
 		}
 
 		if (BeanUtils.isNotEmpty(bpmOperNotify.getNodeId())) {
-			IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+			IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 			// The node is looked up inside the notify's own definition, so procDefId and nodeId
 			// must belong to the same definition.
 			IBpmNodeDefine bpmNodeDefine = bpmDefineReader.getNode(bpmOperNotify.getProcDefId(), bpmOperNotify.getNodeId());
@@ -103,7 +103,7 @@ public class BpmOperNotifyBuilder {
 			}
 		}
 
-		BpmDefineService bpmDefinitionService = (BpmDefineService) AppUtil.getBean(BpmDefineService.class);
+		BpmDefineService bpmDefinitionService = AppUtil.getBean(BpmDefineService.class);
 		// The definition is resolved by id, not by key, so the name matches the exact definition
 		// version recorded.
 		IBpmDefine bpmDefine = bpmDefinitionService.getBpmDefinitionByDefId(bpmOperNotify.getProcDefId());
