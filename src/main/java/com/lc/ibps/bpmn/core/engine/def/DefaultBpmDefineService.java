@@ -75,8 +75,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      */
 	@Override
     public IBpmDefine getBpmDefinitionByDefId(String defId){
-		BpmDefinePo bpmDefinePo= bpmDefineRepository.get(defId);
-		return bpmDefinePo;
+		return bpmDefineRepository.get(defId);
 	}
 
 	@Override
@@ -98,7 +97,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
     public boolean deploy(IBpmDefine bpmDefine){
     	// The argument must be a BpmDefinePo. Any other IBpmDefine implementation causes a
     	// ClassCastException.
-    	BpmDefine bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance((BpmDefinePo)bpmDefine);
+    	BpmDefine bpmDefineDomain = this.bpmDefineRepository.newInstance((BpmDefinePo)bpmDefine);
 		return bpmDefineDomain.deploy();
 	}
 
@@ -110,7 +109,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
     public boolean saveDraft(IBpmDefine bpmDefine) {
-    	BpmDefine bpmDefineDomain = (BpmDefine)this.bpmDefineRepository.newInstance();
+    	BpmDefine bpmDefineDomain = this.bpmDefineRepository.newInstance();
 		return bpmDefineDomain.saveDraft(bpmDefine);
 	}
 
@@ -125,7 +124,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 		// The reader is keyed by the application definition id, so the engine id is translated
 		// first.
 		String defId = this.bpmDefineRepository.getDefIdByBpmnDefId(bpmnDefId);
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		return bpmDefineReader.getNode(defId, nodeId);
 	}
 
@@ -133,7 +132,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * This takes the application defId directly, with no translation step.
 	 */
 	public IBpmNodeDefine getBpmNodeDefByDefIdNodeId(String defId, String nodeId){
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		return bpmDefineReader.getNode(defId, nodeId);
 	}
 
@@ -251,7 +250,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
 	public boolean updateBpmDefinition(IBpmDefine bpmDefine){
-		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = this.bpmDefineRepository.newInstance();
 		return bpmDefineDomain.update(bpmDefine);
 	}
 
@@ -266,7 +265,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 		// A single id is wrapped in a list, which is the form updateDefineType accepts. The method
 		// returns true whenever no exception is thrown.
 		ids.add(id);
-		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = this.bpmDefineRepository.newInstance();
 		bpmDefineDomain.updateDefineType(defineType, ids);
 		return true;
 	}
@@ -436,7 +435,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 		// An empty defId returns null, not an empty list.
 		if(StringUtil.isEmpty(defId)) return null;
 		// 获取流程定义。
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmProcDefine bpmProcDefine=bpmDefineReader.getBpmProcDefine(defId);
 		// Node-level variables are tried first, and only when a nodeId is given.
 		if(StringUtil.isNotEmpty(nodeId)){//传递了节点
@@ -463,15 +462,15 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @param defId
 	 */
 	public void cleanData(String defId){
-		BpmDefinePo bpmDefinePox = this.bpmDefineRepository.get(defId);
+		BpmDefinePo bpmDefinePo = this.bpmDefineRepository.get(defId);
 		// Only definitions whose test status is exactly "test" may be cleaned. A null test status
 		// also throws here.
-		if(!"test".equals(bpmDefinePox.getTestStatus())){
+		if(!"test".equals(bpmDefinePo.getTestStatus())){
 			throw new ProcessDefException("非测试状态的流程不能清除数据");
 		}
-		BpmInst bpmInst = (BpmInst)this.bpmInstRepository.newInstance();
+		BpmInst bpmInst = this.bpmInstRepository.newInstance();
 		// Test instances are removed by definition key rather than by this defId.
-		bpmInst.removeTestInstByDefKey(bpmDefinePox.getDefKey());
+		bpmInst.removeTestInstByDefKey(bpmDefinePo.getDefKey());
 	}
 
 	@Override
@@ -485,7 +484,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 	 * @return
 	 */
 	public ProcBoDefine getProcBoDefineByDefId(String defId) {
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmProcDefine bpmProcDefine=bpmDefineReader.getBpmProcDefine(defId);
 		// This assumes the extended definition is a BpmProcExtendDefine. Any other type causes a
 		// ClassCastException.
@@ -500,7 +499,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
      */
 	@Override
 	public void importBpm(String xmlName, String xmlStream){
-		BpmDefine bpmDefineDomain = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefineDomain = this.bpmDefineRepository.newInstance();
 		// The domain imports the XML files of a folder, so the content is written to a folder of its own.
 		String folder = System.getProperty("java.io.tmpdir") + File.separator + UniqueIdUtil.getId();
 		FileUtil.writeFile(folder + File.separator + xmlName, xmlStream);
@@ -515,7 +514,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
         }
         // 挂起引擎流程
         natProDefineService.suspendProcessDefinitionById(bpmDefinePo.getBpmnDefId(), suspendTask, suspendTime);
-        BpmDefine bpmDefine = (BpmDefine) this.bpmDefineRepository.newInstance(bpmDefinePo);
+        BpmDefine bpmDefine = this.bpmDefineRepository.newInstance(bpmDefinePo);
         // 修改状态
         bpmDefinePo.setStatus("suspend");
         bpmDefine.update();
@@ -551,7 +550,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
         }
         // 恢复引擎流程
         natProDefineService.activateProcessDefinitionById(bpmDefinePo.getBpmnDefId(),activeTask, activeTime);
-        BpmDefine bpmDefine = (BpmDefine) this.bpmDefineRepository.newInstance(bpmDefinePo);
+        BpmDefine bpmDefine = this.bpmDefineRepository.newInstance(bpmDefinePo);
         // 修改状态
         bpmDefinePo.setStatus("deploy");
         bpmDefine.update();
@@ -602,13 +601,13 @@ public class DefaultBpmDefineService implements BpmDefineService{
     public String query(QueryFilter queryFilter, String typeId, boolean isPublic) {
         queryFilter.addFilter("TYPE_ID_", typeId, QueryOP.EQUAL);
         // A public query skips the current user's rights, as the repository does for an admin.
-        List<BpmDefinePo> boDefinitionPos = bpmDefineRepository.query(queryFilter, ContextUtil.getCurrentUserId(), isPublic);
+        List<BpmDefinePo> bpmDefinePos = bpmDefineRepository.query(queryFilter, ContextUtil.getCurrentUserId(), isPublic);
         // An empty result gives null rather than "[]". Callers must check for null.
-        if (BeanUtils.isEmpty(boDefinitionPos)) {
+        if (BeanUtils.isEmpty(bpmDefinePos)) {
             return null;
         }
         // The result is the List's toString, so its format depends on BpmDefinePo.toString.
-        return boDefinitionPos.toString();
+        return bpmDefinePos.toString();
     }
 
 	/**
@@ -622,7 +621,7 @@ public class DefaultBpmDefineService implements BpmDefineService{
 		if(BeanUtils.isEmpty(bpmDefinePos)) return;
 		// One domain object is reused for every definition. setData swaps in the current record
 		// before each update.
-		BpmDefine bpmDefine = (BpmDefine) this.bpmDefineRepository.newInstance();
+		BpmDefine bpmDefine = this.bpmDefineRepository.newInstance();
 		for(BpmDefinePo bpmDefinePo : bpmDefinePos){
 			ProcBoDefine procBoDefine =  getProcBoDefineByDefId(bpmDefinePo.getDefId());
 			// Definitions with no BO definition, or with a blank BO key, are skipped and keep
