@@ -44,7 +44,7 @@ public class BpmDefConditionServiceImpl implements BpmDefConditionService {
 		
 		
 		// 获取流程定义，并将条件写入其BPMN XML
-		BpmDefinePo po = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo po = bpmDefineRepository.get(defId);
 		
 		String newXml = DefTransFormUtil.converConditionXml(condition, conditionMap, po.getBpmnXml());
 		
@@ -60,11 +60,8 @@ public class BpmDefConditionServiceImpl implements BpmDefConditionService {
 	 */
 	@Override
 	public String saveConditionByXml(String bpmnXml, String condition, Map<String, String> conditionMap) throws Exception {
-		String newXml;
 		// 将条件写入给定的BPMN XML
-		newXml = DefTransFormUtil.converConditionXml(condition, conditionMap, bpmnXml);
-		
-		return newXml;
+		return DefTransFormUtil.converConditionXml(condition, conditionMap, bpmnXml);
 	}
 
 	
