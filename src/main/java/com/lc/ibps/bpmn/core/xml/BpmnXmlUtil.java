@@ -108,8 +108,7 @@ public class BpmnXmlUtil {
 		// Assumes the document root binds to Definitions; any other root ends in a
 		// ClassCastException.
 		JAXBElement<Definitions> jaxbElement = (JAXBElement<Definitions>)unmarshaller.unmarshal(reader);
-		Definitions definitions = (Definitions) jaxbElement.getValue();
-		return definitions;
+		return jaxbElement.getValue();
 	}
 	
 	/**
@@ -151,8 +150,7 @@ public class BpmnXmlUtil {
 	 * @return
 	 */
 	public static FlowElement getFlowElement(JAXBElement<? extends FlowElement> jFlowElement){
-		FlowElement flowElement = (FlowElement)jFlowElement.getValue();
-		return flowElement;
+		return jFlowElement.getValue();
 	}
 	
 	/**
@@ -181,7 +179,7 @@ public class BpmnXmlUtil {
 		// Keyed by element id; a later element with the same id replaces the earlier one.
 		Map<String,FlowElement>  flowElementMap = new HashMap<String, FlowElement>();
 		for(JAXBElement<? extends FlowElement> jFlowElement :flowElementJlist ){
-			FlowElement flowElement = (FlowElement)jFlowElement.getValue();
+			FlowElement flowElement = jFlowElement.getValue();
 			// The task type is recognised by value alone: any extra attribute whose value equals
 			// the message or script key matches, whatever the attribute is called.
 			Map<QName, String> otherAttributes =  flowElement.getOtherAttributes();
@@ -230,7 +228,7 @@ public class BpmnXmlUtil {
 	public static List<SequenceFlow> getSequenceFlowList(List<JAXBElement<? extends FlowElement>> flowElementJlist){
 		List<SequenceFlow> sequenceFlowlist=new ArrayList<SequenceFlow>();
 		for(JAXBElement<? extends FlowElement> jFlowElement :flowElementJlist  ){
-			FlowElement flowElement = (FlowElement)jFlowElement.getValue();
+			FlowElement flowElement = jFlowElement.getValue();
 			if(flowElement instanceof SequenceFlow){
 				sequenceFlowlist.add((SequenceFlow)flowElement);
 			}
@@ -584,7 +582,7 @@ public class BpmnXmlUtil {
 	public static boolean isSkipFirstNode(String procDefId){
 		// The reader is fetched from the application context on each call because this class is
 		// used through static methods.
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmProcDefine bpmProcDefine=  bpmDefineReader.getBpmProcDefine(procDefId);
 		IBpmProcExtendDefine bpmProcExtendDefine = bpmProcDefine.getBpmProcExtendDefine();
 		
@@ -602,7 +600,7 @@ public class BpmnXmlUtil {
 	 * @return
 	 */
 	public static boolean isAllowEmptyIdentity(String procDefId,String nodeId){
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDefine = bpmDefineReader.getNode(procDefId,nodeId);
 		// An unknown node returns false without consulting the process-level setting.
 		if(bpmNodeDefine==null){
@@ -639,7 +637,7 @@ public class BpmnXmlUtil {
      * @return
      */
     public static boolean isSkipExecutorEmpty(String procDefId,String nodeId){
-    	IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+    	IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDefine = bpmDefineReader.getNode(procDefId,nodeId);
 		if(bpmNodeDefine==null){
 			return false;
