@@ -18,7 +18,7 @@ public class BpmDefStrategyFactory {
 	 */
 	public static BpmDefStrategy get(DataFormat format){
 		String name = format.value()+ "BpmDefStrategy";
-		BpmDefStrategy bpmDefStrategy =(BpmDefStrategy) AppUtil.getBean(name);
+		BpmDefStrategy bpmDefStrategy = AppUtil.getBean(name);
 		if(BeanUtils.isEmpty(bpmDefStrategy)){
 			throw new NoMatchStrategyFoundException("未找到匹配数据类型为:" + format.value()+"的策略");
 		}
