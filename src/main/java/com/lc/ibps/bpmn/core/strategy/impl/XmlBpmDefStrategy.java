@@ -608,13 +608,12 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 	 * @param rootbpmdef
 	 */
 	private static void appendReminders(BpmDefinePo bpmDefPo, Namespace tns, Element rootbpmdef) {
-		BpmDefinePo def = bpmDefPo;
 		// The section is written only when there is at least one reminder, which matches how parse
 		// treats an absent wrapper.
-		if (!BeanUtils.isEmpty(def) && !BeanUtils.isEmpty(def.getReminders())) {
+		if (!BeanUtils.isEmpty(bpmDefPo) && !BeanUtils.isEmpty(bpmDefPo.getReminders())) {
 			Element eleDefReminders = rootbpmdef.addElement(new QName("reminders", tns));
 
-			List<BpmTaskReminderPo> list = def.getReminders();
+			List<BpmTaskReminderPo> list = bpmDefPo.getReminders();
 			for (BpmTaskReminderPo bte : list) {
 				Element eleDefReminder = eleDefReminders.addElement(new QName("reminder", tns));
 
@@ -708,21 +707,20 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 	 * @param rootbpmdef
 	 */
 	private static void appendTrigerFlows(BpmDefinePo bpmDefPo, Namespace tns, Element rootbpmdef) {
-		BpmDefinePo def = bpmDefPo;
 		// The trigger flow section is skipped when the list is empty. The parameters block is
 		// likewise skipped for a trigger flow that has no parameters.
-		if (!BeanUtils.isEmpty(def) && !BeanUtils.isEmpty(def.getTrigerFlows())) {
+		if (!BeanUtils.isEmpty(bpmDefPo) && !BeanUtils.isEmpty(bpmDefPo.getTrigerFlows())) {
 			Element eleDefTrigerFlows = rootbpmdef.addElement(new QName("trigerFlows", tns));
 
-			List<BpmTrigerFlowPo> list = def.getTrigerFlows();
+			List<BpmTrigerFlowPo> list = bpmDefPo.getTrigerFlows();
 			for (BpmTrigerFlowPo bte : list) {
 				Element eleDefTrigerFlow = eleDefTrigerFlows.addElement(new QName("trigerFlow", tns));
 
 				Element eleFtId = eleDefTrigerFlow.addElement(new QName("defId", tns));
 				eleFtId.setText(bte.getDefId());
 
-				Element nameProcDefId = eleDefTrigerFlow.addElement(new QName("nodeId", tns));
-				nameProcDefId.setText(bte.getNodeId());
+				Element eleNodeId = eleDefTrigerFlow.addElement(new QName("nodeId", tns));
+				eleNodeId.setText(bte.getNodeId());
 
 				Element eleTrigerFlowKey = eleDefTrigerFlow.addElement(new QName("trigerFlowKey", tns));
 				eleTrigerFlowKey.setText(bte.getTrigerFlowKey());
@@ -775,12 +773,11 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 	 * @param rootbpmdef
 	 */
 	private static void appendAuths(BpmDefinePo bpmDefPo, Namespace tns, Element rootbpmdef) {
-		BpmDefinePo def = bpmDefPo;
 		// Auths are written with their id, name and type. The authdefs and rightdefs blocks are
 		// added only when their lists are non-empty.
-		if (!BeanUtils.isEmpty(def) && !BeanUtils.isEmpty(def.getAuths())) {
+		if (!BeanUtils.isEmpty(bpmDefPo) && !BeanUtils.isEmpty(bpmDefPo.getAuths())) {
 			Element eleDefAuths = rootbpmdef.addElement(new QName("auths", tns));
-			List<BpmAuthPo> list = def.getAuths();
+			List<BpmAuthPo> list = bpmDefPo.getAuths();
 			for(BpmAuthPo bpmAuthPo : list){
 				Element eleDefAuth = eleDefAuths.addElement(new QName("auth", tns));
 				
