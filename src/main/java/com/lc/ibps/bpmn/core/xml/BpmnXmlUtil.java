@@ -300,8 +300,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubTableRights subTableRights= getElement(extensionElements, SubTableRights.class);
-		return subTableRights;
+		return getElement(extensionElements, SubTableRights.class);
 	}
 	
 	
@@ -314,8 +313,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		TransformRules transformRules = getElement(extensionElements, TransformRules.class);
-		return transformRules;
+		return getElement(extensionElements, TransformRules.class);
 	}
 
 	public static Variables getVariables(FlowElement flowElement){
@@ -324,8 +322,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Variables variables= getElement(extensionElements, Variables.class);
-		return variables;
+		return getElement(extensionElements, Variables.class);
 	}
 	
 	public static SignSetting getSignSetting(FlowElement flowElement){
@@ -334,8 +331,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SignSetting signSetting= getElement(extensionElements, SignSetting.class);
-		return signSetting;
+		return getElement(extensionElements, SignSetting.class);
 	}
 	
 	public static Buttons getButtons(FlowElement flowElement){
@@ -344,8 +340,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Buttons buttons= getElement(extensionElements, Buttons.class);
-		return buttons;
+		return getElement(extensionElements, Buttons.class);
 	}
 	public static Attributes getAttributes(FlowElement flowElement){
 		ExtensionElements extensionElements= flowElement.getExtensionElements();
@@ -353,8 +348,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Attributes attributes= getElement(extensionElements, Attributes.class);
-		return attributes;
+		return getElement(extensionElements, Attributes.class);
 	}
 	public static FormInitSetting getFormInitSetting(FlowElement flowElement){
 		ExtensionElements extensionElements= flowElement.getExtensionElements();
@@ -362,8 +356,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		FormInitSetting formInitSetting= getElement(extensionElements, FormInitSetting.class);
-		return formInitSetting;
+		return getElement(extensionElements, FormInitSetting.class);
 	}
 	
 	public static UserScripts getUserScripts(FlowElement flowElement){
@@ -372,8 +365,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		UserScripts userScripts = getElement(extensionElements, UserScripts.class);
-		return userScripts;
+		return getElement(extensionElements, UserScripts.class);
 	}
 	
 	public static SubProcessForm getSubProcessForm(FlowElement flowElement){
@@ -382,8 +374,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubProcessForm subProcessForm = getElement(extensionElements, SubProcessForm.class);
-		return subProcessForm;
+		return getElement(extensionElements, SubProcessForm.class);
 	}
 	
 	public static GlobalForm getGlobalForm(FlowElement flowElement){
@@ -392,8 +383,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		GlobalForm globalForm= getElement(extensionElements, GlobalForm.class);
-		return globalForm;
+		return getElement(extensionElements, GlobalForm.class);
 	}
 	
 	public static InstForm getInstForm(FlowElement flowElement){
@@ -402,8 +392,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		InstForm instForm= getElement(extensionElements, InstForm.class);
-		return instForm;
+		return getElement(extensionElements, InstForm.class);
 	}
 	
 	public static Form getForm(FlowElement flowElement){
@@ -412,8 +401,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Form form= getElement(extensionElements, Form.class);
-		return form;
+		return getElement(extensionElements, Form.class);
 	}
 	
 	public static BoDefine getBoDefine(FlowElement flowElement){
@@ -422,8 +410,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		BoDefine boDefine= getElement(extensionElements, BoDefine.class);
-		return boDefine;
+		return getElement(extensionElements, BoDefine.class);
 	}
 	
 	public static Plugins getPlugins(FlowElement flowElement){
@@ -432,8 +419,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Plugins plugins= getElement(extensionElements, Plugins.class);
-		return plugins;
+		return getElement(extensionElements, Plugins.class);
 	}
 	
 	
@@ -446,8 +432,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubTableRights subTableRights= getElement(extensionElements, SubTableRights.class);
-		return subTableRights;
+		return getElement(extensionElements, SubTableRights.class);
 	}
 
 	public static TransformRules getTransRules(ExtensionElements extensionElements){
@@ -455,8 +440,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		TransformRules transformRules = getElement(extensionElements, TransformRules.class);
-		return transformRules;
+		return getElement(extensionElements, TransformRules.class);
 	}
 
 	public static Variables getVariables(ExtensionElements extensionElements){
@@ -464,8 +448,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Variables variables= getElement(extensionElements, Variables.class);
-		return variables;
+		return getElement(extensionElements, Variables.class);
 	}
 	
 	public static SignSetting getSignSetting(ExtensionElements extensionElements){
@@ -473,8 +456,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SignSetting signSetting= getElement(extensionElements, SignSetting.class);
-		return signSetting;
+		return getElement(extensionElements, SignSetting.class);
 	}
 	
 	public static Buttons getButtons(ExtensionElements extensionElements){
@@ -482,24 +464,21 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Buttons buttons= getElement(extensionElements, Buttons.class);
-		return buttons;
+		return getElement(extensionElements, Buttons.class);
 	}
 	public static Attributes getAttributes(ExtensionElements extensionElements){
 		if (extensionElements==null){
 			return null;
 		}
 		
-		Attributes attributes= getElement(extensionElements, Attributes.class);
-		return attributes;
+		return getElement(extensionElements, Attributes.class);
 	}
 	public static FormInitSetting getFormInitSetting(ExtensionElements extensionElements){
 		if (extensionElements==null){
 			return null;
 		}
 		
-		FormInitSetting formInitSetting= getElement(extensionElements, FormInitSetting.class);
-		return formInitSetting;
+		return getElement(extensionElements, FormInitSetting.class);
 	}
 	
 	public static UserScripts getUserScripts(ExtensionElements extensionElements){
@@ -507,8 +486,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		UserScripts userScripts = getElement(extensionElements, UserScripts.class);
-		return userScripts;
+		return getElement(extensionElements, UserScripts.class);
 	}
 	
 	public static SubProcessForm getSubProcessForm(ExtensionElements extensionElements){
@@ -516,8 +494,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubProcessForm subProcessForm = getElement(extensionElements, SubProcessForm.class);
-		return subProcessForm;
+		return getElement(extensionElements, SubProcessForm.class);
 	}
 	
 	public static GlobalForm getGlobalForm(ExtensionElements extensionElements){
@@ -525,8 +502,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		GlobalForm globalForm= getElement(extensionElements, GlobalForm.class);
-		return globalForm;
+		return getElement(extensionElements, GlobalForm.class);
 	}
 	
 	public static InstForm getInstForm(ExtensionElements extensionElements){
@@ -534,8 +510,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		InstForm instForm= getElement(extensionElements, InstForm.class);
-		return instForm;
+		return getElement(extensionElements, InstForm.class);
 	}
 	
 	public static Form getForm(ExtensionElements extensionElements){
@@ -543,8 +518,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Form form= getElement(extensionElements, Form.class);
-		return form;
+		return getElement(extensionElements, Form.class);
 	}
 	
 	public static BoDefine getBoDefine(ExtensionElements extensionElements){
@@ -552,8 +526,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		BoDefine boDefine= getElement(extensionElements, BoDefine.class);
-		return boDefine;
+		return getElement(extensionElements, BoDefine.class);
 	}
 	
 	public static FormOpinions getFormOpinions(ExtensionElements extensionElements){
@@ -561,8 +534,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		FormOpinions formOpinions = getElement(extensionElements, FormOpinions.class);
-		return formOpinions;
+		return getElement(extensionElements, FormOpinions.class);
 	}
 	
 	public static Plugins getPlugins(ExtensionElements extensionElements){
@@ -570,8 +542,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Plugins plugins = getElement(extensionElements, Plugins.class);
-		return plugins;
+		return getElement(extensionElements, Plugins.class);
 	}
 	
 	/**
