@@ -108,8 +108,7 @@ public class BpmnXmlUtil {
 		// Assumes the document root binds to Definitions; any other root ends in a
 		// ClassCastException.
 		JAXBElement<Definitions> jaxbElement = (JAXBElement<Definitions>)unmarshaller.unmarshal(reader);
-		Definitions definitions = (Definitions) jaxbElement.getValue();
-		return definitions;
+		return jaxbElement.getValue();
 	}
 	
 	/**
@@ -151,8 +150,7 @@ public class BpmnXmlUtil {
 	 * @return
 	 */
 	public static FlowElement getFlowElement(JAXBElement<? extends FlowElement> jFlowElement){
-		FlowElement flowElement = (FlowElement)jFlowElement.getValue();
-		return flowElement;
+		return jFlowElement.getValue();
 	}
 	
 	/**
@@ -181,7 +179,7 @@ public class BpmnXmlUtil {
 		// Keyed by element id; a later element with the same id replaces the earlier one.
 		Map<String,FlowElement>  flowElementMap = new HashMap<String, FlowElement>();
 		for(JAXBElement<? extends FlowElement> jFlowElement :flowElementJlist ){
-			FlowElement flowElement = (FlowElement)jFlowElement.getValue();
+			FlowElement flowElement = jFlowElement.getValue();
 			// The task type is recognised by value alone: any extra attribute whose value equals
 			// the message or script key matches, whatever the attribute is called.
 			Map<QName, String> otherAttributes =  flowElement.getOtherAttributes();
@@ -230,7 +228,7 @@ public class BpmnXmlUtil {
 	public static List<SequenceFlow> getSequenceFlowList(List<JAXBElement<? extends FlowElement>> flowElementJlist){
 		List<SequenceFlow> sequenceFlowlist=new ArrayList<SequenceFlow>();
 		for(JAXBElement<? extends FlowElement> jFlowElement :flowElementJlist  ){
-			FlowElement flowElement = (FlowElement)jFlowElement.getValue();
+			FlowElement flowElement = jFlowElement.getValue();
 			if(flowElement instanceof SequenceFlow){
 				sequenceFlowlist.add((SequenceFlow)flowElement);
 			}
@@ -302,8 +300,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubTableRights subTableRights= getElement(extensionElements, SubTableRights.class);
-		return subTableRights;
+		return getElement(extensionElements, SubTableRights.class);
 	}
 	
 	
@@ -316,8 +313,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		TransformRules transformRules = getElement(extensionElements, TransformRules.class);
-		return transformRules;
+		return getElement(extensionElements, TransformRules.class);
 	}
 
 	public static Variables getVariables(FlowElement flowElement){
@@ -326,8 +322,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Variables variables= getElement(extensionElements, Variables.class);
-		return variables;
+		return getElement(extensionElements, Variables.class);
 	}
 	
 	public static SignSetting getSignSetting(FlowElement flowElement){
@@ -336,8 +331,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SignSetting signSetting= getElement(extensionElements, SignSetting.class);
-		return signSetting;
+		return getElement(extensionElements, SignSetting.class);
 	}
 	
 	public static Buttons getButtons(FlowElement flowElement){
@@ -346,8 +340,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Buttons buttons= getElement(extensionElements, Buttons.class);
-		return buttons;
+		return getElement(extensionElements, Buttons.class);
 	}
 	public static Attributes getAttributes(FlowElement flowElement){
 		ExtensionElements extensionElements= flowElement.getExtensionElements();
@@ -355,8 +348,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Attributes attributes= getElement(extensionElements, Attributes.class);
-		return attributes;
+		return getElement(extensionElements, Attributes.class);
 	}
 	public static FormInitSetting getFormInitSetting(FlowElement flowElement){
 		ExtensionElements extensionElements= flowElement.getExtensionElements();
@@ -364,8 +356,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		FormInitSetting formInitSetting= getElement(extensionElements, FormInitSetting.class);
-		return formInitSetting;
+		return getElement(extensionElements, FormInitSetting.class);
 	}
 	
 	public static UserScripts getUserScripts(FlowElement flowElement){
@@ -374,8 +365,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		UserScripts userScripts = getElement(extensionElements, UserScripts.class);
-		return userScripts;
+		return getElement(extensionElements, UserScripts.class);
 	}
 	
 	public static SubProcessForm getSubProcessForm(FlowElement flowElement){
@@ -384,8 +374,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubProcessForm subProcessForm = getElement(extensionElements, SubProcessForm.class);
-		return subProcessForm;
+		return getElement(extensionElements, SubProcessForm.class);
 	}
 	
 	public static GlobalForm getGlobalForm(FlowElement flowElement){
@@ -394,8 +383,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		GlobalForm globalForm= getElement(extensionElements, GlobalForm.class);
-		return globalForm;
+		return getElement(extensionElements, GlobalForm.class);
 	}
 	
 	public static InstForm getInstForm(FlowElement flowElement){
@@ -404,8 +392,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		InstForm instForm= getElement(extensionElements, InstForm.class);
-		return instForm;
+		return getElement(extensionElements, InstForm.class);
 	}
 	
 	public static Form getForm(FlowElement flowElement){
@@ -414,8 +401,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Form form= getElement(extensionElements, Form.class);
-		return form;
+		return getElement(extensionElements, Form.class);
 	}
 	
 	public static BoDefine getBoDefine(FlowElement flowElement){
@@ -424,8 +410,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		BoDefine boDefine= getElement(extensionElements, BoDefine.class);
-		return boDefine;
+		return getElement(extensionElements, BoDefine.class);
 	}
 	
 	public static Plugins getPlugins(FlowElement flowElement){
@@ -434,8 +419,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Plugins plugins= getElement(extensionElements, Plugins.class);
-		return plugins;
+		return getElement(extensionElements, Plugins.class);
 	}
 	
 	
@@ -448,8 +432,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubTableRights subTableRights= getElement(extensionElements, SubTableRights.class);
-		return subTableRights;
+		return getElement(extensionElements, SubTableRights.class);
 	}
 
 	public static TransformRules getTransRules(ExtensionElements extensionElements){
@@ -457,8 +440,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		TransformRules transformRules = getElement(extensionElements, TransformRules.class);
-		return transformRules;
+		return getElement(extensionElements, TransformRules.class);
 	}
 
 	public static Variables getVariables(ExtensionElements extensionElements){
@@ -466,8 +448,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Variables variables= getElement(extensionElements, Variables.class);
-		return variables;
+		return getElement(extensionElements, Variables.class);
 	}
 	
 	public static SignSetting getSignSetting(ExtensionElements extensionElements){
@@ -475,8 +456,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SignSetting signSetting= getElement(extensionElements, SignSetting.class);
-		return signSetting;
+		return getElement(extensionElements, SignSetting.class);
 	}
 	
 	public static Buttons getButtons(ExtensionElements extensionElements){
@@ -484,24 +464,21 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Buttons buttons= getElement(extensionElements, Buttons.class);
-		return buttons;
+		return getElement(extensionElements, Buttons.class);
 	}
 	public static Attributes getAttributes(ExtensionElements extensionElements){
 		if (extensionElements==null){
 			return null;
 		}
 		
-		Attributes attributes= getElement(extensionElements, Attributes.class);
-		return attributes;
+		return getElement(extensionElements, Attributes.class);
 	}
 	public static FormInitSetting getFormInitSetting(ExtensionElements extensionElements){
 		if (extensionElements==null){
 			return null;
 		}
 		
-		FormInitSetting formInitSetting= getElement(extensionElements, FormInitSetting.class);
-		return formInitSetting;
+		return getElement(extensionElements, FormInitSetting.class);
 	}
 	
 	public static UserScripts getUserScripts(ExtensionElements extensionElements){
@@ -509,8 +486,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		UserScripts userScripts = getElement(extensionElements, UserScripts.class);
-		return userScripts;
+		return getElement(extensionElements, UserScripts.class);
 	}
 	
 	public static SubProcessForm getSubProcessForm(ExtensionElements extensionElements){
@@ -518,8 +494,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		SubProcessForm subProcessForm = getElement(extensionElements, SubProcessForm.class);
-		return subProcessForm;
+		return getElement(extensionElements, SubProcessForm.class);
 	}
 	
 	public static GlobalForm getGlobalForm(ExtensionElements extensionElements){
@@ -527,8 +502,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		GlobalForm globalForm= getElement(extensionElements, GlobalForm.class);
-		return globalForm;
+		return getElement(extensionElements, GlobalForm.class);
 	}
 	
 	public static InstForm getInstForm(ExtensionElements extensionElements){
@@ -536,8 +510,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		InstForm instForm= getElement(extensionElements, InstForm.class);
-		return instForm;
+		return getElement(extensionElements, InstForm.class);
 	}
 	
 	public static Form getForm(ExtensionElements extensionElements){
@@ -545,8 +518,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Form form= getElement(extensionElements, Form.class);
-		return form;
+		return getElement(extensionElements, Form.class);
 	}
 	
 	public static BoDefine getBoDefine(ExtensionElements extensionElements){
@@ -554,8 +526,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		BoDefine boDefine= getElement(extensionElements, BoDefine.class);
-		return boDefine;
+		return getElement(extensionElements, BoDefine.class);
 	}
 	
 	public static FormOpinions getFormOpinions(ExtensionElements extensionElements){
@@ -563,8 +534,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		FormOpinions formOpinions = getElement(extensionElements, FormOpinions.class);
-		return formOpinions;
+		return getElement(extensionElements, FormOpinions.class);
 	}
 	
 	public static Plugins getPlugins(ExtensionElements extensionElements){
@@ -572,8 +542,7 @@ public class BpmnXmlUtil {
 			return null;
 		}
 		
-		Plugins plugins = getElement(extensionElements, Plugins.class);
-		return plugins;
+		return getElement(extensionElements, Plugins.class);
 	}
 	
 	/**
@@ -584,7 +553,7 @@ public class BpmnXmlUtil {
 	public static boolean isSkipFirstNode(String procDefId){
 		// The reader is fetched from the application context on each call because this class is
 		// used through static methods.
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmProcDefine bpmProcDefine=  bpmDefineReader.getBpmProcDefine(procDefId);
 		IBpmProcExtendDefine bpmProcExtendDefine = bpmProcDefine.getBpmProcExtendDefine();
 		
@@ -602,7 +571,7 @@ public class BpmnXmlUtil {
 	 * @return
 	 */
 	public static boolean isAllowEmptyIdentity(String procDefId,String nodeId){
-		IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+		IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDefine = bpmDefineReader.getNode(procDefId,nodeId);
 		// An unknown node returns false without consulting the process-level setting.
 		if(bpmNodeDefine==null){
@@ -639,7 +608,7 @@ public class BpmnXmlUtil {
      * @return
      */
     public static boolean isSkipExecutorEmpty(String procDefId,String nodeId){
-    	IBpmDefineReader bpmDefineReader = (IBpmDefineReader) AppUtil.getBean(IBpmDefineReader.class);
+    	IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
 		IBpmNodeDefine bpmNodeDefine = bpmDefineReader.getNode(procDefId,nodeId);
 		if(bpmNodeDefine==null){
 			return false;
