@@ -175,12 +175,12 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 		buffer.append("[");
 		int length = identitys.size();
 		for (int i = 0; i < length; i++) {
-			BpmIdentity identity = (BpmIdentity) identitys.get(i);
+			BpmIdentity identity = identitys.get(i);
 			if (i > 0) {
 				buffer.append(",");
 			}
-			buffer.append(new StringBuilder("{id:\"").append(identity.getId()).append("\",type:\"")
-					.append(identity.getType()).append("\"}").toString());
+			buffer.append("{id:\"").append(identity.getId()).append("\",type:\"")
+					.append(identity.getType()).append("\"}");
 		}
 		buffer.append("]");
 		return buffer.toString();
@@ -191,15 +191,15 @@ public class TaskSignCreateEventListener implements ApplicationListener<TaskSign
 	 * missing list creates no records.
 	 */
 	private void createSignData(IBpmTask task, Object signBatch) {
-		String preTaskId = task.getProcInstId();
-		String preNodeId = task.getNodeId();
-		BaseActionCmd cmd = (BaseActionCmd) BpmnContextUtil.getActionCmd(preTaskId);
-		List<BpmIdentity> identityLs = cmd.getBpmIdentities().get(preNodeId);
+		String procInstId = task.getProcInstId();
+		String nodeId = task.getNodeId();
+		BaseActionCmd cmd = (BaseActionCmd) BpmnContextUtil.getActionCmd(procInstId);
+		List<BpmIdentity> identityLs = cmd.getBpmIdentities().get(nodeId);
 		if (BeanUtils.isEmpty(identityLs)) {
 			return;
 		}
 		for (int i = 0; i < identityLs.size(); i++) {
-			BpmIdentity identity = (BpmIdentity) identityLs.get(i);
+			BpmIdentity identity = identityLs.get(i);
 			BpmTaskSignPo signData = bpmTaskSignRepository.getSignData(task, identity);
 			signData.setIndex(i);
 			signData.setBatch(String.valueOf(signBatch));
