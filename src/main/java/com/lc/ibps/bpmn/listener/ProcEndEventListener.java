@@ -93,7 +93,7 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
 					.getActionCmd(currentInstanceId);
 			finishCmd.setInstId(parentInstanceId);
 			finishCmd.addTransitVars("processInstance",
-					(BpmInstPo) this.bpmInstRepository
+					this.bpmInstRepository
 							.get(parentInstanceId));
 			finishCmd.addTransitVars("bpmTask_",
 					finishCmd.getTransitVars("bpmTask_"));
@@ -129,7 +129,7 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
     	// data untouched.
     	if ((actionObj instanceof TaskFinishCmd)) {
     		TaskFinishCmd actionCmd = (TaskFinishCmd)actionObj;
-    		instPo = (BpmInstPo)this.bpmInstRepository.get(instanceId);
+    		instPo = this.bpmInstRepository.get(instanceId);
     		if(BeanUtils.isEmpty(instPo)){
     			return null;
     		}
@@ -182,7 +182,7 @@ public class ProcEndEventListener implements ApplicationListener<ProcEndEvent>, 
 			instanceId = (String)exc.getVariable("instanceId_");
             variables = exc.getVariables();
             // 查询不到运行中的流程实例时，再去查历史流程实例
-            BpmInstPo bpmInstPo = (BpmInstPo)this.bpmInstRepository.get(instanceId);
+            BpmInstPo bpmInstPo = this.bpmInstRepository.get(instanceId);
             if (BeanUtils.isEmpty(bpmInstPo)) {
             	bpmInstPo = this.bpmInstRepository.getHistoryByInstId(instanceId);
             }
