@@ -57,11 +57,11 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 		    createStartApprove(exc, instanceId, null);
 
 			// 非转发起子流程的情况
-            Object actionObj = BpmnContextUtil.getActionCmd(instanceId);
+            ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instanceId);
             // A top-level start expects its command, keyed by instance id, to already hold
             // processInstance.
-            BpmInstPo proc = (BpmInstPo)((ActionCmd)actionObj).getTransitVars("processInstance");
-            logOperation(proc, BpmOperTypeEnum.START, ((ActionCmd)actionObj).getCurUser());
+            BpmInstPo proc = (BpmInstPo)actionCmd.getTransitVars("processInstance");
+            logOperation(proc, BpmOperTypeEnum.START, actionCmd.getCurUser());
 			return;
 		}
         
