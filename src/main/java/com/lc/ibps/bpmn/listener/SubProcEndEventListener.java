@@ -40,9 +40,7 @@ public class SubProcEndEventListener implements ApplicationListener<SubProcessEn
 		// keyed by the platform id.
 		BpmInstPo bpmInst = bpmInstQueryDao.getByInstId(instId);
 		// 在动作命令中设置事件相关的传递变量
-		String id = bpmInst.getId();
-		Object actionObj = BpmnContextUtil.getActionCmd(id);
-		ActionCmd actionCmd = (ActionCmd)actionObj;
+		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(bpmInst.getId());
 		// These are the same keys the subprocess-start listener writes. Whichever event fired last
 		// wins, so readers see the latest start or end.
 		actionCmd.addTransitVars("CurrentEventType", "SubProcessStartOrEndEvent");

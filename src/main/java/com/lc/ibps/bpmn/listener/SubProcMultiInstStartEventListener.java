@@ -44,9 +44,7 @@ public class SubProcMultiInstStartEventListener implements ApplicationListener<S
 		// platform id.
 		BpmInstPo bpmInst = bpmInstQueryDao.getByInstId(instId);
 		// 在动作命令中设置事件相关的传递变量
-		String id = bpmInst.getId();
-		Object actionObj = BpmnContextUtil.getActionCmd(id);
-		ActionCmd actionCmd = (ActionCmd)actionObj;
+		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(bpmInst.getId());
 		// These keys differ from the single-instance subprocess keys, so both kinds of data can
 		// sit in the same command without overwriting each other.
 		actionCmd.addTransitVars("SubProcessMultiStartOrEndEvent", "SubProcessMultiStartEvent");

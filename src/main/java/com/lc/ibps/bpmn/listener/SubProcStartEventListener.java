@@ -46,9 +46,7 @@ public class SubProcStartEventListener implements ApplicationListener<SubProcess
 		// platform id.
 		BpmInstPo bpmInst = bpmInstQueryDao.getByInstId(instId);
 		// 在动作命令中设置事件相关的传递变量
-		String id = bpmInst.getId();
-		Object actionObj = BpmnContextUtil.getActionCmd(id);
-		ActionCmd actionCmd = (ActionCmd)actionObj;
+		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(bpmInst.getId());
 		// These are the same keys the subprocess-end listener uses, so a later end event
 		// overwrites these values.
 		actionCmd.addTransitVars("CurrentEventType", "SubProcessStartOrEndEvent");
