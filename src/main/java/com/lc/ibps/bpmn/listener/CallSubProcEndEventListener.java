@@ -123,8 +123,7 @@ public class CallSubProcEndEventListener implements ApplicationListener<CallSubP
         BpmInstPo mainInstPo = bpmInstRepository.getByInstId(bpmnInstId);
         // The id of the main instance record is used as the key that looks up the current
         // ActionCmd.
-        String actDefId = mainInstPo.getId();
-        ActionCmd currentCmd = BpmnContextUtil.getActionCmd(actDefId);
+        ActionCmd currentCmd = BpmnContextUtil.getActionCmd(mainInstPo.getId());
         currentCmd.addTransitVars("CurrentEventType", "SubProcessStartOrEndEvent");
         currentCmd.addTransitVars("SubProcessStartOrEndEventModel", model);
         // The transit variables above are set before the gateway is pushed.

@@ -61,12 +61,12 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
         // 没有完成实例数量，只存在于子流程的开始
         if (null == nrOfCompletedInstances) {
             String parentInstanceId = (String)variables.get("parentInstanceId_");
-            BpmApprovePo bpmAprove = BpmApprovalUtil.buildAutoBpmApproval(execution, instanceId, execution.getNodeId(), execution
+            BpmApprovePo bpmApprovePo = BpmApprovalUtil.buildAutoBpmApproval(execution, instanceId, execution.getNodeId(), execution
                 .getNodeName());
-            bpmAprove.setStatus(NodeStatus.CALL_SUB_PROC.getKey());
-            bpmAprove.setOpinion(NodeStatus.CALL_SUB_PROC.getValue());
-            bpmAprove.setSupInstId(parentInstanceId);
-            BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(bpmAprove);
+            bpmApprovePo.setStatus(NodeStatus.CALL_SUB_PROC.getKey());
+            bpmApprovePo.setOpinion(NodeStatus.CALL_SUB_PROC.getValue());
+            bpmApprovePo.setSupInstId(parentInstanceId);
+            BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(bpmApprovePo);
             bpmApproveDomain.create();
         }
 
@@ -91,8 +91,8 @@ public class CallSubProcStartEventListener implements ApplicationListener<CallSu
         // The id of the main instance record is the key for the ActionCmd held in context. While
         // the main instance starts, its record is not stored yet, and instanceId_ holds that id.
         BpmInstPo mainInstPo = bpmInstRepository.getByInstId(bpmnInstId);
-        String actDefId = mainInstPo == null ? instanceId : mainInstPo.getId();
-        ActionCmd currentCmd = BpmnContextUtil.getActionCmd(actDefId);
+        String mainInstId = mainInstPo == null ? instanceId : mainInstPo.getId();
+        ActionCmd currentCmd = BpmnContextUtil.getActionCmd(mainInstId);
         currentCmd.addTransitVars("CurrentEventType", "SubProcessStartOrEndEvent");
         currentCmd.addTransitVars("SubProcessStartOrEndEventModel", model);
     }
