@@ -7,7 +7,6 @@ import com.lc.ibps.api.bo.vo.SubDataVo;
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
 import com.lc.ibps.base.core.util.string.StringValidator;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
 import com.lc.ibps.bpmn.api.constant.AopType;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
@@ -68,8 +67,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 	public int getOrder() {
 		// Listeners of the same event run in ascending order value, so this one runs at position
 		// 5.
-		int order = 5;
-		return order;
+		return 5;
 	}
 
 	@Override
@@ -85,7 +83,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 				if(vars.containsKey("form_identity_")){
 					IbpsTaskFinishCmd taskFinishCmd= (IbpsTaskFinishCmd)source.getTaskFinishCmd();
 					Map<String, Object> variables = taskFinishCmd.getVariables();
-					String businesskey= ((ActionCmd)taskFinishCmd).getBusinessKey();
+					String businesskey= taskFinishCmd.getBusinessKey();
 					//如果业务主键不存在不处理
 					if(!StringUtil.isEmpty(businesskey)){
 						String primaryTable= (String) variables.get("form_identity_");
@@ -97,8 +95,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 						if(busLink==null){
 							String instId=taskFinishCmd.getInstId();
 							
-							Map<String, Object> vars1 = taskFinishCmd.getVariables();
-							String busDef = (String) vars1.get("form_identity_");
+							String busDef = (String) variables.get("form_identity_");
 							String bizKey = taskFinishCmd.getBusinessKey();
 							
 							IBpmProcInst bpmProcInst = this.bpmProcInstRepository.get(instId);
@@ -133,7 +130,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 						saveMode = "table";
 					}
 					
-					String busData = (String)taskFinishCmd.getBusData();
+					String busData = taskFinishCmd.getBusData();
 					
 					Map<String, IDataObject> toBoInsts = new HashMap<String, IDataObject>();
 					// BO data is read and linked through the top-level process instance, so a
@@ -290,8 +287,7 @@ public class DoNextEventListener implements ApplicationListener<DoNextEvent>,Ord
 			// Any exception from the handler reaches the caller as a HandlerException.
 			HandlerUtil.invokeHandler(taskFinishCmd,handler);
 		} catch (Exception e) {
-			HandlerException handlerException=new HandlerException(e.getMessage(),e);
-			throw handlerException;
+			throw new HandlerException(e.getMessage(),e);
 		} 
 		
 			
