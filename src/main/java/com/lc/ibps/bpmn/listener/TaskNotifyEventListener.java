@@ -85,7 +85,7 @@ public class TaskNotifyEventListener implements ApplicationListener<TaskNotifyEv
 			// one-entry list of type "employee".
 			if (model.isAgent()) {
 				String agent=model.getAgent();
-				User user=(User)DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(agent));
+				User user=DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(agent));
 				model.addVars("agent", user.getFullname());
 				//代理操作通知
 				identitys=new ArrayList<Map<String,String>>();
@@ -99,7 +99,7 @@ public class TaskNotifyEventListener implements ApplicationListener<TaskNotifyEv
 				// The "delegate" variable holds the delegator's full name for the BPMN_DELEGATE
 				// template.
 				String delegator=model.getDelegator();
-				User delegateUser=(User)DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(delegator));
+				User delegateUser=DefaultPartyUserPo.fromJsonString2(defaultUserService.getByIdJson(delegator));
 				model.addVars("delegate", delegateUser.getFullname());
 				identitys=new ArrayList<Map<String,String>>();
 				usermap=new HashMap<String,String>();
