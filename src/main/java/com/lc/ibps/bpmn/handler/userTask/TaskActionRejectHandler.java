@@ -2,13 +2,13 @@ package com.lc.ibps.bpmn.handler.userTask;
 
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
 import com.lc.ibps.bpmn.api.constant.ActionType;
 import com.lc.ibps.bpmn.api.constant.NodeType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.context.ContextVariableUtil;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
@@ -109,9 +109,9 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 		// mode is anything but "normal", the rejected task is pinned to the identities that
 		// handled that earlier step, with duplicates removed first.
 		if(prevExec.getInterpose()==0 && prevExec.getIsMulitiTask() == 0 && !"normal".equals(backHandMode)){
-			List identityId = bpmExecRepository.findBpmIdentityById(prevExec.getId());
-			Set h = new HashSet<>(identityId);
-			List destinationUsers = new ArrayList<>(h);
+			List<BpmIdentity> identities = bpmExecRepository.findBpmIdentityById(prevExec.getId());
+			Set<BpmIdentity> distinctIdentities = new HashSet<>(identities);
+			List<BpmIdentity> destinationUsers = new ArrayList<>(distinctIdentities);
 			taskFinishCmd.addBpmIdentity(prevExec.getNodeId(), destinationUsers);
 		}
 
@@ -119,8 +119,7 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 		// then closed as rejected by the acting user.
 		BpmExecPo execPo =  bpmExecRepository.getFirstByInstNodeStatus(instId,bpmTask.getNodeId(),null);
 
-		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instId);
-		TaskFinishCmd taskCmd = (TaskFinishCmd)actionCmd;
+		TaskFinishCmd taskCmd = (TaskFinishCmd)BpmnContextUtil.getActionCmd(instId);
 		execPo.setEndTime(new Date());
 		execPo.setExerId(taskCmd.getCurUser());
 		execPo.setExecStatus(BpmExecPo.EXEC_STATUS_REJECT);
@@ -131,7 +130,7 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 			execPo.setInterpose((short)0);
 		}
 
-		BpmExec bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(execPo);
+		BpmExec bpmExecDomain = bpmExecRepository.newInstance(execPo);
 		bpmExecDomain.update();
 		//将执行出入堆栈
 		this.bpmExecService.pop(instId, bpmTask.getNodeId(), token, backHandMode,destination,destinationToken,taskFinishCmd.getCurUser());

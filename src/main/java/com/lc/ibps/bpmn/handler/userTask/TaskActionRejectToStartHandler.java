@@ -2,13 +2,13 @@ package com.lc.ibps.bpmn.handler.userTask;
 
 import com.lc.ibps.base.core.util.BeanUtils;
 import com.lc.ibps.base.core.util.string.StringUtil;
-import com.lc.ibps.bpmn.api.cmd.ActionCmd;
 import com.lc.ibps.bpmn.api.cmd.TaskFinishCmd;
 import com.lc.ibps.bpmn.api.constant.ActionType;
 import com.lc.ibps.bpmn.api.context.BpmnContextUtil;
 import com.lc.ibps.bpmn.api.context.ContextVariableUtil;
 import com.lc.ibps.bpmn.api.define.IBpmDefineReader;
 import com.lc.ibps.bpmn.api.model.delegate.BpmDelegateTask;
+import com.lc.ibps.bpmn.api.model.identity.BpmIdentity;
 import com.lc.ibps.bpmn.api.model.task.IBpmTask;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.plugin.define.ITaskActionHandlerDefine;
@@ -84,9 +84,9 @@ public class TaskActionRejectToStartHandler extends AbstractTaskActionHandler {
 		// "normal", the returned task goes to the original start handlers, with duplicates
 		// removed.
 		if(initExecPo.getInterpose()==0 && initExecPo.getIsMulitiTask() == 0 && !"normal".equals(backHandMode)){
-			List identityId = bpmExecRepository.findBpmIdentityById(initExecPo.getId());
-			Set h = new HashSet<>(identityId);
-			List destinationUsers = new ArrayList<>(h);
+			List<BpmIdentity> identities = bpmExecRepository.findBpmIdentityById(initExecPo.getId());
+			Set<BpmIdentity> distinctIdentities = new HashSet<>(identities);
+			List<BpmIdentity> destinationUsers = new ArrayList<>(distinctIdentities);
 			taskFinishCmd.addBpmIdentity(initExecPo.getNodeId(), destinationUsers);
 		}
 		taskFinishCmd.setDestination(initExecPo.getNodeId());
@@ -94,9 +94,7 @@ public class TaskActionRejectToStartHandler extends AbstractTaskActionHandler {
 		//获取当前执行信息
 		BpmExecPo currExec = bpmExecRepository.getFirstByInstNodeStatus(instId,bpmTask.getNodeId(), BpmExecPo.EXEC_STATUS_INIT );
 		
-		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(instId);
-		
-		TaskFinishCmd taskCmd = (TaskFinishCmd)actionCmd;
+		TaskFinishCmd taskCmd = (TaskFinishCmd)BpmnContextUtil.getActionCmd(instId);
 		currExec.setEndTime(new Date());
 		currExec.setExerId(taskCmd.getCurUser());
 		currExec.setExecStatus(BpmExecPo.EXEC_STATUS_REJECT);
@@ -108,7 +106,7 @@ public class TaskActionRejectToStartHandler extends AbstractTaskActionHandler {
 			currExec.setInterpose((short)0);
 		}
 				
-		bpmExecDomain = (BpmExec) bpmExecRepository.newInstance(currExec);
+		bpmExecDomain = bpmExecRepository.newInstance(currExec);
 		// 更新执行实例
 		bpmExecDomain.update();
 		
