@@ -45,7 +45,7 @@ public class BpmOperLogThread implements Runnable{
 		// The repository is looked up from the application context on every run, because this
 		// object holds no reference to it.
 		BpmOperLogRepository bpmOperLogRepository = AppUtil.getBean(BpmOperLogRepository.class);
-		BpmOperLog bpmOperLog = (BpmOperLog) bpmOperLogRepository.newInstance(this.bpmOperLogPo);
+		BpmOperLog bpmOperLog = bpmOperLogRepository.newInstance(this.bpmOperLogPo);
 		bpmOperLog.save();
 	}
 }
