@@ -371,7 +371,7 @@ public class BpmDefineSettinglBuilder {
 			// nested array is not bound onto the flow bean; the parameters are attached afterwards
 			// through setParams.
 			obj.discard("bpmTrigerParamPoList"); // 去掉这个属性
-			ITrigerFlow flowPo = (ITrigerFlow) JsonUtil.getDTO(obj.toString(), BpmTrigerFlowPo.class);
+			ITrigerFlow flowPo = JsonUtil.getDTO(obj.toString(), BpmTrigerFlowPo.class);
 			flowPo.setParams(params);
 			trigerFlowsObj.add(flowPo);
 		}
@@ -424,7 +424,7 @@ public class BpmDefineSettinglBuilder {
 		Iterator<String> keys = scriptObjJson.keys();
 		List<UserScript> scriptList = new ArrayList<UserScript>();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			UserScript script=new UserScript();
 			script.setScriptType(ScriptType.fromKey(key));
 			script.setContent(JsonUtil.getString(scriptObjJson, key));
@@ -475,14 +475,14 @@ public class BpmDefineSettinglBuilder {
 		JSONObject formOpinionsJson = JsonUtil.getJSONobject(baseJson, "formOpinions");
 		@SuppressWarnings("unchecked")
 		Iterator<String> keys = formOpinionsJson.keys();
-		List<ProcFormOpinion> oa = new ArrayList<ProcFormOpinion>();
+		List<ProcFormOpinion> formOpinions = new ArrayList<ProcFormOpinion>();
 
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
-			oa.add(new ProcFormOpinion(key, JsonUtil.getString(formOpinionsJson, key)));
+			String key = keys.next();
+			formOpinions.add(new ProcFormOpinion(key, JsonUtil.getString(formOpinionsJson, key)));
 		}
 
-		return oa;
+		return formOpinions;
 	}
 
 	/**
