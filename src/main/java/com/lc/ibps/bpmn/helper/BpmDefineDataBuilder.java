@@ -162,15 +162,15 @@ public class BpmDefineDataBuilder {
 		array.add(constant);
 
 		// ID
-		JSONObject ihis = new JSONObject();
-		ihis.accumulate("id", UniqueIdUtil.getId());
+		JSONObject instanceId = new JSONObject();
+		instanceId.accumulate("id", UniqueIdUtil.getId());
 		// The three constant entries are children of the "流程常量" group through constantId.
-		ihis.accumulate("parentId", constantId);
-		ihis.accumulate("name", "流程实例ID");
-		ihis.accumulate("key", "instanceId_");
-		ihis.accumulate("attrType", "bpmConstants");
-		ihis.accumulate("type", "string");
-		array.add(ihis);
+		instanceId.accumulate("parentId", constantId);
+		instanceId.accumulate("name", "流程实例ID");
+		instanceId.accumulate("key", "instanceId_");
+		instanceId.accumulate("attrType", "bpmConstants");
+		instanceId.accumulate("type", "string");
+		array.add(instanceId);
 
 		// flowKey
 		JSONObject flowKey = new JSONObject();
@@ -216,18 +216,18 @@ public class BpmDefineDataBuilder {
 			return;
 		}
 		int len = variables.size();
-		JSONObject tmpVariable = null;
+		JSONObject variableJson = null;
 		JSONObject node = null;
 		for (int i = 0; i < len; i++) {
-			tmpVariable = variables.getJSONObject(i);
+			variableJson = variables.getJSONObject(i);
 			node = new JSONObject();
 			node.accumulate("id", UniqueIdUtil.getId());
 			// Each variable becomes a child of the group, with attrType "var" and the variable
 			// key.
 			node.accumulate("parentId", variableId);
-			node.accumulate("name", tmpVariable.getString("name"));
+			node.accumulate("name", variableJson.getString("name"));
 			node.accumulate("attrType", "var");
-			node.accumulate("key", tmpVariable.getString("key"));
+			node.accumulate("key", variableJson.getString("key"));
 			array.add(node);
 		}
 	}
@@ -459,18 +459,16 @@ public class BpmDefineDataBuilder {
 
 		// 拆分后的流向字符串，是否存在互斥网关
 		boolean withOutGateway = false;
-		List<IBpmNodeDefine> tmpOutList = define.getOutgoingNodeList();
-		int tmpOutListSize = tmpOutList.size();
-		if (tmpOutListSize == 1) {
-			IBpmNodeDefine tmpNode = tmpOutList.get(0);
-			NodeType type = tmpNode.getType();
+		List<IBpmNodeDefine> outgoingNodes = define.getOutgoingNodeList();
+		if (outgoingNodes.size() == 1) {
+			NodeType type = outgoingNodes.get(0).getType();
 			if (NodeType.EXCLUSIVEGATEWAY.equals(type) || NodeType.INCLUSIVEGATEWAY.equals(type) || NodeType.PARALLELGATEWAY.equals(type)) {// 排他网关/包含网关/并行网关
 				withOutGateway = false;
 			} else {
-				withOutGateway = tmpOutList.size() > 1;
+				withOutGateway = outgoingNodes.size() > 1;
 			}
 		} else {
-			withOutGateway = tmpOutList.size() > 1;
+			withOutGateway = outgoingNodes.size() > 1;
 		}
 
 		NodeAttributes nodeAttr = define.getLocalProperties();
@@ -591,8 +589,7 @@ public class BpmDefineDataBuilder {
 			attrs.put(item.getPrivilegeMode().getKey(), json);
 		}
 
-		JSONObject jsonPrivilege = JSONObject.fromObject(attrs);
-		return jsonPrivilege;
+		return JSONObject.fromObject(attrs);
 	}
 
 	/**
