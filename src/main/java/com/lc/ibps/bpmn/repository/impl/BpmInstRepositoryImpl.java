@@ -103,19 +103,19 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		envParams.put("startorName", procInstCmd.getCurUserName());
 		envParams.put("startDate", DateUtil.getCurrentTime("yyyy-MM-dd"));
 		envParams.put("startTime", DateUtil.getCurrentTime());
-		envParams.put("businessKey", ((ProcInstCmd) procInstCmd).getBusinessKey());
+		envParams.put("businessKey", procInstCmd.getBusinessKey());
 
 		// 自定义的参数
 		envParams.putAll(((IbpsProcInstCmd) procInstCmd).getVariables());
 		
 		// Two passes. BO field paths are resolved here first, then the remaining "{...}" variables
 		// are filled from envParams.
-		String noBOField = (String) this.renderSubjectRule(titleRule, iDataObject);
+		String noBOField = this.renderSubjectRule(titleRule, iDataObject);
 		String subject = BpmUtil.getTitleByRule(noBOField, envParams);
 		return subject;
 	}
 	
-	private Object renderSubjectRule(String titleRule, IDataObject boData) {
+	private String renderSubjectRule(String titleRule, IDataObject boData) {
 		
 	    Map<String, Object> boMap = new TreeMap<String, Object>(Collections.reverseOrder());
 	    
@@ -214,7 +214,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	@Override
 	public IBpmProcInst getTopBpmProcInst(String actInstId) {
 		//得到流程实例对象
-		IBpmProcInst bpmProcInst=(IBpmProcInst)get(actInstId);
+		IBpmProcInst bpmProcInst=get(actInstId);
 		// Falls back to history, so finished instances still resolve. The id must exist in one of
 		// the two, because findRootBpmProcInst reads the result's parent id.
 		if(BeanUtils.isEmpty(bpmProcInst)){
@@ -236,7 +236,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// empty marks a root.
 		while(isSubProcInst){
 			IBpmProcInst oldProcInst=bpmProcInst;
-			bpmProcInst=(IBpmProcInst)bpmInstQueryDao.get(oldProcInst.getParentInstId());
+			bpmProcInst=bpmInstQueryDao.get(oldProcInst.getParentInstId());
 			if(BeanUtils.isNotEmpty(bpmProcInst)){
 				isSubProcInst =!StringValidator.isZeroEmpty(bpmProcInst.getParentInstId());
 			}else{
@@ -340,7 +340,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// all its descendants. One DAO query is made per instance visited.
 		List<BpmInstPo> subProcInsts=new ArrayList<BpmInstPo>();
 		if(includeParent){
-			BpmInstPo parentProcInst=(BpmInstPo)bpmInstQueryDao.get(parentInstId);
+			BpmInstPo parentProcInst=bpmInstQueryDao.get(parentInstId);
 			subProcInsts.add(parentProcInst);
 		}
 		List<BpmInstPo> childs=bpmInstQueryDao.findByParentId(parentInstId);
