@@ -111,8 +111,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// Two passes. BO field paths are resolved here first, then the remaining "{...}" variables
 		// are filled from envParams.
 		String noBOField = this.renderSubjectRule(titleRule, iDataObject);
-		String subject = BpmUtil.getTitleByRule(noBOField, envParams);
-		return subject;
+		return BpmUtil.getTitleByRule(noBOField, envParams);
 	}
 	
 	private String renderSubjectRule(String titleRule, IDataObject boData) {
@@ -162,8 +161,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         // "[i]" is literal text: "main.items[i].qty" reads boData.get("qty").
         if(matcher.matches()){
         	String group = matcher.group(1);
-        	Object object = boData.get(group);
-        	boMap.put(("bo_field_path_" + group), object);
+        	boMap.put("bo_field_path_" + group, boData.get(group));
         	return "bo_field_path_" + group;
         }
         
@@ -203,8 +201,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
       // boData.get("name"). "a.b.c" matches no form and stays as written.
       if(matcher.matches()){
       	String group = matcher.group(1);
-      	Object object = boData.get(group);
-      	boMap.put(("bo_field_path_" + group), object);
+      	boMap.put("bo_field_path_" + group, boData.get(group));
       	return "bo_field_path_" + group;
       }
       
@@ -284,9 +281,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public PageList<BpmInstPo> queryByAttendUserId(String userId, Page page) {
-		List<BpmInstPo> list=bpmInstQueryDao.queryByAttendUserId(userId, page);
 		// Relies on the paged DAO query returning a PageList.
-		return (PageList<BpmInstPo>) list;
+		return (PageList<BpmInstPo>) bpmInstQueryDao.queryByAttendUserId(userId, page);
 	}
 
 	@Override
@@ -509,8 +505,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			event.addParamsFilter("isNeedRight",paramIsNeedRight);
 		}
 		
-		List<RunningStatVO> pos = bpmInstQueryDao.queryRunningStat(event);
-		return pos;
+		return bpmInstQueryDao.queryRunningStat(event);
 	}
 
 	@Override
