@@ -209,14 +209,14 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public IBpmProcInst getTopBpmProcInst(String actInstId) {
+	public IBpmProcInst getTopBpmProcInst(String instId) {
 		//得到流程实例对象
-		IBpmProcInst bpmProcInst=get(actInstId);
+		IBpmProcInst bpmProcInst=get(instId);
 		// Falls back to history, so finished instances still resolve. The id must exist in one of
 		// the two, because findRootBpmProcInst reads the result's parent id.
 		if(BeanUtils.isEmpty(bpmProcInst)){
 			//查询历史流程实例对象
-			bpmProcInst= getHistoryById(actInstId);
+			bpmProcInst= getHistoryById(instId);
 		}
 		return findRootBpmProcInst(bpmProcInst);
 	}
@@ -250,8 +250,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public BpmInstPo getHistoryById(String actInstId) {
-		return bpmInstQueryDao.getHistoryById(actInstId);
+	public BpmInstPo getHistoryById(String instId) {
+		return bpmInstQueryDao.getHistoryById(instId);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public List<BpmInstPo> query(QueryFilter event, String userId, boolean excludeAuth) {
+	public List<BpmInstPo> query(QueryFilter queryFilter, String userId, boolean excludeAuth) {
 
 		String paramIsNeedRight = null;
 		Map<String, AuthorizeRightVo> authMap = null;
@@ -386,13 +386,13 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			Map<String, Object> authInfoMap = bpmAuthRepository.getActRightByUserId(userId, "instance", true, true);
 			String actRights = (String)authInfoMap.get("authIds");
 			if (StringUtil.isNotEmpty(actRights)) {
-				event.addParamsFilter("actRights",actRights);
+				queryFilter.addParamsFilter("actRights",actRights);
 			}
 			authMap = (Map<String, AuthorizeRightVo>) authInfoMap.get("authRightMap");
-			event.addParamsFilter("isNeedRight",paramIsNeedRight);
+			queryFilter.addParamsFilter("isNeedRight",paramIsNeedRight);
 		}
 		// Relies on the inherited query returning a PageList.
-		List<BpmInstPo> bpmInstPos = (PageList<BpmInstPo>)query(event);
+		List<BpmInstPo> bpmInstPos = (PageList<BpmInstPo>)query(queryFilter);
 		// Each row gets the right entry for its definition key, which is null when the map has
 		// none. If rights were excluded or no authRightMap came back, every row shares one
 		// full-rights object instead.
@@ -488,7 +488,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public List<RunningStatVO> queryRunningStat(QueryFilter event, String userId, boolean excludeAuth) {
+	public List<RunningStatVO> queryRunningStat(QueryFilter queryFilter, String userId, boolean excludeAuth) {
 
 		String paramIsNeedRight = null;
 		Map<String, AuthorizeRightVo> authMap = null;
@@ -499,13 +499,13 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			Map<String, Object> authInfoMap = bpmAuthRepository.getActRightByUserId(userId, "instance", true, true);
 			String actRights = (String)authInfoMap.get("authIds");
 			if (StringUtil.isNotEmpty(actRights)) {
-				event.addParamsFilter("actRights",actRights);
+				queryFilter.addParamsFilter("actRights",actRights);
 			}
 			authMap = (Map<String, AuthorizeRightVo>) authInfoMap.get("authRightMap");
-			event.addParamsFilter("isNeedRight",paramIsNeedRight);
+			queryFilter.addParamsFilter("isNeedRight",paramIsNeedRight);
 		}
 		
-		return bpmInstQueryDao.queryRunningStat(event);
+		return bpmInstQueryDao.queryRunningStat(queryFilter);
 	}
 
 	@Override
