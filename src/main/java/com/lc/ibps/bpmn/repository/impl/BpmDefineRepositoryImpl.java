@@ -103,9 +103,8 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 
 		// 判断是否存在于缓存的。
 		if (useCache) {
-			final String defId = id;
 			// 缓存控制
-			BpmDefinePo po = this.iCache.getByKey(this.cacheKeyGenerator.generate("PROC_DEF_" + defId).getDefKey());
+			BpmDefinePo po = this.iCache.getByKey(this.cacheKeyGenerator.generate("PROC_DEF_" + id).getDefKey());
 			if (po != null) {
 				return po;
 			}
@@ -151,10 +150,8 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 
 	@Override
 	public String getDefIdByBpmnDefId(String bpmnDefId) {
-		final String key = bpmnDefId;
-
 		// 使用缓存
-		String defId = this.iCache.getByKey(this.cacheKeyGenerator.generate("bpmn_id_" + key).getDefKey());
+		String defId = this.iCache.getByKey(this.cacheKeyGenerator.generate("bpmn_id_" + bpmnDefId).getDefKey());
 		if (StringUtil.isNotEmpty(defId)) {
 			return defId;
 		}
@@ -537,7 +534,7 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 			String data = load(bpmDefine, DataFormat.XML);
 			// The file name is defKey_defId.xml, so several versions of the same key each get
 			// their own file.
-			String fileName = new String(bpmDefine.getDefKey() + "_" + bpmDefine.getDefId() + "." + DataFormat.XML.value());
+			String fileName = bpmDefine.getDefKey() + "_" + bpmDefine.getDefId() + "." + DataFormat.XML.value();
 			FileUtil.writeFile(dirPath + File.separator + fileName, data);
 		}
 	}
