@@ -220,8 +220,8 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		String rightType = "manage";
 		if (!isAdmin) {
 			isNeedRight = "yes";
-			Map<String, Object> parames = filter.getParams();
-			String paramRightType = (String) parames.get("rightType");
+			Map<String, Object> params = filter.getParams();
+			String paramRightType = (String) params.get("rightType");
 			if (StringUtil.isNotEmpty(paramRightType)) {
 				rightType = paramRightType;
 			}
@@ -271,8 +271,8 @@ public class BpmDefineRepositoryImpl extends AbstractRepository<String, BpmDefin
 		String rightType = "manage";
 		if (!isAdmin) {
 			isNeedRight = "yes";
-			Map<String, Object> parames = filter.getParams();
-			String paramRightType = (String) parames.get("rightType");
+			Map<String, Object> params = filter.getParams();
+			String paramRightType = (String) params.get("rightType");
 			if (StringUtil.isNotEmpty(paramRightType)) {
 				rightType = paramRightType;
 			}
