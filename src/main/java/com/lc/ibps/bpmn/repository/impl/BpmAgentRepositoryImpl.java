@@ -87,12 +87,12 @@ public class BpmAgentRepositoryImpl extends AbstractRepository<String,BpmAgentPo
 		return result;
 	}
 	/**
-	 * Returns only enabled agents for the type, agent user and grant type. Each agent gets its
+	 * Returns only enabled agents for the type, delegator and definition key. Each agent gets its
 	 * definitions and conditions filled in the same way as in loadCascade.
 	 */
 	@Override
-	public List<BpmAgentPo> findByType(String type, String agentUserId, String grantType) {
-		List<BpmAgentPo> bpmAgentPoList=bpmAgentQueryDao.findByType(type, grantType, agentUserId, BpmAgentPo.ENABLED);
+	public List<BpmAgentPo> findByType(String type, String delegatorId, String defKey) {
+		List<BpmAgentPo> bpmAgentPoList=bpmAgentQueryDao.findByType(type, defKey, delegatorId, BpmAgentPo.ENABLED);
 		// Two child queries run per agent, so N agents cost 2N + 1 queries. For example, 5 agents
 		// give 11.
 		for(BpmAgentPo po:bpmAgentPoList){
