@@ -103,19 +103,18 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		envParams.put("startorName", procInstCmd.getCurUserName());
 		envParams.put("startDate", DateUtil.getCurrentTime("yyyy-MM-dd"));
 		envParams.put("startTime", DateUtil.getCurrentTime());
-		envParams.put("businessKey", ((ProcInstCmd) procInstCmd).getBusinessKey());
+		envParams.put("businessKey", procInstCmd.getBusinessKey());
 
 		// 自定义的参数
 		envParams.putAll(((IbpsProcInstCmd) procInstCmd).getVariables());
 		
 		// Two passes. BO field paths are resolved here first, then the remaining "{...}" variables
 		// are filled from envParams.
-		String noBOField = (String) this.renderSubjectRule(titleRule, iDataObject);
-		String subject = BpmUtil.getTitleByRule(noBOField, envParams);
-		return subject;
+		String noBOField = this.renderSubjectRule(titleRule, iDataObject);
+		return BpmUtil.getTitleByRule(noBOField, envParams);
 	}
 	
-	private Object renderSubjectRule(String titleRule, IDataObject boData) {
+	private String renderSubjectRule(String titleRule, IDataObject boData) {
 		
 	    Map<String, Object> boMap = new TreeMap<String, Object>(Collections.reverseOrder());
 	    
@@ -162,8 +161,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         // "[i]" is literal text: "main.items[i].qty" reads boData.get("qty").
         if(matcher.matches()){
         	String group = matcher.group(1);
-        	Object object = boData.get(group);
-        	boMap.put(("bo_field_path_" + group), object);
+        	boMap.put("bo_field_path_" + group, boData.get(group));
         	return "bo_field_path_" + group;
         }
         
@@ -203,8 +201,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
       // boData.get("name"). "a.b.c" matches no form and stays as written.
       if(matcher.matches()){
       	String group = matcher.group(1);
-      	Object object = boData.get(group);
-      	boMap.put(("bo_field_path_" + group), object);
+      	boMap.put("bo_field_path_" + group, boData.get(group));
       	return "bo_field_path_" + group;
       }
       
@@ -212,14 +209,14 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public IBpmProcInst getTopBpmProcInst(String actInstId) {
+	public IBpmProcInst getTopBpmProcInst(String instId) {
 		//得到流程实例对象
-		IBpmProcInst bpmProcInst=(IBpmProcInst)get(actInstId);
+		IBpmProcInst bpmProcInst=get(instId);
 		// Falls back to history, so finished instances still resolve. The id must exist in one of
 		// the two, because findRootBpmProcInst reads the result's parent id.
 		if(BeanUtils.isEmpty(bpmProcInst)){
 			//查询历史流程实例对象
-			bpmProcInst= getHistoryById(actInstId);
+			bpmProcInst= getHistoryById(instId);
 		}
 		return findRootBpmProcInst(bpmProcInst);
 	}
@@ -236,7 +233,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// empty marks a root.
 		while(isSubProcInst){
 			IBpmProcInst oldProcInst=bpmProcInst;
-			bpmProcInst=(IBpmProcInst)bpmInstQueryDao.get(oldProcInst.getParentInstId());
+			bpmProcInst=bpmInstQueryDao.get(oldProcInst.getParentInstId());
 			if(BeanUtils.isNotEmpty(bpmProcInst)){
 				isSubProcInst =!StringValidator.isZeroEmpty(bpmProcInst.getParentInstId());
 			}else{
@@ -253,8 +250,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public BpmInstPo getHistoryById(String actInstId) {
-		return bpmInstQueryDao.getHistoryById(actInstId);
+	public BpmInstPo getHistoryById(String instId) {
+		return bpmInstQueryDao.getHistoryById(instId);
 	}
 
 	@Override
@@ -284,9 +281,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 
 	@Override
 	public PageList<BpmInstPo> queryByAttendUserId(String userId, Page page) {
-		List<BpmInstPo> list=bpmInstQueryDao.queryByAttendUserId(userId, page);
 		// Relies on the paged DAO query returning a PageList.
-		return (PageList<BpmInstPo>) list;
+		return (PageList<BpmInstPo>) bpmInstQueryDao.queryByAttendUserId(userId, page);
 	}
 
 	@Override
@@ -340,7 +336,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		// all its descendants. One DAO query is made per instance visited.
 		List<BpmInstPo> subProcInsts=new ArrayList<BpmInstPo>();
 		if(includeParent){
-			BpmInstPo parentProcInst=(BpmInstPo)bpmInstQueryDao.get(parentInstId);
+			BpmInstPo parentProcInst=bpmInstQueryDao.get(parentInstId);
 			subProcInsts.add(parentProcInst);
 		}
 		List<BpmInstPo> childs=bpmInstQueryDao.findByParentId(parentInstId);
@@ -378,7 +374,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public List<BpmInstPo> query(QueryFilter event, String userId, boolean excludeAuth) {
+	public List<BpmInstPo> query(QueryFilter queryFilter, String userId, boolean excludeAuth) {
 
 		String paramIsNeedRight = null;
 		Map<String, AuthorizeRightVo> authMap = null;
@@ -390,13 +386,13 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			Map<String, Object> authInfoMap = bpmAuthRepository.getActRightByUserId(userId, "instance", true, true);
 			String actRights = (String)authInfoMap.get("authIds");
 			if (StringUtil.isNotEmpty(actRights)) {
-				event.addParamsFilter("actRights",actRights);
+				queryFilter.addParamsFilter("actRights",actRights);
 			}
 			authMap = (Map<String, AuthorizeRightVo>) authInfoMap.get("authRightMap");
-			event.addParamsFilter("isNeedRight",paramIsNeedRight);
+			queryFilter.addParamsFilter("isNeedRight",paramIsNeedRight);
 		}
 		// Relies on the inherited query returning a PageList.
-		List<BpmInstPo> bpmInstPos = (PageList<BpmInstPo>)query(event);
+		List<BpmInstPo> bpmInstPos = (PageList<BpmInstPo>)query(queryFilter);
 		// Each row gets the right entry for its definition key, which is null when the map has
 		// none. If rights were excluded or no authRightMap came back, every row shares one
 		// full-rights object instead.
@@ -492,7 +488,7 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public List<RunningStatVO> queryRunningStat(QueryFilter event, String userId, boolean excludeAuth) {
+	public List<RunningStatVO> queryRunningStat(QueryFilter queryFilter, String userId, boolean excludeAuth) {
 
 		String paramIsNeedRight = null;
 		Map<String, AuthorizeRightVo> authMap = null;
@@ -503,14 +499,13 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 			Map<String, Object> authInfoMap = bpmAuthRepository.getActRightByUserId(userId, "instance", true, true);
 			String actRights = (String)authInfoMap.get("authIds");
 			if (StringUtil.isNotEmpty(actRights)) {
-				event.addParamsFilter("actRights",actRights);
+				queryFilter.addParamsFilter("actRights",actRights);
 			}
 			authMap = (Map<String, AuthorizeRightVo>) authInfoMap.get("authRightMap");
-			event.addParamsFilter("isNeedRight",paramIsNeedRight);
+			queryFilter.addParamsFilter("isNeedRight",paramIsNeedRight);
 		}
 		
-		List<RunningStatVO> pos = bpmInstQueryDao.queryRunningStat(event);
-		return pos;
+		return bpmInstQueryDao.queryRunningStat(queryFilter);
 	}
 
 	@Override
