@@ -35,7 +35,7 @@ public class BpmBusRelQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmBusRel
 		if(StringUtil.isNotEmpty(formIdentity)){
 			map.put("formIdentity", formIdentity);
 		}
-		return (BpmBusRelPo) this.getByKey("getByBusKey", map);
+		return this.getByKey("getByBusKey", map);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> findByParams(String action, String creator, String value,String isDefault) {
-		return (List<BpmCommonStatmentPo>)this.findByKey("findByParams",b()
+		return this.findByKey("findByParams",b()
 																					.a("action",action )
 																					.a("creator", creator)
 																					.a("value", value)
@@ -37,7 +37,7 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> queryIncludeNull(QueryFilter queryFilter) {
-		return (List<BpmCommonStatmentPo>)this.queryByQueryFilter("queryIncludeNull", queryFilter);
+		return this.queryByQueryFilter("queryIncludeNull", queryFilter);
 	}
 
 	/**
@@ -47,7 +47,7 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action, String creator,String id, String isDefault) {
-		return (List<BpmCommonStatmentPo>)this.findByKey("findCommonByActionIsDefaultId",b()
+		return this.findByKey("findCommonByActionIsDefaultId",b()
 																					.a("action",action )
 																					.a("isDefault", isDefault)
 																					.a("id", id)
@@ -61,6 +61,6 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	 */
 	@Override
 	public BpmCommonStatmentPo getByIdAndUserId(String id, String creator) {
-		return (BpmCommonStatmentPo) this.getByKey("getByIdAndUserId", b().a("id", id).a("creator", creator).p());
+		return this.getByKey("getByIdAndUserId", b().a("id", id).a("creator", creator).p());
 	}
 }

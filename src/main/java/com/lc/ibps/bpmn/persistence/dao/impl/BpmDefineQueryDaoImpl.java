@@ -28,7 +28,7 @@ public class BpmDefineQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmDefine
 	 */
 	@Override
 	public BpmDefinePo get(String id) {
-		BpmDefinePo po = (BpmDefinePo) super.get(id);
+		BpmDefinePo po = super.get(id);
 		if(BeanUtils.isNotEmpty(po)){
 			BpmDefineXmlPo bpmDefineXmlPo = bpmDefineXmlQueryDao.get(po.getId());
 			po.setBpmDefineXmlPo(bpmDefineXmlPo);
@@ -41,7 +41,7 @@ public class BpmDefineQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmDefine
 	 */
 	@Override
 	public BpmDefinePo getByDefKey(String defKey,boolean isset) {
-		BpmDefinePo po =  (BpmDefinePo) this.getByKey("getByKeyWithXml", defKey);
+		BpmDefinePo po = this.getByKey("getByKeyWithXml", defKey);
 		if(BeanUtils.isNotEmpty(po) && isset){
 			BpmDefineXmlPo bpmDefineXmlPo = bpmDefineXmlQueryDao.get(po.getId());
 			po.setBpmDefineXmlPo(bpmDefineXmlPo);
@@ -54,7 +54,7 @@ public class BpmDefineQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmDefine
 	 */
 	@Override
 	public BpmDefinePo getByDefId(String defId,boolean isset) {
-		BpmDefinePo po =  (BpmDefinePo) this.getByKey("getByIdWithXml", defId);
+		BpmDefinePo po = this.getByKey("getByIdWithXml", defId);
 		if(BeanUtils.isNotEmpty(po) && isset){
 			BpmDefineXmlPo bpmDefineXmlPo = bpmDefineXmlQueryDao.get(po.getId());
 			po.setBpmDefineXmlPo(bpmDefineXmlPo);
@@ -67,12 +67,12 @@ public class BpmDefineQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmDefine
 	 */
 	@Override
 	public Integer getMaxVersion(String defKey) {
-		return (Integer) this.getOne("getMaxVersion", defKey);
+		return this.getOne("getMaxVersion", defKey);
 	}
 
 	@Override
 	public BpmDefinePo getByBpmnDefId(String bpmnDefinitionId) {
-		return (BpmDefinePo) this.getByKey("getByBpmnDefId", bpmnDefinitionId);
+		return this.getByKey("getByBpmnDefId", bpmnDefinitionId);
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class BpmDefineQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmDefine
 
 	@Override
 	public BpmDefinePo getByBpmnDeployId(String bpmnDeployId) {
-		return (BpmDefinePo) this.getByKey("getByBpmnDeployId", bpmnDeployId);
+		return this.getByKey("getByBpmnDeployId", bpmnDeployId);
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	@SuppressWarnings("unchecked")
 	@Override
 	public BpmExecPo getByTaskId(String taskId, Short status) {
-		return (BpmExecPo) getByKey("getByTaskId", b().a("taskId", taskId).a("status", status).p());
+		return getByKey("getByTaskId", b().a("taskId", taskId).a("status", status).p());
 	}
 	
 	
@@ -43,7 +43,7 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstStatus(String procInstId, Short status){
-		return (List<BpmExecPo>) this.findByKey("findByInstStatus", b().a("procInstId", procInstId).a("status", status).p());
+		return this.findByKey("findByInstStatus", b().a("procInstId", procInstId).a("status", status).p());
 		
 	}
 
@@ -53,13 +53,13 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstNodeStatus(String procInstId, String nodeId, Short status){
-		return (List<BpmExecPo>) this.findByKey("findByInstNodeStatus", b().a("procInstId", procInstId).a("nodeId", nodeId).a("status", status).p());
+		return this.findByKey("findByInstNodeStatus", b().a("procInstId", procInstId).a("nodeId", nodeId).a("status", status).p());
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByPId(String pId) {
-		return (List<BpmExecPo>) this.findByKey("findByPId", pId);
+		return this.findByKey("findByPId", pId);
 	}
 
 	/**
@@ -68,6 +68,6 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstNotZero(String procInstId) {
-		return (List<BpmExecPo>) this.findByKey("findByInstNotZero", procInstId);
+		return this.findByKey("findByInstNotZero", procInstId);
 	}
 }

@@ -18,7 +18,7 @@ public class BpmGuideQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmGuidePo
 	 */
 	@Override
 	public BpmGuidePo getByDefId(String defId) {
-		return (BpmGuidePo) this.getByKey("getByDefId",defId);
+		return this.getByKey("getByDefId",defId);
 	}
 
 }
