@@ -20,8 +20,8 @@ public class BpmExecSeqQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecS
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<BpmExecSeqPo> findByTargetExecId(String tagetInstId) {
-		return (List<BpmExecSeqPo>) this.findByKey("findByTargetExecId", tagetInstId);
+	public List<BpmExecSeqPo> findByTargetExecId(String targetExecId) {
+		return this.findByKey("findByTargetExecId", targetExecId);
 	}
 
 	/**
@@ -29,16 +29,16 @@ public class BpmExecSeqQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecS
 	 */
 	@SuppressWarnings("unchecked")
 	@Override
-	public List<BpmExecSeqPo> findBySrcExecId(String srcInstId) {
-		return (List<BpmExecSeqPo>) this.findByKey("findBySrcExecId", srcInstId);
+	public List<BpmExecSeqPo> findBySrcExecId(String srcExecId) {
+		return this.findByKey("findBySrcExecId", srcExecId);
 	}
 	/**
 	 * Sequences matching the source process id.
 	 */
 	@Override
-	public List<BpmExecSeqPo> findBySrcProcExecId(String srcProcInstId) {
+	public List<BpmExecSeqPo> findBySrcProcExecId(String srcProcExecId) {
 		
-		return this.findByKey("findBySrcProcExecId", srcProcInstId);
+		return this.findByKey("findBySrcProcExecId", srcProcExecId);
 	}
 
 }
