@@ -37,14 +37,12 @@ public class BpmInstQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmInstPo>
 	 * The argument is passed to getHistory as its only parameter, so whatever that statement
 	 * matches on is what this value must hold.
 	 */
-	public BpmInstPo getHistoryById(String defId) {
-		BpmInstPo bpmProInst = getByKey("getHistory", defId);
-		return bpmProInst;
+	public BpmInstPo getHistoryById(String id) {
+		return getByKey("getHistory", id);
 	}
 
 	public BpmInstPo getByInstId(String instId) {
-		BpmInstPo bpmProInst = this.getByKey("getByBpmnInstId", instId);
-		return bpmProInst;
+		return this.getByKey("getByBpmnInstId", instId);
 	}
 
 	public List<BpmInstPo> findByUserId(String userId) {
@@ -67,9 +65,8 @@ public class BpmInstQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmInstPo>
 
 	public List<BpmInstPo> queryByUserIdGroupList(String userId, List<String> groupList,
 			Page page) {
-		List<BpmInstPo> list = this.findByKey("getByUserIdGroupList", b().a("userId", userId)
+		return this.findByKey("getByUserIdGroupList", b().a("userId", userId)
 				.a("groupList", groupList).p(), page);
-		return list;
 	}
 
 	@Override
@@ -101,7 +98,7 @@ public class BpmInstQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmInstPo>
 			QueryFilter queryFilter) {
 		// This and the methods below add their conditions to the caller's QueryFilter itself
 		// rather than to a copy.
-		queryFilter.addFilter("userId", userId, QueryOP.EQUAL);;
+		queryFilter.addFilter("userId", userId, QueryOP.EQUAL);
 		return this.queryByQueryFilter("getByAttendUserId",queryFilter);
 	}
 
@@ -198,8 +195,7 @@ public class BpmInstQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmInstPo>
 
 	@Override
 	public BpmInstPo getHistoryByInstId(String instId) {
-		BpmInstPo bpmProInst = this.getByKey("getHistoryByBpmnInstId", instId);
-		return bpmProInst;
+		return this.getByKey("getHistoryByBpmnInstId", instId);
 	}
 
 	@Override
