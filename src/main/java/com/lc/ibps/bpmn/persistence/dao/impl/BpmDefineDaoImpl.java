@@ -25,10 +25,10 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 * own key.
 	 */
 	@Override
-	public void create(BpmDefinePo BpmDefinePo) {
-		super.create(BpmDefinePo);
-		BpmDefinePo.getBpmDefineXmlPo().setId(BpmDefinePo.getId());
-		bpmDefineXmlDao.create(BpmDefinePo.getBpmDefineXmlPo());
+	public void create(BpmDefinePo po) {
+		super.create(po);
+		po.getBpmDefineXmlPo().setId(po.getId());
+		bpmDefineXmlDao.create(po.getBpmDefineXmlPo());
 	}
 
 	/**
@@ -36,10 +36,10 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 * key.
 	 */
 	@Override
-	public void update(BpmDefinePo BpmDefinePo) {
-		super.update(BpmDefinePo);
-		BpmDefinePo.getBpmDefineXmlPo().setId(BpmDefinePo.getId());
-		bpmDefineXmlDao.update(BpmDefinePo.getBpmDefineXmlPo());
+	public void update(BpmDefinePo po) {
+		super.update(po);
+		po.getBpmDefineXmlPo().setId(po.getId());
+		bpmDefineXmlDao.update(po.getBpmDefineXmlPo());
 	}
 	/**
 	 * Deletes the XML row under the same id, so both tables stay in step.
