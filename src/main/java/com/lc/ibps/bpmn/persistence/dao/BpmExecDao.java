@@ -13,10 +13,10 @@ public interface BpmExecDao extends IDao<String,BpmExecPo> {
 	/**
 	 * 已完成的流程执行路径，若再次执行到本节点路径则需要将已存在的路径从运行表ACT_RU_EXECUTION移除。 
 	 * @param instId
-	 * @param execIds
-	 * @param runningTaskDefKey
+	 * @param nodeIds
+	 * @param notIncludeExecuteIds
 	 */
-	public void removeActRuExecution(String instId, List<String> execIds, String runningTaskDefKey);
+	public void removeActRuExecution(String instId, List<String> nodeIds, String notIncludeExecuteIds);
 
 	/**
 	 * 根据IDs批量删除

@@ -30,8 +30,8 @@ public class BpmExecDaoImpl extends MyBatisDaoImpl<String, BpmExecPo> implements
 	 * notIncludeExecuteIds.
 	 */
 	@Override
-	public void removeActRuExecution(String defPrcInstId, List<String> defNodeIds, String notIncludeExecuteIds) {
-		deleteByKey("removeActRuExecution", b().a("bpmnInstId", defPrcInstId).a("actIds", defNodeIds).a("notIncludeExecuteIds", notIncludeExecuteIds).p());
+	public void removeActRuExecution(String bpmnInstId, List<String> nodeIds, String notIncludeExecuteIds) {
+		deleteByKey("removeActRuExecution", b().a("bpmnInstId", bpmnInstId).a("actIds", nodeIds).a("notIncludeExecuteIds", notIncludeExecuteIds).p());
 	}
 
 	/**
