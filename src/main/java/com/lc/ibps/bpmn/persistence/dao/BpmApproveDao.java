@@ -27,9 +27,9 @@ public interface BpmApproveDao extends IDao<String,BpmApprovePo> {
 	 * @param instId
 	 * @param nodeId
 	 * @param status
-	 * @param taskId
+	 * @param userId
 	 */
-	public void updStatusByWait(String instId, String nodeId, String status, String taskId);
+	public void updStatusByWait(String instId, String nodeId, String status, String userId);
 	
 	/**
 	 * 根据流程实例列表更新待办任务的状态。
