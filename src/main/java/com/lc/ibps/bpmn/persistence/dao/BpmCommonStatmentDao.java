@@ -11,6 +11,6 @@ public interface BpmCommonStatmentDao extends IDao<String,BpmCommonStatmentPo> {
 	/**
 	 * 取消其他默认
 	 */
-	void cancelOtherDefault(String id, String defaultId);
+	void cancelOtherDefault(String action, String creator);
 
 }

@@ -14,7 +14,7 @@ public interface BpmCommonStatmentQueryDao extends IQueryDao<String,BpmCommonSta
 	/**
 	 * 根据操作类型,授权类型,授权ID和节点ID查询记录
 	 */
-	List<BpmCommonStatmentPo> findByParams(String typeId,String operateId,String defId,String nodeId);
+	List<BpmCommonStatmentPo> findByParams(String action,String creator,String value,String isDefault);
 	
 	/**
 	 * 包含默认数据
@@ -24,7 +24,7 @@ public interface BpmCommonStatmentQueryDao extends IQueryDao<String,BpmCommonSta
 	/**
 	 * 得到非默认记录
 	 */
-	List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String typeId,String operateId,String defKey,String isDefault);
+	List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action,String creator,String id,String isDefault);
 	
 	/**
 	 * 根据Id获得当前用户拥有的公共语信息
