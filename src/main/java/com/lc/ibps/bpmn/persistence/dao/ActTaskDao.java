@@ -12,8 +12,8 @@ public interface ActTaskDao extends IDao<String, ActTaskPo> {
 
 	/**
 	 * 多实例驳回调整
-	 * @param taskId
+	 * @param execId
 	 */
-	void multipleInstancesRejectAdjust(String taskId);
+	void multipleInstancesRejectAdjust(String execId);
 	
 }
