@@ -36,14 +36,10 @@ public interface BpmDefineDao extends IDao<String,BpmDefinePo> {
 	 */
 	void updateDefineType(String typeId, List<String> defIds);
 
-	/**
-	 * Despite the ByDefId names, the first two take a deployment ID and the third an ACT
-	 * definition ID.
-	 */
-	void delActByteArrayByDefId(String deployId);
+	void delActByteArrayByDefId(String defId);
 
-	void delActDeployByDefId(String deployId);
+	void delActDeployByDefId(String defId);
 
-	void delActDefByDefId(String actDefId);
+	void delActDefByDefId(String defId);
 	
 }
