@@ -6,7 +6,6 @@ import com.lc.ibps.bpmn.persistence.dao.BpmDefineXmlDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -71,8 +70,7 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	}
 	@Override
 	public void updateStatus(String defId, String status) {
-		Map<String, Object> params = b().a("defId", defId).a("status", status).p();
-		this.updateByKey("updateStatus", params);
+		this.updateByKey("updateStatus", b().a("defId", defId).a("status", status).p());
 		
 	}
 	/**
@@ -80,8 +78,7 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 */
 	@Override
 	public void updateDefineType(String typeId, List<String> defIds) {
-		Map<String, Object> params = b().a("list", defIds).a("typeId", typeId).p();
-		this.updateByKey("updateDefineType", params);
+		this.updateByKey("updateDefineType", b().a("list", defIds).a("typeId", typeId).p());
 	}
 
 	/**
