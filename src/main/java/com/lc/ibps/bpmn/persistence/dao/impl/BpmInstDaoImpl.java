@@ -36,12 +36,9 @@ public class BpmInstDaoImpl extends MyBatisDaoImpl<String, BpmInstPo> implements
 		this.updateByKey("updateStatusByInstanceId", b().a("bpmnInstId", bpmnInstId).a("status", status).p());
 	}
 
-	/**
-	 * defId is bound as "defKey"; the statement filters by definition key.
-	 */
 	@Override
-	public void updateForbiddenByDefKey(String defId, Integer isForbidden) {
-		this.updateByKey("updForbiddenByDefKey", b().a("isForbidden", isForbidden).a("defKey", defId).p());
+	public void updateForbiddenByDefKey(String defKey, Integer isForbidden) {
+		this.updateByKey("updForbiddenByDefKey", b().a("isForbidden", isForbidden).a("defKey", defKey).p());
 	}
 
 	@Override
