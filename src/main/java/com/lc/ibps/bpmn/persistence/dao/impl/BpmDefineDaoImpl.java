@@ -6,7 +6,6 @@ import com.lc.ibps.bpmn.persistence.dao.BpmDefineXmlDao;
 import com.lc.ibps.bpmn.persistence.entity.BpmDefinePo;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -25,10 +24,10 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 * own key.
 	 */
 	@Override
-	public void create(BpmDefinePo BpmDefinePo) {
-		super.create(BpmDefinePo);
-		BpmDefinePo.getBpmDefineXmlPo().setId(BpmDefinePo.getId());
-		bpmDefineXmlDao.create(BpmDefinePo.getBpmDefineXmlPo());
+	public void create(BpmDefinePo po) {
+		super.create(po);
+		po.getBpmDefineXmlPo().setId(po.getId());
+		bpmDefineXmlDao.create(po.getBpmDefineXmlPo());
 	}
 
 	/**
@@ -36,10 +35,10 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 * key.
 	 */
 	@Override
-	public void update(BpmDefinePo BpmDefinePo) {
-		super.update(BpmDefinePo);
-		BpmDefinePo.getBpmDefineXmlPo().setId(BpmDefinePo.getId());
-		bpmDefineXmlDao.update(BpmDefinePo.getBpmDefineXmlPo());
+	public void update(BpmDefinePo po) {
+		super.update(po);
+		po.getBpmDefineXmlPo().setId(po.getId());
+		bpmDefineXmlDao.update(po.getBpmDefineXmlPo());
 	}
 	/**
 	 * Deletes the XML row under the same id, so both tables stay in step.
@@ -71,8 +70,7 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	}
 	@Override
 	public void updateStatus(String defId, String status) {
-		Map<String, Object> params = b().a("defId", defId).a("status", status).p();
-		this.updateByKey("updateStatus", params);
+		this.updateByKey("updateStatus", b().a("defId", defId).a("status", status).p());
 		
 	}
 	/**
@@ -80,8 +78,7 @@ public class BpmDefineDaoImpl extends MyBatisDaoImpl<String, BpmDefinePo> implem
 	 */
 	@Override
 	public void updateDefineType(String typeId, List<String> defIds) {
-		Map<String, Object> params = b().a("list", defIds).a("typeId", typeId).p();
-		this.updateByKey("updateDefineType", params);
+		this.updateByKey("updateDefineType", b().a("list", defIds).a("typeId", typeId).p());
 	}
 
 	/**
