@@ -55,7 +55,7 @@ public abstract class AbstractBpmnNodeXmlHandler<T> implements IBpmnNodeXmlHandl
 	 */
 	@Override
 	public void saveBpmnNodeXml(String procDefId, T data) {
-		IBpmDefine bpmDefine = (IBpmDefine) this.bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = this.bpmDefineRepository.get(procDefId);
 		this.saveBpmnNodeXml(procDefId, bpmDefine.getDefKey(), data);
 	}
 
@@ -74,7 +74,7 @@ public abstract class AbstractBpmnNodeXmlHandler<T> implements IBpmnNodeXmlHandl
 	 * @param bpmnNewXml
 	 */
 	protected void updateXml(String procDefId, String bpmnNewXml) {
-		BpmDefineXmlPo bpmDefineXml = (BpmDefineXmlPo) this.bpmDefineXmlRepository.get(procDefId);
+		BpmDefineXmlPo bpmDefineXml = this.bpmDefineXmlRepository.get(procDefId);
 		bpmDefineXml.setBpmnXml(bpmnNewXml);
 		this.bpmDefineDomain.updateBpmXmlPo(bpmDefineXml);
 

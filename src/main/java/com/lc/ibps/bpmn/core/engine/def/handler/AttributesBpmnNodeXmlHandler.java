@@ -20,7 +20,7 @@ public class AttributesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Lis
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<Attribute> attributes) {
 		String attributesXml = buildAttributesXml(attributes);
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		String bpmnNewXml = BpmDefineXmlUtil.buildNewXml(bpmXml, attributesXml, nodeId, "attributes");
 		return bpmnNewXml;

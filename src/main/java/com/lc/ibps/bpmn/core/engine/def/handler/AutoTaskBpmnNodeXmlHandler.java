@@ -29,7 +29,7 @@ public class AutoTaskBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Strin
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, String data) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, data);
 	}

@@ -13,7 +13,7 @@ public class BoBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<ProcBoDefin
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, ProcBoDefine data) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, data);
 	}

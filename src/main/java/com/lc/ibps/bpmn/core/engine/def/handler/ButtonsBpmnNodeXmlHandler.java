@@ -22,7 +22,7 @@ public class ButtonsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List<B
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<Button> buttons) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, buttons);
 	}

@@ -20,7 +20,7 @@ public class FormBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<IExtForm>
 	protected String genNewXml(String procDefId, String nodeId, IExtForm data) {
 		// Reads the stored definition XML. genNewXmlByBpmnXml applies the same edit to XML the
 		// caller already holds.
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, data);
 	}

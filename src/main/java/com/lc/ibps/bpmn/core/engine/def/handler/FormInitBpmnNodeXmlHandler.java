@@ -31,7 +31,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 	protected String genNewXml(String procDefId, String nodeId, BpmFormInit bpmFormInit) {
 		// The nodeId argument is not used. The edit covers every start, user task and sign task
 		// node of the definition.
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 
 		List<IBpmNodeDefine> nodeList = this.getNodeList(procDefId);

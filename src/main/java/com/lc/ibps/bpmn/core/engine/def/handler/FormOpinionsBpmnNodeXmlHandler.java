@@ -19,7 +19,7 @@ public class FormOpinionsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<L
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<ProcFormOpinion> formOpinions) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, formOpinions);
 	}

@@ -18,7 +18,7 @@ public class GlobalFormBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<IEx
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, IExtForm data) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, data);
 	}

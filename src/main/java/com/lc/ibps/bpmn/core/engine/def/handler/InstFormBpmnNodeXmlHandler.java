@@ -18,7 +18,7 @@ public class InstFormBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<IForm
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, IForm data) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, data);
 	}

@@ -20,7 +20,7 @@ public class PluginBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List<IB
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<IBpmPluginContext> plugins) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, plugins);
 	}

@@ -22,7 +22,7 @@ public class PrivilegeBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<PrivilegeItem> privileges) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		return genNewXmlByBpmnXml(bpmDefine.getBpmnXml(), nodeId, privileges);
 	}
 

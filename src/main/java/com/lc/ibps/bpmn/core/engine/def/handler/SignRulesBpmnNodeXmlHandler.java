@@ -15,7 +15,7 @@ public class SignRulesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Sign
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, SignRule signRule) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		return genNewXmlByBpmnXml(bpmDefine.getBpmnXml(), nodeId, signRule);
 	}
 

@@ -19,7 +19,7 @@ public class TransRulesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Lis
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<IJumpRule> jumpRules) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		return genNewXmlByBpmnXml(bpmDefine.getBpmnXml(), nodeId, jumpRules);
 	}
 

@@ -25,7 +25,7 @@ public class UserScriptBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Use
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, UserScript script) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		return genNewXmlByBpmnXml(bpmDefine.getBpmnXml(), nodeId, script);
 	}
 

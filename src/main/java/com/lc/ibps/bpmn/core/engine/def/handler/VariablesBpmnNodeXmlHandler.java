@@ -18,7 +18,7 @@ public class VariablesBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<List
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<IBpmVariableDefine> variables) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		return genNewXmlByBpmnXml(bpmDefine.getBpmnXml(), nodeId, variables);
 	}
 
