@@ -52,8 +52,8 @@ public class FormOpinionsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<L
 			ops.a("xmlns:bpm", "http://www.bpmhome.cn/bpm");
 			for (ProcFormOpinion op : formOpinions) {
 				// Each opinion becomes one child carrying its name and the node id it belongs to.
-				XMLBuilder op2 = ops.e("bpm:formOpinion"); 
-				op2.a("name", op.getName()) 
+				XMLBuilder opBuilder = ops.e("bpm:formOpinion"); 
+				opBuilder.a("name", op.getName()) 
 				.a("nodeId", op.getNodeId());
 				ops.up();
 			}
