@@ -151,8 +151,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 			}
 			// asString serializes the whole document, so it does not matter which node xmlBuilder
 			// was last moved to.
-			String xml = xmlBuilder.asString();
-			return xml;
+			return xmlBuilder.asString();
 		} catch (Exception e) {
 			// Errors are logged, and an empty string is returned in their place.
 			logger.error(e.getMessage(), e);
