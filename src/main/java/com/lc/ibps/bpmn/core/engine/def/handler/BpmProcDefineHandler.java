@@ -371,7 +371,7 @@ public enum BpmProcDefineHandler {
 					// 分发任务节点
 					if ("no".equals(multiInstanceType)) {
 						node = new UserTaskNodeDefine();
-						((UserTaskNodeDefine) node).setType(NodeType.USERTASK);
+						node.setType(NodeType.USERTASK);
 					} else {
 						SignNodeDefine actTaskDef = new SignNodeDefine();
 						// Parallel only when loop characteristics are present and not sequential.
@@ -494,8 +494,8 @@ public enum BpmProcDefineHandler {
 
 			// Both ends must be nodes of this same map; a flow whose source or target is missing
 			// here throws NullPointerException on the next lines.
-			IBpmNodeDefine sourceNode = (IBpmNodeDefine) nodeMap.get(sourceRef.getId());
-			IBpmNodeDefine targetNode = (IBpmNodeDefine) nodeMap.get(targetRef.getId());
+			IBpmNodeDefine sourceNode = nodeMap.get(sourceRef.getId());
+			IBpmNodeDefine targetNode = nodeMap.get(targetRef.getId());
 
 			sourceNode.addOutgoingNode(targetNode);
 			targetNode.addIncomeNode(sourceNode);
