@@ -631,12 +631,12 @@ public enum BpmProcDefineHandler {
 	/**
 	 * 加载流程扩展属性
 	 *
-	 * @param procDefine
+	 * @param procExtendDefine
 	 * @param process
 	 * @throws NoSuchMethodException
 	 * @throws SecurityException
 	 */
-	private static void loadExtendProperties(BpmProcExtendDefine procDefine,
+	private static void loadExtendProperties(BpmProcExtendDefine procExtendDefine,
 			com.lc.ibps.bpmn.core.xml.element.Process process) throws NoSuchMethodException, SecurityException {
 		ExtensionElements extensionElements = BpmnXmlUtil.getExtensionElements(process);
 
@@ -650,7 +650,7 @@ public enum BpmProcDefineHandler {
 
 		List<Attribute> attributeList = attributes.getAttribute();
 
-		procDefine.setExtendProperties(buildDefineAttributes(attributeList));
+		procExtendDefine.setExtendProperties(buildDefineAttributes(attributeList));
 	}
 
 	/**
@@ -770,10 +770,10 @@ public enum BpmProcDefineHandler {
 	/**
 	 * 加载流程内置表单数据
 	 *
-	 * @param procDefine
+	 * @param procExtendDefine
 	 * @param process
 	 */
-	private void loadDynamicFormMap(BpmProcExtendDefine procDefine,
+	private void loadDynamicFormMap(BpmProcExtendDefine procExtendDefine,
 			com.lc.ibps.bpmn.core.xml.element.Process process) {
 		// 处理全局表单数据
 		ExtensionElements extensionElements = BpmnXmlUtil.getExtensionElements(process);
@@ -815,7 +815,7 @@ public enum BpmProcDefineHandler {
 				defaultExtForm.setPostHandler(globalForm.getPostHandler());
 				defaultExtForm.setTemplateId(globalForm.getTemplateId());
 				defaultExtForm.setTemplateName(globalForm.getTemplateName());
-				procDefine.setGlobalForm(defaultExtForm);
+				procExtendDefine.setGlobalForm(defaultExtForm);
 			}
 		}
 		// 处理初始表单
@@ -848,7 +848,7 @@ public enum BpmProcDefineHandler {
 
 					defaultForm.setTemplateId(instForm.getTemplateId());
 					defaultForm.setTemplateName(instForm.getTemplateName());
-					procDefine.setInstForm(defaultForm);
+					procExtendDefine.setInstForm(defaultForm);
 			}
 		}
 	}
