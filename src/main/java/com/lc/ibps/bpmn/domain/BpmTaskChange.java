@@ -50,10 +50,10 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 
 	@Override
 	protected void init() {
-		this.bpmTaskChangeDao = (BpmTaskChangeDao) AppUtil.getBean(BpmTaskChangeDao.class);
-		this.bpmTaskChangeQueryDao = (BpmTaskChangeQueryDao) AppUtil.getBean(BpmTaskChangeQueryDao.class);
-		this.bpmTaskQueryDao = (BpmTaskQueryDao) AppUtil.getBean(BpmTaskQueryDao.class);
-		this.bpmTaskChangeAssignDao = (BpmTaskChangeAssignDao) AppUtil.getBean(BpmTaskChangeAssignDao.class);
+		this.bpmTaskChangeDao = AppUtil.getBean(BpmTaskChangeDao.class);
+		this.bpmTaskChangeQueryDao = AppUtil.getBean(BpmTaskChangeQueryDao.class);
+		this.bpmTaskQueryDao = AppUtil.getBean(BpmTaskQueryDao.class);
+		this.bpmTaskChangeAssignDao = AppUtil.getBean(BpmTaskChangeAssignDao.class);
 		setDao(this.bpmTaskChangeDao);
 	}
 	
@@ -74,7 +74,7 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 	public void shift() {
 		// The deprecated variant reads the current user from the action command in this instance's
 		// process context.
-		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(((BpmTaskChangePo)getData()).getProcInstId());
+		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(getData().getProcInstId());
 		this.saveCascade();
 		this.logOperation(BpmOperTypeEnum.SHFIT, actionCmd.getCurUser());
 	}
@@ -93,7 +93,7 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 	 */
 	@Deprecated
 	public void unshift() {
-		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(((BpmTaskChangePo)getData()).getProcInstId());
+		ActionCmd actionCmd = BpmnContextUtil.getActionCmd(getData().getProcInstId());
 		this.update();
 		this.logOperation(BpmOperTypeEnum.REVOKE, actionCmd.getCurUser());
 	}
@@ -107,8 +107,8 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 	}
 	
 	private void logOperation(BpmOperTypeEnum bpmOperTypeEnum, String userId) {
-		BpmTaskRepository bpmTaskRepository = (BpmTaskRepository)AppUtil.getBean(BpmTaskRepository.class);
-		IBpmTask bpmTask = (IBpmTask)bpmTaskRepository.get(((BpmTaskChangePo)getData()).getTaskId());
+		BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
+		IBpmTask bpmTask = bpmTaskRepository.get(getData().getTaskId());
 		BpmOperLogPo bpmOperLog = BpmOperLogBuilder.build(bpmTask, bpmOperTypeEnum, userId);
 		// The log is written on a separate thread.
 		ThreadUtil.execute(3, new BpmOperLogThread(bpmOperLog));
@@ -119,12 +119,12 @@ public class BpmTaskChange extends AbstractDomain<String, BpmTaskChangePo> {
 		this.save();
 		// With delBeforeSave the existing assign rows are replaced. Without it the new rows are
 		// added to the existing ones.
-		if(((BpmTaskChangePo)getData()).isDelBeforeSave()){
-			this.bpmTaskChangeAssignDao.deleteByMainId((String)getId());
+		if(getData().isDelBeforeSave()){
+			this.bpmTaskChangeAssignDao.deleteByMainId(getId());
 		}
-		if(BeanUtils.isNotEmpty(((BpmTaskChangePo)getData()).getBpmTaskChangeAssignPoList())){
-			for(BpmTaskChangeAssignPo subObj:(List<BpmTaskChangeAssignPo>)((BpmTaskChangePo)getData()).getBpmTaskChangeAssignPoList()){
-				subObj.setTaskChangeId((String)getId());
+		if(BeanUtils.isNotEmpty(getData().getBpmTaskChangeAssignPoList())){
+			for(BpmTaskChangeAssignPo subObj:getData().getBpmTaskChangeAssignPoList()){
+				subObj.setTaskChangeId(getId());
 				this.bpmTaskChangeAssignDao.create(subObj);
 			}
 		}
