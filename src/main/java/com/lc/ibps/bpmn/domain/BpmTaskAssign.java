@@ -37,7 +37,7 @@ public class BpmTaskAssign extends AbstractDomain<String, BpmTaskAssignPo> {
 	@Override
 	protected void init() {
 		// init replaces the injected field with the bean from AppUtil before passing it to setDao.
-		this.bpmTaskAssignDao = (BpmTaskAssignDao) AppUtil.getBean(BpmTaskAssignDao.class);
+		this.bpmTaskAssignDao = AppUtil.getBean(BpmTaskAssignDao.class);
 		setDao(this.bpmTaskAssignDao);
 	}
 	
@@ -126,6 +126,6 @@ public class BpmTaskAssign extends AbstractDomain<String, BpmTaskAssignPo> {
 	 * @param identities
 	 */
 	public void addCandidate(String taskId, List<BpmIdentity> identities) {
-		addCandidate((IBpmTask)bpmTaskQueryDao.get(taskId), identities);
+		addCandidate(bpmTaskQueryDao.get(taskId), identities);
 	}
 }
