@@ -36,7 +36,7 @@ public class BpmAuth extends AbstractDomain<String, BpmAuthPo> {
 	protected void init() {
 		this.setDao(bpmAuthDao);
 		// Child domain for per-definition rights, created once per prototype instance.
-		this.bpmAuthDefDomain = (BpmAuthDef) this.bpmAuthDefRepository.newInstance();
+		this.bpmAuthDefDomain = this.bpmAuthDefRepository.newInstance();
 	}
 
 	@Override
@@ -52,7 +52,6 @@ public class BpmAuth extends AbstractDomain<String, BpmAuthPo> {
 		//3.保存流程数据权限设置。
 		String rightsDef = po.getRightsDef();
 		String authId = this.getId();
-		BpmAuth domain = this;
 
 		// An empty rightsDef leaves existing per-definition rights untouched.
 		if (!JsonUtil.isEmpty(rightsDef)) {
@@ -68,7 +67,7 @@ public class BpmAuth extends AbstractDomain<String, BpmAuthPo> {
 				defPos.add(defPo);
 			}
 
-			domain.bpmAuthDefDomain.save(authId, defPos);
+			this.bpmAuthDefDomain.save(authId, defPos);
 		}
 	}
 
