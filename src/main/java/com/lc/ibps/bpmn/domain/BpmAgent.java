@@ -59,15 +59,13 @@ public class BpmAgent extends AbstractDomain<String, BpmAgentPo>{
 		}
 		if (BeanUtils.isNotEmpty(this.getData().getBpmAgentDefPoList())) {
 			// Every child is created fresh and linked to this agent.
-			for (Object bo : this.getData().getBpmAgentDefPoList()) {
-				BpmAgentDefPo data = (BpmAgentDefPo) bo;
+			for (BpmAgentDefPo data : this.getData().getBpmAgentDefPoList()) {
 				data.setAgentId(this.getId());
 				bpmAgentDefDao.create(data);
 			}
 		}
 		if (BeanUtils.isNotEmpty(this.getData().getBpmAgentConditionPoList())) {
-			for (Object bo : this.getData().getBpmAgentConditionPoList()) {
-				BpmAgentConditionPo data = (BpmAgentConditionPo) bo;
+			for (BpmAgentConditionPo data : this.getData().getBpmAgentConditionPoList()) {
 				data.setAgentId(this.getId());
 				bpmAgentConditionDao.create(data);
 			}
