@@ -144,7 +144,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 
 	@Override
 	public void update() {
-		BpmInstPo bpmInst = (BpmInstPo) getData();
+		BpmInstPo bpmInst = getData();
 		// 如果状态为已结束，不在移除对应的执行堆栈
 		String status = bpmInst.getStatus();
 		if (ProcInstStatus.STATUS_END.getKey().equals(status) || ProcInstStatus.STATUS_MANUAL_END.getKey().equals(status)) {
