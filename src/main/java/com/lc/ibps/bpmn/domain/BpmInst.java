@@ -157,13 +157,13 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	/**
 	 * 根据执行实例ID更新状态
 	 *
-	 * @param bpmnInstIds
+	 * @param bpmnInstId
 	 *                流程实例ID
 	 * @param status
 	 *                状态
 	 */
-	public void updateStatusByBpmnInstanceId(String bpmnInstIds, String status) {
-		bpmInstDao.updateStatusByInstId(bpmnInstIds, status);
+	public void updateStatusByBpmnInstanceId(String bpmnInstId, String status) {
+		bpmInstDao.updateStatusByInstId(bpmnInstId, status);
 	}
 
 	/**
@@ -180,14 +180,14 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	/**
 	 * 根据执行实例ID更新状态
 	 *
-	 * @param bpmnInstIds
+	 * @param bpmnInstId
 	 *                流程实例ID
 	 * @param status
 	 *                状态
 	 */
-	public void updateStatusByBpmnInstanceId(String bpmnInstIds, String status, String userId, String bizDesc) {
-		bpmInstDao.updateStatusByInstId(bpmnInstIds, status);
-		logStatusChange(status, userId, bizDesc, bpmnInstIds);
+	public void updateStatusByBpmnInstanceId(String bpmnInstId, String status, String userId, String bizDesc) {
+		bpmInstDao.updateStatusByInstId(bpmnInstId, status);
+		logStatusChange(status, userId, bizDesc, bpmnInstId);
 	}
 
 	/**
