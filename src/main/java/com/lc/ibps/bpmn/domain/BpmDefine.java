@@ -123,7 +123,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 	@Override
 	protected void init() {
-		this.bpmDefineDao = com.lc.ibps.base.core.util.AppUtil.getBean(BpmDefineDao.class);
+		this.bpmDefineDao = AppUtil.getBean(BpmDefineDao.class);
 		this.setDao(this.bpmDefineDao);
 	}
 
@@ -383,7 +383,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		attributesBpmnNodeXmlHandler = AppUtil.getBean(AttributesBpmnNodeXmlHandler.class);
 		// Node attributes are written to the XML before the status change, so a deploy triggered
 		// below uses the updated attributes.
-		attributesBpmnNodeXmlHandler.saveBpmnNodeXml(defId, ((BpmDefineAttributes) defineAttrs).toList());
+		attributesBpmnNodeXmlHandler.saveBpmnNodeXml(defId, defineAttrs.toList());
 
 		BpmDefinePo po = this.bpmDefineRepository.get(defId);
 		// The old status is read before the update so that status transitions can be detected.
@@ -579,7 +579,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 	private void saveReminders(BpmDefinePo define, String newDefId) {
 		// 7.1先保存任务中的信息提醒设定。
-		List<BpmTaskReminderPo> remdPos = ((BpmDefinePo) define).getReminders();
+		List<BpmTaskReminderPo> remdPos = define.getReminders();
 		if (BeanUtils.isNotEmpty(remdPos)) {
 			for (BpmTaskReminderPo remdPo : remdPos) {
 				// Clearing the id makes each reminder a new record under newDefId.
@@ -593,7 +593,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 	private void saveTrigerFlows(BpmDefinePo define, String newDefId) {
 		// 7.3更新任务中的触发流程设定。
-		List<BpmTrigerFlowPo> trigerFlowPos = ((BpmDefinePo) define).getTrigerFlows();
+		List<BpmTrigerFlowPo> trigerFlowPos = define.getTrigerFlows();
 		if (BeanUtils.isNotEmpty(trigerFlowPos)) {
 			for (BpmTrigerFlowPo bpmTrigerFlowPo : trigerFlowPos) {
 				bpmTrigerFlowPo.setId(null);// Id置空。
@@ -612,7 +612,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		// 1.解析前端json Obj.
 		BpmDefineSetting defSettingObj = BpmDefineSettinglBuilder.build(defSetting);
 		if (!BeanUtils.isEmpty(defSettingObj.getNodes())) {
-			BpmTaskReminder bpmTaskReminder = (BpmTaskReminder) bpmTaskReminderRepository.newInstance();
+			BpmTaskReminder bpmTaskReminder = bpmTaskReminderRepository.newInstance();
 			bpmTaskReminder.save(defId, defSettingObj.getNodes());
 		}
 
@@ -620,7 +620,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		// one passed to the reminder save.
 		defSettingObj = BpmDefineSettinglBuilder.build(defSetting);
 		if (!BeanUtils.isEmpty(defSettingObj.getNodes())) {
-			BpmTrigerFlow bpmTaskTrgFlow = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+			BpmTrigerFlow bpmTaskTrgFlow = bpmTrigerFlowRepository.newInstance();
 			bpmTaskTrgFlow.save(defId, defSettingObj.getNodes());
 		}
 		updateBpmnXml(defId, bpmnXml);
@@ -628,7 +628,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		BpmDefinePo bpmDefinePo;
 		List<Attribute> attributes;
 		// 3.更新define中的属性
-		if (!BeanUtils.isEmpty(bpmDefinePo = (BpmDefinePo) bpmDefineRepository.get(defId)) && !BeanUtils.isEmpty(attributes = BpmDefineSettinglBuilder.build(defSetting).getGlobal().getAttributes())) {
+		if (!BeanUtils.isEmpty(bpmDefinePo = bpmDefineRepository.get(defId)) && !BeanUtils.isEmpty(attributes = BpmDefineSettinglBuilder.build(defSetting).getGlobal().getAttributes())) {
 			bpmDefinePo.setTestStatus(findAttributeValue(attributes, "testStatus"));
 			bpmDefinePo.setStatus(findAttributeValue(attributes, "status"));
 			bpmDefineDao.update(bpmDefinePo);
@@ -638,7 +638,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		 */
 		ProcBoDefine boDefine;
 		// Reloaded again so this update starts from the row written by the status update above.
-		if (!BeanUtils.isEmpty(bpmDefinePo = (BpmDefinePo) bpmDefineRepository.get(defId)) && !BeanUtils.isEmpty(boDefine = BpmDefineSettinglBuilder.build(defSetting).getGlobal().getBo())) {
+		if (!BeanUtils.isEmpty(bpmDefinePo = bpmDefineRepository.get(defId)) && !BeanUtils.isEmpty(boDefine = BpmDefineSettinglBuilder.build(defSetting).getGlobal().getBo())) {
 			bpmDefinePo.setBoCode(boDefine.getKey());
 			bpmDefinePo.setBoVersion(boDefine.getVersion());
 			bpmDefineDao.update(bpmDefinePo);
@@ -985,7 +985,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 */
 	public String updateBpmDefXml(String defId, String defXml) {
 		String bpmnXml = "";
-		BpmDefinePo defPo = (BpmDefinePo) bpmDefineRepository.get(defId);
+		BpmDefinePo defPo = bpmDefineRepository.get(defId);
 		BpmDefineXmlPo xmlPo = defPo.getBpmDefineXmlPo();
 		// A definition without an XML row is left unchanged and yields null.
 		if (xmlPo == null) {
@@ -1010,7 +1010,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * @param bpmnXml
 	 */
 	public void updateBpmnXml(String defId, String bpmnXml) {
-		BpmDefineXmlPo xmlPo = (BpmDefineXmlPo) bpmDefineXmlQueryDao.get(defId);
+		BpmDefineXmlPo xmlPo = bpmDefineXmlQueryDao.get(defId);
 		// A missing XML row leaves the table, the engine and the cache unchanged.
 		if (xmlPo == null) {
 			return;
@@ -1023,7 +1023,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * @param xmlPo
 	 */
 	public void updateBpmXmlPo(BpmDefineXmlPo xmlPo) {
-		BpmDefinePo defPo = (BpmDefinePo) bpmDefineRepository.get(xmlPo.getId());
+		BpmDefinePo defPo = bpmDefineRepository.get(xmlPo.getId());
 		// 更新表记录
 		bpmDefineXmlDao.update(xmlPo);
 		// 流程引擎管理里的流程Xml
@@ -1132,7 +1132,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		for (BpmTrigerFlowPo flowPo : trigerFlows) {
 			// 该节点已不存在
 			if (!userNodeIds.contains(flowPo.getNodeId())) {
-				BpmTrigerFlow trigerFlow = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance();
+				BpmTrigerFlow trigerFlow = bpmTrigerFlowRepository.newInstance();
 				trigerFlow.deleteByIdsCascade(flowPo.getId());
 			}
 		}
@@ -1152,7 +1152,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			if (userNodeIds.contains(flowPo.getNodeId())) {
 				flowPo.setId(UniqueIdUtil.getId()); // 生成新id
 				flowPo.setDefId(newDefId); // 与流程进行关联起来
-				trigerFlow = (BpmTrigerFlow) bpmTrigerFlowRepository.newInstance(flowPo);
+				trigerFlow = bpmTrigerFlowRepository.newInstance(flowPo);
 			} else {
 				// 已被移除的节点不再复制
 				continue;
@@ -1359,7 +1359,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 		// New favourites continue numbering after the user's last one. For example, a last sn of 5
 		// gives 6, 7 and so on. With no favourites numbering starts at 1.
-		BpmFavoritesPo lastFavPo = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getLastByCreateBy", currentUserId);
+		BpmFavoritesPo lastFavPo = bpmFavoritesQueryDao.getByKey("getLastByCreateBy", currentUserId);
 		int lastSn = 0;
 		if(BeanUtils.isNotEmpty(lastFavPo)){
 			lastSn = lastFavPo.getSn();
@@ -1369,7 +1369,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		StringBuilder messages = new StringBuilder();
 
 		for (String defKey : defKeys) {
-			bpmFavoritesPo = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", paramBuilder().add("currentUserId", currentUserId).add("defId", defKey).build());
+			bpmFavoritesPo = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", paramBuilder().add("currentUserId", currentUserId).add("defId", defKey).build());
 			if(BeanUtils.isNotEmpty(bpmFavoritesPo)){
 				messages.append(this.getDefName(defKey)).append(",");
 			}
@@ -1408,7 +1408,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		sParameter.setCreateBy(currentUserId);
 
 		for (String defKey : defKeys) {
-			bpmFavoritesPo = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", paramBuilder().add("currentUserId", currentUserId).add("defId", defKey).build());
+			bpmFavoritesPo = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", paramBuilder().add("currentUserId", currentUserId).add("defId", defKey).build());
 			if(BeanUtils.isEmpty(bpmFavoritesPo)){
 				messages.append(this.getDefName(defKey)).append(",");
 			}
@@ -1428,7 +1428,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 	private String getDefName(String defKey) {
 		// Looked up by the value passed in, and falls back to it when no definition is found.
-		BpmDefinePo bpmDefinePo = (BpmDefinePo) bpmDefineRepository.getByDefKey(defKey);
+		BpmDefinePo bpmDefinePo = bpmDefineRepository.getByDefKey(defKey);
 		if(BeanUtils.isEmpty(bpmDefinePo)){
 			return defKey;
 		}
@@ -1469,7 +1469,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			throw new BaseException(moveType + ",排序类型不支持！");
 		}
 
-		BpmFavoritesPo selectedFav = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
+		BpmFavoritesPo selectedFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
 		params.clear();
 		params.put("currentUserId", currentUserId);
 		// The neighbour search is relative to the reference favourite's sn.
@@ -1499,7 +1499,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			params.clear();
 			params.put("currentUserId", currentUserId);
 			params.put("defId", defKeys[0]);
-			BpmFavoritesPo tempFav = (BpmFavoritesPo) bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
+			BpmFavoritesPo tempFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
 			// Down starts from the first selected key's sn and puts the neighbour before the
 			// selected keys. For example, b at sn 4, c at sn 5 and neighbour d give d=4, b=5, c=6.
 			int newSn = tempFav.getSn();
