@@ -463,8 +463,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	public String transXmlns(String defXml) {
 		// replaceAll uses regular expressions. For example `<task id="a">` becomes `<userTask
 		// id="a">`, and every default `xmlns="` declaration becomes `xns="`. A null defXml throws.
-		String str = defXml.replaceAll("xmlns=\"", "xns=\"").replaceAll("<task", "<userTask").replaceAll("</task", "</userTask");
-		return str;
+		return defXml.replaceAll("xmlns=\"", "xns=\"").replaceAll("<task", "<userTask").replaceAll("</task", "</userTask");
 	}
 
 	/**
@@ -1180,9 +1179,8 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		copyTrigerFlows(oldDefId, defId);
 
 		// 表单权限
-		BpmFormPermissionVo obj = new BpmFormPermissionVo(oldDefKey, defKey);
 		// Form permissions are copied from the old flow key to the new one.
-		formRightsService.copyPermissionByFlowKey(obj);
+		formRightsService.copyPermissionByFlowKey(new BpmFormPermissionVo(oldDefKey, defKey));
 
 	}
 
@@ -1204,8 +1202,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		copyTrigerFlows(oldDefId, defId);
 
 		// 表单权限
-		BpmFormPermissionVo obj = new BpmFormPermissionVo(oldDefKey, defKey);
-		formRightsService.copyPermissionByFlowKey(obj);
+		formRightsService.copyPermissionByFlowKey(new BpmFormPermissionVo(oldDefKey, defKey));
 
 	}
 
