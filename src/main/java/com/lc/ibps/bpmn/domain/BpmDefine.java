@@ -1069,12 +1069,12 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			ele1.remove(eles.get(i));
 		}
 
-		List<Element> eles2 = ele2.elements();
-		int count2 = eles2.size();
-		for (int i = 0; i < count2; i++) {
-			Element tempEle = eles2.get(i);
-			tempEle.setParent(null);
-			ele1.add(tempEle);
+		List<Element> movedEles = ele2.elements();
+		int movedCount = movedEles.size();
+		for (int i = 0; i < movedCount; i++) {
+			Element movedEle = movedEles.get(i);
+			movedEle.setParent(null);
+			ele1.add(movedEle);
 		}
 	}
 
