@@ -126,10 +126,10 @@ public class ActExecution extends AbstractDomain<String, ActExecutionPo>{
 		BpmInstPo rootInst = bpmInstQueryDao.get(rootInstId);
 		if(BeanUtils.isEmpty(rootInst)) return;
 		//根据节点查找待删除的执行节点
-		List<String> startEventIds = bpmExecRepository.findBehandNodeIds(rootInstId, eventId, true);
-		if(BeanUtils.isEmpty(startEventIds))return;
+		List<String> nodeIds = bpmExecRepository.findBehandNodeIds(rootInstId, eventId, true);
+		if(BeanUtils.isEmpty(nodeIds))return;
 		
 		// Deletes by the engine instance id stored on the root instance, not by rootInstId itself.
-		actExecutionDao.delByInstIdExecNodeId(rootInst.getBpmnInstId(), startEventIds, instId);
+		actExecutionDao.delByInstIdExecNodeId(rootInst.getBpmnInstId(), nodeIds, instId);
 	}
 }
