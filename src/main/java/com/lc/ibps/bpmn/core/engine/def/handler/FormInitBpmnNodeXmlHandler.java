@@ -31,7 +31,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 	protected String genNewXml(String procDefId, String nodeId, BpmFormInit bpmFormInit) {
 		// The nodeId argument is not used. The edit covers every start, user task and sign task
 		// node of the definition.
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 
 		List<IBpmNodeDefine> nodeList = this.getNodeList(procDefId);
@@ -151,8 +151,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 			}
 			// asString serializes the whole document, so it does not matter which node xmlBuilder
 			// was last moved to.
-			String xml = xmlBuilder.asString();
-			return xml;
+			return xmlBuilder.asString();
 		} catch (Exception e) {
 			// Errors are logged, and an empty string is returned in their place.
 			logger.error(e.getMessage(), e);

@@ -19,7 +19,7 @@ public class FormOpinionsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<L
 
 	@Override
 	protected String genNewXml(String procDefId, String nodeId, List<ProcFormOpinion> formOpinions) {
-		IBpmDefine bpmDefine = (IBpmDefine) bpmDefineRepository.get(procDefId);
+		IBpmDefine bpmDefine = bpmDefineRepository.get(procDefId);
 		String bpmXml = bpmDefine.getBpmnXml();
 		return genNewXmlByBpmnXml(bpmXml, nodeId, formOpinions);
 	}
@@ -52,8 +52,8 @@ public class FormOpinionsBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<L
 			ops.a("xmlns:bpm", "http://www.bpmhome.cn/bpm");
 			for (ProcFormOpinion op : formOpinions) {
 				// Each opinion becomes one child carrying its name and the node id it belongs to.
-				XMLBuilder op2 = ops.e("bpm:formOpinion"); 
-				op2.a("name", op.getName()) 
+				XMLBuilder opBuilder = ops.e("bpm:formOpinion"); 
+				opBuilder.a("name", op.getName()) 
 				.a("nodeId", op.getNodeId());
 				ops.up();
 			}
