@@ -6,7 +6,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_GUIDE (
 	CONTENT_ CLOB
 );
 
--- G1: process definitions and their XML (one XML row per definition, same id).
+-- Process definitions and their XML (one XML row per definition, same id).
 
 CREATE TABLE IF NOT EXISTS IBPS_BPM_DEFINE (
 	DEF_ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -36,7 +36,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_DEFINE_XML (
 	BPMN_XML_ CLOB
 );
 
--- G2: process instances (running) and their history rows, both of one shape.
+-- Process instances (running) and their history rows, both of one shape.
 
 CREATE TABLE IF NOT EXISTS IBPS_BPM_INST (
 	ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -88,7 +88,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_INST_HIS (
 	IS_FORBIDDEN_ SMALLINT
 );
 
--- G3: tasks, their candidates (assign) and countersign records.
+-- Tasks, their candidates (assign) and countersign records.
 
 CREATE TABLE IF NOT EXISTS IBPS_BPM_TASK (
 	ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -137,7 +137,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_TASK_SIGN (
 	PRIVILEGE_ VARCHAR(40)
 );
 
--- G4: approval records (running and archived, both of one shape) and the execution stack.
+-- Approval records (running and archived, both of one shape) and the execution stack.
 
 CREATE TABLE IF NOT EXISTS IBPS_BPM_APPROVE (
 	ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
@@ -198,7 +198,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_EXEC_SEQ (
 	TARGET_EXEC_ID_ VARCHAR(64)
 );
 
--- 5a: agents, rights of definitions, business relations, common statements, favorites.
+-- Agents, rights of definitions, business relations, common statements, favorites.
 
 -- An agent: DELEGATOR_ID_'s tasks go to AGENTER_ID_ between EFFECTIVE_TIME_ and EXPIRY_TIME_.
 -- AGENT_TYPE_ 'all', 'part' (definitions in IBPS_BPM_AGENT_DEF) or 'condition' (on PROC_DEF_KEY_,
@@ -271,7 +271,7 @@ CREATE TABLE IF NOT EXISTS IBPS_BPM_FAVORITES (
 	SN_ INT
 );
 
--- 5b: operation logs, notices and their receivers, task changes and their assignees, reminders and
+-- Operation logs, notices and their receivers, task changes and their assignees, reminders and
 -- reminder records, trigger flows and their parameters.
 
 CREATE TABLE IF NOT EXISTS IBPS_BPM_OPER_LOG (
@@ -442,7 +442,7 @@ MERGE INTO IBPS_PARTY_MEMBER (PARTY_ID_, USER_ID_) KEY (PARTY_ID_, USER_ID_) VAL
 	('grp-review', 'lisi'),
 	('grp-review', 'wangwu');
 
--- 7b: platform parts the module calls (business object data, form rights, message templates)
+-- Platform parts the module calls (business object data, form rights, message templates)
 
 CREATE TABLE IF NOT EXISTS IBPS_BO_INST (
 	ID_ VARCHAR(64) NOT NULL PRIMARY KEY,
