@@ -93,9 +93,9 @@ public class BpmExecUtil {
 	 * when the command carries no recognised event.
 	 */
 	private static IBpmNodeDefine resolveEventGatewayNode(IBpmDefineReader reader, ActionCmd actionCmd) {
-		String currenEventType = null;
+		String currentEventType = null;
 		if (actionCmd.getTransitVars("CurrentEventType") != null) {
-			currenEventType = actionCmd.getTransitVars("CurrentEventType").toString(); 
+			currentEventType = actionCmd.getTransitVars("CurrentEventType").toString(); 
 		}
 		
 		String multiEvent = null;
@@ -108,7 +108,7 @@ public class BpmExecUtil {
 		if (multiEvent != null) {
 			String procInstId =  actionCmd.getInstId();
 			BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
-			BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
+			BpmInstPo bpmInstPo = bpmInstRepository.get(procInstId);
 			String procDefId = bpmInstPo.getProcDefId();
 			// The model is read from the transit vars without a type check, so both
 			// "SubProcessMultiStartOrEndEvent" and "SubProcessMultiStartOrEndEventModel" must be
@@ -124,19 +124,19 @@ public class BpmExecUtil {
 			return gatewayForSub;
 			
 		} else {
-			if (currenEventType != null && currenEventType.equals("SubProcessStartOrEndEvent")) {
+			if (currentEventType != null && currentEventType.equals("SubProcessStartOrEndEvent")) {
 				SubProcessStartOrEndEventModel model = (SubProcessStartOrEndEventModel)actionCmd.getTransitVars("SubProcessStartOrEndEventModel");
 				String noteType = model.getNoteType();
 				String procInstId =  actionCmd.getInstId();
 				BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
-				BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
+				BpmInstPo bpmInstPo = bpmInstRepository.get(procInstId);
 				String procDefId = bpmInstPo.getProcDefId();
 				IBpmNodeDefine gatewayForSub = copy(reader.getNode(procDefId, model.getNodeId()));
 				gatewayForSub.setNodeId(noteType+"-"+model.getNodeId());
 				gatewayForSub.setName(gatewayForSub.getName()+(noteType.contains("Start")?"开始网关":"结束网关"));
 				gatewayForSub.setType(NodeType.get(noteType));
 				return gatewayForSub;
-			} else if (currenEventType != null && currenEventType.equals("GatewayUnmetJoinEvent")) {
+			} else if (currentEventType != null && currentEventType.equals("GatewayUnmetJoinEvent")) {
 				GatewayUnmetJoinEventModel model = (GatewayUnmetJoinEventModel)actionCmd.getTransitVars("GatewayUnmetJoinEventModel");
 				// Join events whose flag is not "ParallelMultiInstanceEnd" fall through and yield
 				// null, which sends the caller on to the structural lookup.
@@ -145,7 +145,7 @@ public class BpmExecUtil {
 					String nodeId = model.activity.getId();
 					String procInstId =  actionCmd.getInstId();
 					BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
-					BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
+					BpmInstPo bpmInstPo = bpmInstRepository.get(procInstId);
 					String procDefId = bpmInstPo.getProcDefId();
 					IBpmNodeDefine gatewayForMulti = copy(reader.getNode(procDefId, nodeId));
 					gatewayForMulti.setNodeId(noteType+"-"+nodeId);
@@ -154,14 +154,14 @@ public class BpmExecUtil {
 					return gatewayForMulti;
 				}
 				
-			} else if (currenEventType != null && currenEventType.equals("GatewayMetJoinEvent")) {
+			} else if (currentEventType != null && currentEventType.equals("GatewayMetJoinEvent")) {
 				GatewayMetJoinEventModel model = (GatewayMetJoinEventModel)actionCmd.getTransitVars("GatewayMetJoinEventModel");
 				if (model.flag != null && model.flag.equals("ParallelMultiInstanceEnd")) {
 					String noteType = model.noteType;
 					String nodeId = model.activity.getId();
 					String procInstId =  actionCmd.getInstId();
 					BpmInstRepository bpmInstRepository = AppUtil.getBean(BpmInstRepository.class);
-					BpmInstPo bpmInstPo = (BpmInstPo)bpmInstRepository.get(procInstId);
+					BpmInstPo bpmInstPo = bpmInstRepository.get(procInstId);
 					String procDefId = bpmInstPo.getProcDefId();
 					IBpmNodeDefine gatewayForMulti = copy(reader.getNode(procDefId, nodeId));
 					gatewayForMulti.setNodeId(noteType+"-"+nodeId);
@@ -234,7 +234,7 @@ public class BpmExecUtil {
 		for(BpmExecPo src : srcExecList) {
 			// Each source is reloaded by id because the entries in the source list may not carry a
 			// node type.
-			BpmExecPo parent = (BpmExecPo)execRepository.get(src.getId());
+			BpmExecPo parent = execRepository.get(src.getId());
 			if(BeanUtils.isEmpty(parent)) continue;
 			String type = parent.getNodeType();
 			
@@ -283,13 +283,13 @@ public class BpmExecUtil {
 		IBpmNodeDefine defineInfo = null;
 		if(po==null) return defineInfo;
 		IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
-		BpmExecSeqRepository seqSercvice = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecSeqRepository seqService = AppUtil.getBean(BpmExecSeqRepository.class);
 		BpmExecRepository execService = AppUtil.getBean(BpmExecRepository.class);
 		// The search is depth-first and returns the first gateway found, so the result depends on
 		// the order of the sequence records.
-		List<BpmExecSeqPo> seqList=seqSercvice.findByTargetExecId(po.getId());
+		List<BpmExecSeqPo> seqList=seqService.findByTargetExecId(po.getId());
 		for(BpmExecSeqPo seqPo:seqList) {
-			BpmExecPo  execPo=(BpmExecPo)execService.get(seqPo.getSrcProcExecId());
+			BpmExecPo  execPo=execService.get(seqPo.getSrcProcExecId());
 			if(BeanUtils.isEmpty(execPo)){
 				continue;
 			}else {
@@ -317,15 +317,15 @@ public class BpmExecUtil {
 		IBpmNodeDefine defineInfo = null;
 		if(po==null) return defineInfo;
 		IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
-		BpmExecSeqRepository seqSercvice = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecSeqRepository seqService = AppUtil.getBean(BpmExecSeqRepository.class);
 		BpmExecRepository execService = AppUtil.getBean(BpmExecRepository.class);
 			
 			
 		// Same search as findPreGatewayNode, but it follows sequence records forward from this
 		// execution.
-		List<BpmExecSeqPo> seqList=seqSercvice.findBySrcProcExecId(po.getId());
+		List<BpmExecSeqPo> seqList=seqService.findBySrcProcExecId(po.getId());
 		for(BpmExecSeqPo seqPo:seqList) {
-			BpmExecPo  execPo = (BpmExecPo)execService.get(seqPo.getTargetExecId());
+			BpmExecPo  execPo = execService.get(seqPo.getTargetExecId());
 			if(BeanUtils.isEmpty(execPo)){
 				continue;
 			}else {
@@ -366,7 +366,7 @@ public class BpmExecUtil {
 			List<BpmExecPo> srcExecList = po.getSrcExecList();
 			if(BeanUtils.isEmpty(srcExecList)) return historyListDefine;
 			for(BpmExecPo execPo : srcExecList) {
-				BpmExecPo execData = (BpmExecPo)execService.get(execPo.getId());
+				BpmExecPo execData = execService.get(execPo.getId());
 				if(BeanUtils.isEmpty(execData)) continue;
 				// Each ancestor execution's node is collected recursively, so the result holds the
 				// current node followed by every node reachable through the source links.
@@ -432,7 +432,7 @@ public class BpmExecUtil {
 		
 		// The execution's activity id and instance id are read before the DAO adjustments, which
 		// may change or remove this row.
-		ActExecutionPo execution = (ActExecutionPo)actExecRepository.get(execId);
+		ActExecutionPo execution = actExecRepository.get(execId);
 		String actId = execution.getActId();
 		String procInstId = execution.getProcInstId();
 		
@@ -448,9 +448,9 @@ public class BpmExecUtil {
 		
 		// After the adjustment, the instance's root execution (id equal to procInstId) is moved
 		// onto the activity of the rejected execution and saved.
-		ActExecutionPo activity =  (ActExecutionPo)actExecRepository.get(procInstId);
-		((ActExecutionPo)activity).setActId(actId);
-		ActExecution actExec =(ActExecution)actExecRepository.newInstance(activity);
+		ActExecutionPo rootExecution = actExecRepository.get(procInstId);
+		rootExecution.setActId(actId);
+		ActExecution actExec = actExecRepository.newInstance(rootExecution);
 		actExec.update();
 		
 		// Always returns true; failures surface only as exceptions.
