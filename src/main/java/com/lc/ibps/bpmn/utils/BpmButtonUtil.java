@@ -39,11 +39,11 @@ public class BpmButtonUtil {
     }
 
     public static List<Button> getButtons(IBpmNodeDefine define) {
-        return getButtons(define, (BpmTaskPo)null, (String)null, (List)null);
+        return getButtons(define, null, null, null);
     }
 
     public static List<Button> getButtons(IBpmNodeDefine define, BpmTaskPo task, String userId, List<String> orgIds) {
-        return getButtons(define, task, (IDataObject)null, userId, orgIds);
+        return getButtons(define, task, null, userId, orgIds);
     }
 
     /**
@@ -64,7 +64,7 @@ public class BpmButtonUtil {
         // With no task, the buttons are filtered as for a normal task, so start forms and previews
         // get the NORMAL rules.
         String taskType = BeanUtils.isNotEmpty(task)?task.getStatus():TaskType.NORMAL.getKey();
-        TaskActionHandlerConfig actionHandlerConfig = (TaskActionHandlerConfig)AppUtil.getBean("taskActionHandlerConfig");
+        TaskActionHandlerConfig actionHandlerConfig = AppUtil.getBean("taskActionHandlerConfig");
         List<Button> removeList = new ArrayList<Button>();
 
         for (Button button : buttons) {
@@ -204,8 +204,8 @@ public class BpmButtonUtil {
      * ALLOW_ADD_SIGN, so the caller can remove it; otherwise returns null.
      */
     private static Button getAddSignButton(IBpmNodeDefine nodeDef, String taskId, String userId, List<String> orgIds, IDataObject inst, List<Button> buttons) {
-        NatTaskService taskService = (NatTaskService)AppUtil.getBean(NatTaskService.class);
-        SignService signService = (SignService)AppUtil.getBean(SignService.class);
+        NatTaskService taskService = AppUtil.getBean(NatTaskService.class);
+        SignService signService = AppUtil.getBean(SignService.class);
         Map vars = taskService.getVariables(taskId);
         List<PrivilegeMode> privilegeModes = signService.getPrivilege(userId, orgIds, (SignNodeDefine)nodeDef, vars, inst);
         if(!privilegeModes.contains(PrivilegeMode.ALL) && !privilegeModes.contains(PrivilegeMode.ALLOW_ADD_SIGN)) {
@@ -230,8 +230,8 @@ public class BpmButtonUtil {
             return getButtons(nodeDef, task, inst, user.getUserId(), orgIds);
         } else {
             HashMap params = new HashMap();
-            IBpmDefineReader bpmDefineReader = (IBpmDefineReader)AppUtil.getBean(IBpmDefineReader.class);
-            BpmTaskChangeService bpmTaskChangeService = (BpmTaskChangeService)AppUtil.getBean(BpmTaskChangeService.class);
+            IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
+            BpmTaskChangeService bpmTaskChangeService = AppUtil.getBean(BpmTaskChangeService.class);
             IBpmProcDefine bpmProcDefine = bpmDefineReader.getBpmProcDefine(task.getProcDefId());
             BpmDefineAttributes bpmDefineAttrs = bpmProcDefine.getBpmProcExtendDefine().getExtendAttributes();
             boolean isAllowTransTo = bpmDefineAttrs.isAllowTransTo();
