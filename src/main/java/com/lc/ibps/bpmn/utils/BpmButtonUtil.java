@@ -137,7 +137,7 @@ public class BpmButtonUtil {
         for (Button button : buttons) {
             // A suspendState of 2 returns a list holding only recoverProcess, so buttons already
             // checked in the loop are dropped too.
-            if(2 == suspendState.intValue() && "recoverProcess".equals(button.getAlias())) {
+            if(BpmTaskPo.SUSPEND == suspendState.intValue() && "recoverProcess".equals(button.getAlias())) {
                 List<Button> buttonList = new ArrayList<Button>();
                 buttonList.add(button);
                 return buttonList;
@@ -172,12 +172,12 @@ public class BpmButtonUtil {
                     }
                     break;
                 case "suspendProcess":
-                    if(2 == suspendState.intValue()) {
+                    if(BpmTaskPo.SUSPEND == suspendState.intValue()) {
                         removeList.add(button);
                     }
                     break;
                 case "recoverProcess":
-                    if(1 == suspendState.intValue()) {
+                    if(BpmTaskPo.UNSUSPEND == suspendState.intValue()) {
                         removeList.add(button);
                     }
                     break;
