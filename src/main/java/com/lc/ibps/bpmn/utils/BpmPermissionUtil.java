@@ -42,8 +42,8 @@ public class BpmPermissionUtil {
 		if(StringUtil.isEmpty(taskId) || StringUtil.isEmpty(buttonAlias)){
 			return;
 		}
-		BpmTaskRepository bpmTaskRepository = (BpmTaskRepository) AppUtil.getBean(BpmTaskRepository.class);
-		BpmTaskPo bpmTaskPo=(BpmTaskPo) bpmTaskRepository.get(taskId);
+		BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
+		BpmTaskPo bpmTaskPo=bpmTaskRepository.get(taskId);
 		//表示是开始节点的任务
 		if(bpmTaskPo==null){
 			return;
@@ -64,10 +64,10 @@ public class BpmPermissionUtil {
 		String partyGroupJson = partyGroupService.findByUserIdJson(userId);
 		String groupId = null;
 		if(StringUtil.isNotEmpty(partyGroupJson)){
-			List<PartyGroupPo> partyGroupList = (List<PartyGroupPo>) JacksonUtil.getDTOList(partyGroupJson, PartyGroupPo.class);
+			List<PartyGroupPo> partyGroupList = JacksonUtil.getDTOList(partyGroupJson, PartyGroupPo.class);
 			for(PartyGroupPo partyGroupPo : partyGroupList){
 				String id = partyGroupPo.getId();
-				List<BpmTaskAssignPo> taskAssignPoList =((BpmTaskAssignRepository) AppUtil.getBean(BpmTaskAssignRepository.class)).getByTask(taskId);
+				List<BpmTaskAssignPo> taskAssignPoList =AppUtil.getBean(BpmTaskAssignRepository.class).getByTask(taskId);
 				for(BpmTaskAssignPo taskAssignPo: taskAssignPoList){
 					if(StringUtil.isNotEmpty(taskAssignPo.getExecutor()) && taskAssignPo.getExecutor().equals(id)){
 						groupId = id;
@@ -114,7 +114,7 @@ public class BpmPermissionUtil {
 		}
 		
 		//判断是否的加签的任务
-		BpmTaskChangeRepository bpmTaskChangeRepository = (BpmTaskChangeRepository) AppUtil.getBean(BpmTaskChangeRepository.class);
+		BpmTaskChangeRepository bpmTaskChangeRepository = AppUtil.getBean(BpmTaskChangeRepository.class);
 		List<Map<String, String>> changeList =bpmTaskChangeRepository.findUserByTask(taskId, "running");
 		for (Map<String, String> valueMap : changeList) {
 			//加签执行人即为该用户，则表示具有执行权限
@@ -134,7 +134,7 @@ public class BpmPermissionUtil {
 			IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
 			String command = partyEntityService.findByUserAccountJson(user.getAccount());
 			if(JacksonUtil.isJsonArray(command)){
-				identityEntities.addAll((List<PartyEntityPo>)JacksonUtil.getDTOList(command, PartyEntityPo.class));
+				identityEntities.addAll(JacksonUtil.getDTOList(command, PartyEntityPo.class));
 			}
 			
 			List<String> groupIds = PartyUtil.partyToGroupId(identityEntities);
