@@ -125,25 +125,25 @@ public class BpmPermissionUtil {
 		}
 		if (hasPermission) {
 			// 获取流程节点定义，然后按钮再进行二次校验
-			String defKey = bpmTaskPo.getProcDefId();
+			String procDefId = bpmTaskPo.getProcDefId();
 			String nodeId = bpmTaskPo.getNodeId();
 			IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
 			//获取节点定义
-			IBpmNodeDefine bpmNodeDefine = reader.getNode(defKey, nodeId);
+			IBpmNodeDefine bpmNodeDefine = reader.getNode(procDefId, nodeId);
 			List<PartyEntityPo> identityEntities = new ArrayList<PartyEntityPo>();
 			IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
-			String command = partyEntityService.findByUserAccountJson(user.getAccount());
-			if(JacksonUtil.isJsonArray(command)){
-				identityEntities.addAll(JacksonUtil.getDTOList(command, PartyEntityPo.class));
+			String partyEntityJson = partyEntityService.findByUserAccountJson(user.getAccount());
+			if(JacksonUtil.isJsonArray(partyEntityJson)){
+				identityEntities.addAll(JacksonUtil.getDTOList(partyEntityJson, PartyEntityPo.class));
 			}
 			
 			List<String> groupIds = PartyUtil.partyToGroupId(identityEntities);
 			
 			List<Button> buttonList = BpmButtonUtil.getButtons(bpmNodeDefine,bpmTaskPo, user.getUserId(), groupIds);
 			//查看当前操作所属的按钮 
-			Iterator<Button> button=buttonList.iterator();
-			while(button.hasNext()){
-				Button buttonObject=button.next();
+			Iterator<Button> it=buttonList.iterator();
+			while(it.hasNext()){
+				Button buttonObject=it.next();
 				if(buttonAlias.equals( buttonObject.getAlias())){
 					return;
 				}
