@@ -21,7 +21,6 @@ import com.lc.ibps.bpmn.api.model.define.IBpmProcDefine;
 import com.lc.ibps.bpmn.api.model.node.IBpmNodeDefine;
 import com.lc.ibps.bpmn.api.nat.inst.NatProInstService;
 import com.lc.ibps.bpmn.api.plugin.context.IBpmPluginContext;
-import com.lc.ibps.bpmn.api.plugin.context.IUserQueryPluginContext;
 import com.lc.ibps.bpmn.api.plugin.runtime.IBpmUserCalcPlugin;
 import com.lc.ibps.bpmn.model.define.BpmProcExtendDefine;
 import com.lc.ibps.bpmn.persistence.entity.BpmInstPo;
@@ -281,12 +280,11 @@ public class NotifyUtil {
 
         //1.2 判断流程是否需要抄送
         if(BeanUtils.isNotEmpty(procNotifyPluginContext) && BeanUtils.isNotEmpty(procNotifyPluginContext.getBpmPluginDefine())){
-            ProcNotifyPluginContext notifyPluginContext = procNotifyPluginContext;
-            ProcNotifyPluginDefine pluginDefine = (ProcNotifyPluginDefine) (Object) notifyPluginContext.getBpmPluginDefine();
+            ProcNotifyPluginDefine pluginDefine = (ProcNotifyPluginDefine) procNotifyPluginContext.getBpmPluginDefine();
             // The notify context must also implement IUserQueryPluginContext; the plugin class it
             // names is resolved as a bean.
-            Class<? extends IBpmUserCalcPlugin> clazz = ((IUserQueryPluginContext) notifyPluginContext).getUserQueryPluginClass();
-            IBpmUserCalcPlugin userCalcPlugin = (IBpmUserCalcPlugin) AppUtil.getBean(clazz);
+            Class<? extends IBpmUserCalcPlugin> clazz = procNotifyPluginContext.getUserQueryPluginClass();
+            IBpmUserCalcPlugin userCalcPlugin = AppUtil.getBean(clazz);
 
             //1.3 如果需要抄送，发送抄送信息
             //1.3.1 获取流程变量
