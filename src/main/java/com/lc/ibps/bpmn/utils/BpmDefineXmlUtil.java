@@ -86,12 +86,12 @@ public class BpmDefineXmlUtil {
 			}
 
 			if (form instanceof IExtForm) {
-				IExtForm extForMobile = (IExtForm) form;
-				String prevHandler = extForMobile.getPrevHandler();
+				IExtForm extForm = (IExtForm) form;
+				String prevHandler = extForm.getPrevHandler();
 				if (BeanUtils.isNotEmpty(prevHandler)) {
 					builder.a("prevHandler", prevHandler);
 				}
-				String postHandler = extForMobile.getPostHandler();
+				String postHandler = extForm.getPostHandler();
 				if (BeanUtils.isNotEmpty(postHandler)) {
 					builder.a("postHandler", postHandler);
 				}
