@@ -303,7 +303,7 @@ public class BpmDefineXmlUtil {
 	public static Element elementByAttribute(Element element, String tagName, String key, String value) {
 		// This is a depth-first search: each child is checked, then its subtree, before the next
 		// sibling, so the first match in document order wins.
-		List list = null;
+		List<Element> list = null;
 		if ("*".equals(tagName)) {
 			list = element.elements();
 		}else{
@@ -317,19 +317,19 @@ public class BpmDefineXmlUtil {
 		// With no key, the first child with a matching tag is returned without any attribute
 		// check.
 		if (BeanUtils.isEmpty(key)) {
-			return (Element) list.get(0);
+			return list.get(0);
 		}
-		Element tmp = null;
-		Element eleTmp = null;
+		Element child = null;
+		Element found = null;
 		for (int i = 0, rows = list.size(); i < rows; i++) {
-			tmp = (Element) list.get(i);
-			String attrValue = tmp.attributeValue(key);
+			child = list.get(i);
+			String attrValue = child.attributeValue(key);
 			if (StringUtil.isNotEmpty(attrValue) && attrValue.equals(value)) {
-				return tmp;
+				return child;
 			}
-			eleTmp = elementByAttribute(tmp, tagName, key, value);
-			if (BeanUtils.isNotEmpty(eleTmp)) {
-				return eleTmp;
+			found = elementByAttribute(child, tagName, key, value);
+			if (BeanUtils.isNotEmpty(found)) {
+				return found;
 			}
 		}
 
