@@ -51,13 +51,13 @@ public class BpmIdentityUtil {
 			}
 			List<BpmIdentity> identities = new ArrayList<BpmIdentity>();
 			for (Object jsonObject : executors) {
-				JSONObject obj = (JSONObject)jsonObject;
-				if (!obj.containsKey("id") || !obj.containsKey("name") || !obj.containsKey("type")) continue;
-				BpmIdentity identity = new DefaultBpmIdentity(obj.getString("id"), obj.getString("name"), obj.getString("type"));
+				JSONObject executor = (JSONObject)jsonObject;
+				if (!executor.containsKey("id") || !executor.containsKey("name") || !executor.containsKey("type")) continue;
+				BpmIdentity identity = new DefaultBpmIdentity(executor.getString("id"), executor.getString("name"), executor.getString("type"));
 				
 				// 组织类型的执行人必须带有groupType才添加
-				if(!"party".equals(obj.getString("type")) || (obj.containsKey("groupType"))) {
-					identity.setGroupType(obj.optString("groupType", null));
+				if(!"party".equals(executor.getString("type")) || (executor.containsKey("groupType"))) {
+					identity.setGroupType(executor.optString("groupType", null));
 					identities.add(identity);
 				}
 			}
