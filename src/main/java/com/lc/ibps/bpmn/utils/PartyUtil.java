@@ -61,17 +61,17 @@ public class PartyUtil {
 		if (BeanUtils.isEmpty(partys)) {
 			return iMap;
 		}
-		for (PartyEntity i : partys) {
-			if (BeanUtils.isEmpty(i)) {
+		for (PartyEntity party : partys) {
+			if (BeanUtils.isEmpty(party)) {
 				continue;
 			}
-			String type = i.getIdentityType();
+			String type = party.getIdentityType();
 			if (iMap.containsKey(type)) {
 				String groupId = iMap.get(type);
-				groupId +=  ",'" + i.getId() + "'";
+				groupId +=  ",'" + party.getId() + "'";
 				iMap.put(type, groupId);
 			} else {
-				iMap.put(type, "'" + i.getId() + "'");
+				iMap.put(type, "'" + party.getId() + "'");
 			}
 		}
 		return iMap;
@@ -93,17 +93,17 @@ public class PartyUtil {
 		if (BeanUtils.isEmpty(partys)) {
 			partys = new ArrayList<PartyEntity>();
 		}
-		for (PartyEntity i : partys) {
-			if (BeanUtils.isEmpty(i)) {
+		for (PartyEntity party : partys) {
+			if (BeanUtils.isEmpty(party)) {
 				continue;
 			}
-			String type = i.getIdentityType();
+			String type = party.getIdentityType();
 			if (iMap.containsKey(type)) {
 				String groupId = iMap.get(type);
-				groupId +=  ",'" + i.getId() + "'";
+				groupId +=  ",'" + party.getId() + "'";
 				iMap.put(type, groupId);
 			} else {
-				iMap.put(type, "'" + i.getId() + "'");
+				iMap.put(type, "'" + party.getId() + "'");
 			}
 		}
 
