@@ -137,7 +137,7 @@ public class ProcShapeTest {
 		assertEquals(7, runtimeService.getVariable(child.getBpmnInstId(), "money"));
 		assertTrue(bpmExecQueryDao.findByInstStatus(instId, BpmExecPo.EXEC_STATUS_INIT).isEmpty());
 		BpmExecPo ct = bpmExecQueryDao.findByInstNodeStatus(child.getId(), "ct", null).get(0);
-		BpmExecPo gateway = (BpmExecPo) bpmExecQueryDao.get(ct.getParentId());
+		BpmExecPo gateway = bpmExecQueryDao.get(ct.getParentId());
 		assertEquals("subStartGateway-call", gateway.getNodeId());
 		assertEquals(bpmExecQueryDao.findByInstNodeStatus(instId, "t0", null).get(0).getId(), gateway.getParentId());
 		finish(child.getId(), "ct");
