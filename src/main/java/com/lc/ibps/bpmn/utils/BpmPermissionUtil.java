@@ -42,8 +42,8 @@ public class BpmPermissionUtil {
 		if(StringUtil.isEmpty(taskId) || StringUtil.isEmpty(buttonAlias)){
 			return;
 		}
-		BpmTaskRepository bpmTaskRepository = (BpmTaskRepository) AppUtil.getBean(BpmTaskRepository.class);
-		BpmTaskPo bpmTaskPo=(BpmTaskPo) bpmTaskRepository.get(taskId);
+		BpmTaskRepository bpmTaskRepository = AppUtil.getBean(BpmTaskRepository.class);
+		BpmTaskPo bpmTaskPo=bpmTaskRepository.get(taskId);
 		//表示是开始节点的任务
 		if(bpmTaskPo==null){
 			return;
@@ -64,10 +64,10 @@ public class BpmPermissionUtil {
 		String partyGroupJson = partyGroupService.findByUserIdJson(userId);
 		String groupId = null;
 		if(StringUtil.isNotEmpty(partyGroupJson)){
-			List<PartyGroupPo> partyGroupList = (List<PartyGroupPo>) JacksonUtil.getDTOList(partyGroupJson, PartyGroupPo.class);
+			List<PartyGroupPo> partyGroupList = JacksonUtil.getDTOList(partyGroupJson, PartyGroupPo.class);
 			for(PartyGroupPo partyGroupPo : partyGroupList){
 				String id = partyGroupPo.getId();
-				List<BpmTaskAssignPo> taskAssignPoList =((BpmTaskAssignRepository) AppUtil.getBean(BpmTaskAssignRepository.class)).getByTask(taskId);
+				List<BpmTaskAssignPo> taskAssignPoList =AppUtil.getBean(BpmTaskAssignRepository.class).getByTask(taskId);
 				for(BpmTaskAssignPo taskAssignPo: taskAssignPoList){
 					if(StringUtil.isNotEmpty(taskAssignPo.getExecutor()) && taskAssignPo.getExecutor().equals(id)){
 						groupId = id;
@@ -114,7 +114,7 @@ public class BpmPermissionUtil {
 		}
 		
 		//判断是否的加签的任务
-		BpmTaskChangeRepository bpmTaskChangeRepository = (BpmTaskChangeRepository) AppUtil.getBean(BpmTaskChangeRepository.class);
+		BpmTaskChangeRepository bpmTaskChangeRepository = AppUtil.getBean(BpmTaskChangeRepository.class);
 		List<Map<String, String>> changeList =bpmTaskChangeRepository.findUserByTask(taskId, "running");
 		for (Map<String, String> valueMap : changeList) {
 			//加签执行人即为该用户，则表示具有执行权限
@@ -125,25 +125,25 @@ public class BpmPermissionUtil {
 		}
 		if (hasPermission) {
 			// 获取流程节点定义，然后按钮再进行二次校验
-			String defKey = bpmTaskPo.getProcDefId();
+			String procDefId = bpmTaskPo.getProcDefId();
 			String nodeId = bpmTaskPo.getNodeId();
 			IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
 			//获取节点定义
-			IBpmNodeDefine bpmNodeDefine = reader.getNode(defKey, nodeId);
+			IBpmNodeDefine bpmNodeDefine = reader.getNode(procDefId, nodeId);
 			List<PartyEntityPo> identityEntities = new ArrayList<PartyEntityPo>();
 			IPartyEntityService partyEntityService = AppUtil.getBean(IPartyEntityService.class);
-			String command = partyEntityService.findByUserAccountJson(user.getAccount());
-			if(JacksonUtil.isJsonArray(command)){
-				identityEntities.addAll((List<PartyEntityPo>)JacksonUtil.getDTOList(command, PartyEntityPo.class));
+			String partyEntityJson = partyEntityService.findByUserAccountJson(user.getAccount());
+			if(JacksonUtil.isJsonArray(partyEntityJson)){
+				identityEntities.addAll(JacksonUtil.getDTOList(partyEntityJson, PartyEntityPo.class));
 			}
 			
 			List<String> groupIds = PartyUtil.partyToGroupId(identityEntities);
 			
 			List<Button> buttonList = BpmButtonUtil.getButtons(bpmNodeDefine,bpmTaskPo, user.getUserId(), groupIds);
 			//查看当前操作所属的按钮 
-			Iterator<Button> button=buttonList.iterator();
-			while(button.hasNext()){
-				Button buttonObject=button.next();
+			Iterator<Button> it=buttonList.iterator();
+			while(it.hasNext()){
+				Button buttonObject=it.next();
 				if(buttonAlias.equals( buttonObject.getAlias())){
 					return;
 				}
