@@ -220,8 +220,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		//---------------------------------------------------------------保存BpmInstPo • start
 		//创建流程引擎实例 之后触发事件。
 		AppUtil.publishEvent(createStartEvent(bpmInstPo,actionCmd,AopType.POST));
-		BpmInstPo bpmInstPoCopy=bpmInstPo;
-		BpmInst bpmInst = bpmInstRepository.newInstance(bpmInstPoCopy);
+		BpmInst bpmInst = bpmInstRepository.newInstance(bpmInstPo);
 		if(isNewInst){
 			bpmInst.create();
 		}else{
@@ -315,7 +314,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		BpmDefinePo bpmDefineData = null;
 		//首先判断ProcDefId属性值必须存在，根据流程定义ID获取对应的流程定义
 		if (StringUtil.isNotEmpty(cmd.getProcDefId())) {
-			bpmDefineData = (BpmDefinePo) bpmDefineRepository.get(cmd.getProcDefId());
+			bpmDefineData = bpmDefineRepository.get(cmd.getProcDefId());
 		
 		//判断FlowKey是否存在，根据流程定义KEY获取对应的流程定义。
 		} else if (StringUtil.isNotEmpty(cmd.getFlowKey())) {
@@ -324,7 +323,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		//根据流程定义中引擎定义Key获取对应的流程定义。
 		} else {
 			String procDefId = bpmDefineRepository.getDefIdByBpmnDefId(cmd.getBpmnDefId());
-			bpmDefineData = (BpmDefinePo) bpmDefineRepository.get(procDefId);
+			bpmDefineData = bpmDefineRepository.get(procDefId);
 		}
 		return bpmDefineData;
 	}
@@ -396,8 +395,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		//创建草稿前触发事件。
 		AppUtil.publishEvent(createStartEvent(bpmInstPo, cmd, AopType.PREV));
 	
-		BpmInstPo bpmInstPoCopy=bpmInstPo;
-		BpmInst bpmInst = (BpmInst)bpmInstRepository.newInstance(bpmInstPoCopy);
+		BpmInst bpmInst = bpmInstRepository.newInstance(bpmInstPo);
 		// An empty id here means either none was supplied or it was cleared above for a new row.
 		// Both cases insert.
 		if(StringUtil.isEmpty(cmd.getInstId())){
@@ -775,13 +773,11 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 		
 		List<IBpmNodeDefine> nodeDefines = new ArrayList<IBpmNodeDefine>();
 		String procDefId = bpmInstRepository.get(instId).getProcDefId();
-		BpmApprovePo bpmApprovePo=null;
 		for (BpmApprovePo approve : approveList) {
-			bpmApprovePo = approve;
 			// Approval records without an auditor do not count as approved nodes.
-			if(StringUtil.isEmpty(bpmApprovePo.getAuditor())) continue;
+			if(StringUtil.isEmpty(approve.getAuditor())) continue;
 
-			IBpmNodeDefine nodeDef = bpmDefineReader.getNode(procDefId, bpmApprovePo.getTaskKey());
+			IBpmNodeDefine nodeDef = bpmDefineReader.getNode(procDefId, approve.getTaskKey());
 
 			if(BeanUtils.isNotEmpty(nodeDef)){
 				// Removing before adding keeps each node once, as judged by equals, and places it
@@ -802,8 +798,6 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 	private List<IBpmProcInst> convertProcInsts(List<BpmInstPo> instDatas){
 		List<IBpmProcInst> result = new ArrayList<IBpmProcInst>();
 		for (BpmInstPo data : instDatas) {
-			BpmInstPo bpmInstPo = data;
-			bpmInstPo = bpmInstPo;
 			result.add(data);
 		}
 		return result;
