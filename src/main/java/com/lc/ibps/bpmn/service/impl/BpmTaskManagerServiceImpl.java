@@ -115,7 +115,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             //更新待办事项
             bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), userId);
             //更新流程实例状态
-            BpmInst bpmInst = (BpmInst) bpmInstRepository.newInstance(bpmInstPo);
+            BpmInst bpmInst = bpmInstRepository.newInstance(bpmInstPo);
 
             // The status is set on the same po that update receives, after it has been wrapped.
             bpmInstPo.setStatus(ProcInstStatus.STATUS_MANUAL_END.getKey());
@@ -128,7 +128,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             if (BeanUtils.isNotEmpty(bpmApprovePoList)) {
                 BpmApprovePo bpmApprovePo = bpmApprovePoList.get(bpmApprovePoList.size() - 1);
                 bpmApprovePo.setOpinion(opinion);
-                BpmApprove bpmApprove = (BpmApprove) bpmApproveRepository.newInstance(bpmApprovePo);
+                BpmApprove bpmApprove = bpmApproveRepository.newInstance(bpmApprovePo);
                 bpmApprove.update();
             }
 
@@ -149,14 +149,12 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
 
             //用户日志
 
-            String content = opinion;
-            BpmOperTypeEnum operType = BpmOperTypeEnum.MANUAL_END;
             // The log is built from the task loaded before its rows were deleted. The content is
             // set before execute hands the log thread off.
-            BpmOperLogPo bpmOperLogPo = BpmOperLogBuilder.build(task, operType, userId);
-            BpmOperLogThread bptt = new BpmOperLogThread(bpmOperLogPo);
-            bpmOperLogPo.setContent(content);
-            ThreadUtil.execute(3,bptt);
+            BpmOperLogPo bpmOperLogPo = BpmOperLogBuilder.build(task, BpmOperTypeEnum.MANUAL_END, userId);
+            BpmOperLogThread logThread = new BpmOperLogThread(bpmOperLogPo);
+            bpmOperLogPo.setContent(opinion);
+            ThreadUtil.execute(3,logThread);
 
 
 
@@ -183,20 +181,20 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             throw new BaseException("锁定任务失败，任务已被【"+fullName+"】锁定！");
         }
 
-        BpmTaskPo bpmTaskPo=(BpmTaskPo) bpmTaskRepository.get(taskId);
+        BpmTaskPo bpmTaskPo=bpmTaskRepository.get(taskId);
         bpmTaskPo.setLockUser(userId);
-        BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance(bpmTaskPo);
+        BpmTask bpmTask = bpmTaskRepository.newInstance(bpmTaskPo);
         //锁定任务
         bpmTask.lock();
 
     }
 
     /**
-     * When aBoolean is true the holder check is skipped. When it is false, a non-empty result from
+     * When skipCheck is true the holder check is skipped. When it is false, a non-empty result from
      * isLockByUserId aborts with that user's name.
      */
-    public void unlock(String userId,Boolean aBoolean,String taskId){
-        if(!aBoolean){
+    public void unlock(String userId,Boolean skipCheck,String taskId){
+        if(!skipCheck){
             String lockUser= bpmTaskRepository.isLockByUserId(taskId,userId);
             if(StringUtil.isNotEmpty(lockUser)){
                 User user = DefaultPartyUserPo.fromJsonString2(userService.getByIdJson(lockUser));
@@ -208,9 +206,9 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
             }
         }
 
-        BpmTaskPo bpmTaskPo=(BpmTaskPo) bpmTaskRepository.get(taskId);
+        BpmTaskPo bpmTaskPo=bpmTaskRepository.get(taskId);
         bpmTaskPo.setLockUser(userId);
-        BpmTask bpmTask = (BpmTask) bpmTaskRepository.newInstance(bpmTaskPo);
+        BpmTask bpmTask = bpmTaskRepository.newInstance(bpmTaskPo);
         //解锁任务
         bpmTask.unlock();
 
@@ -221,7 +219,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
      * every task in that instance is affected.
      */
     public void suspendProcess(String taskId){
-        BpmTaskPo bpmTaskPo = (BpmTaskPo) bpmTaskRepository.get(taskId);
+        BpmTaskPo bpmTaskPo = bpmTaskRepository.get(taskId);
         if(BeanUtils.isEmpty(bpmTaskPo)){
             throw new BaseException("未找到任务！");
         }
@@ -232,7 +230,7 @@ public class BpmTaskManagerServiceImpl implements BpmTaskManagerService {
      * Resumes by the same BPMN instance id that suspendProcess uses.
      */
     public void recoverProcess(String taskId) {
-        BpmTaskPo bpmTaskPo = (BpmTaskPo) bpmTaskRepository.get(taskId);
+        BpmTaskPo bpmTaskPo = bpmTaskRepository.get(taskId);
         if(BeanUtils.isEmpty(bpmTaskPo)){
             throw new BaseException("未找到任务！");
         }
