@@ -152,7 +152,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		BpmTaskPo po = new BpmTaskPo();
 		po.setId(taskId);
 		po.setLockUser(userId);
-		BpmTask bpmTask = (BpmTask)this.bpmTaskRepository.newInstance(po);
+		BpmTask bpmTask = this.bpmTaskRepository.newInstance(po);
 		bpmTask.lock();
 	}
 
@@ -160,7 +160,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if(StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		BpmTaskPo po = new BpmTaskPo();
 		po.setId(taskId);
-		BpmTask bpmTask = (BpmTask)this.bpmTaskRepository.newInstance(po);
+		BpmTask bpmTask = this.bpmTaskRepository.newInstance(po);
 		bpmTask.unlock();
 		
 	}
@@ -175,14 +175,14 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		if(BeanUtils.isNotEmpty(nextExecSeqList)){
 			for(BpmExecSeqPo seq:nextExecSeqList)
 			{
-				BpmExecPo nextExec = (BpmExecPo)bpmExecRepository.get(seq.getTargetExecId());
+				BpmExecPo nextExec = bpmExecRepository.get(seq.getTargetExecId());
 				if(!NodeType.SIGNTASK.getKey().equals(nextExec.getNodeType()) && !NodeType.USERTASK.getKey().equals(nextExec.getNodeType())){
 					throw new BaseException("下一个节点不是会签或普通节点，无法撤回。");
 				}
 				if(BpmExecPo.EXEC_STATUS_INIT!=nextExec.getExecStatus()){
 					throw new BaseException("下一个节点任务已被处理，无法撤回。");
 				}
-				BpmTaskPo nextTask = (BpmTaskPo)bpmTaskRepository.get(nextExec.getTaskId());
+				BpmTaskPo nextTask = bpmTaskRepository.get(nextExec.getTaskId());
 				if(BeanUtils.isEmpty(nextTask)){
 					throw new BaseException("下一个节点任务已被处理，无法撤回。");
 				}
@@ -203,7 +203,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 	public void assigTask(String taskId, String userId) {
 		if(StringUtil.isEmpty(taskId))throw new RuntimeException("任务ID为空！");
 		if(StringUtil.isEmpty(userId))throw new RuntimeException("用户ID为空！");
-		BpmTask bpmTask = (BpmTask)bpmTaskRepository.load(taskId);
+		BpmTask bpmTask = bpmTaskRepository.load(taskId);
 		bpmTask.assignTask(userId);
 	}
 
