@@ -143,9 +143,9 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		if (isSuspend) throw new BaseException("流程实例已挂起，请恢复流程实例再办理任务！");
 		// 判断当前任务是否存在锁定
 		if (!ibpsTaskFinishCmd.isSuperUser()) {
-			String status;
-			if (StringUtil.isNotEmpty((status = bpmTaskRepository.isLockByUserId(ibpsTaskFinishCmd.getTaskId(), ibpsTaskFinishCmd.getCurUser())))) {
-				User user = DefaultPartyUserPo.fromJsonString2(userService.getByIdJson(status));
+			String lockUser;
+			if (StringUtil.isNotEmpty((lockUser = bpmTaskRepository.isLockByUserId(ibpsTaskFinishCmd.getTaskId(), ibpsTaskFinishCmd.getCurUser())))) {
+				User user = DefaultPartyUserPo.fromJsonString2(userService.getByIdJson(lockUser));
 				String userName = BeanUtils.isEmpty(user) ? "未知" : user.getFullname();
 				throw new BaseException("任务已被【" + userName + "】锁定！");
 			}
@@ -177,7 +177,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		/**
 		 * 插件处理
 		 */
-		boolean taskActionResult = (boolean)taskActionHandlerConfig.getTaskActionHandler(cmd.getActionName())
+		boolean taskActionResult = taskActionHandlerConfig.getTaskActionHandler(cmd.getActionName())
 			.execute(session, taskActionHandlerConfig.getTaskActionHandlerDef(cmd.getActionName()));
 		
 		//事件执行
@@ -302,7 +302,7 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 	 * tasks for every instance under the top instance, then marks this instance and its waiting
 	 * approvals as manually ended.
 	 */
-	public void endProcByTaskId(String taskId, String procDefId, String taskKey, String endCheckSgin) throws Exception {
+	public void endProcByTaskId(String taskId, String procDefId, String taskKey, String userId) throws Exception {
 		IBpmTask task = bpmTaskRepository.get(taskId);
 		String instId = task.getProcInstId();
 		// 根目录流程实例ID
@@ -318,9 +318,9 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		bpmTaskSignDomain.delByInst(entrustInstIds);
 		bpmTaskDomain.delByInst(entrustInstIds);
 		// 更新当前的流程实例状态为结束
-		bpmInstDomain.updateStatusByBpmnInstanceId(task.getBpmnInstId(), ProcInstStatus.STATUS_MANUAL_END.getKey(), endCheckSgin, "");
+		bpmInstDomain.updateStatusByBpmnInstanceId(task.getBpmnInstId(), ProcInstStatus.STATUS_MANUAL_END.getKey(), userId, "");
 		// 流程日志状态。
-		bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), endCheckSgin);
+		bpmApproveDomain.updStatusByWait(instId, null, NodeStatus.MANUAL_END.getKey(), userId);
 		// 流程发起人ID字符串
 		IBpmProcInst bpmInstPo = bpmInstRepository.get(superInstId);
 		// Only the top instance's creator is collected into this list.
