@@ -190,10 +190,10 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 			if (approves.size() > 1 && NodeStatus.PENDING.getKey().equals(approves.get(approves.size() - 1).getStatus())) {
 				BpmApprovePo approve = approves.get(approves.size() - 1);
 				String qualfieds = approve.getQualfieds();
-				List<Map> map = JsonUtil.getDTOList(qualfieds, Map.class);
-				List<BpmTaskChangePo> chngs = bpmTaskChangeRepository.findByTask(approve.getTaskId(), ProcInstStatus.STATUS_RUNNING.getKey());
-				for (BpmTaskChangePo po : chngs) {
-					Iterator<Map> it = map.iterator();
+				List<Map> qualifiedList = JsonUtil.getDTOList(qualfieds, Map.class);
+				List<BpmTaskChangePo> changes = bpmTaskChangeRepository.findByTask(approve.getTaskId(), ProcInstStatus.STATUS_RUNNING.getKey());
+				for (BpmTaskChangePo po : changes) {
+					Iterator<Map> it = qualifiedList.iterator();
 					while (it.hasNext()) {
 						Map item = it.next();
 						if (po.getOwnerId().equals(item.get("id"))) {
@@ -201,7 +201,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 						}
 					}
 				}
-				approve.setQualfieds(JSONArray.fromObject(map).toString());
+				approve.setQualfieds(JSONArray.fromObject(qualifiedList).toString());
 				// 替换
 				approves.set(approves.size() - 1, approve);
 			}
@@ -223,7 +223,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 			BpmTaskSignPo bpmTaskSign = null;
 
 			// 记录如果有批次情况
-			String batch1 = null;
+			String batch = null;
 
 			// 记录最后执行 按钮的对象 填充设置批次的审批对象的权限
 			BpmApprovePo lastOper = null;
@@ -242,14 +242,14 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 					}
 					if (!BeanUtils.isEmpty(bpmTaskSign)) {
 						// 设置批次那条数据，取第一个值
-						if (StringUtil.isEmpty(batch1) || !bpmTaskSign.getBatch().equals(batch1)) {
+						if (StringUtil.isEmpty(batch) || !bpmTaskSign.getBatch().equals(batch)) {
 							lastOper = new BpmApprovePo();
 							BeanUtils.copyNotNullProperties(lastOper, item);
 							// 取批次
-							batch1 = bpmTaskSign.getBatch();
-							lastOper.setBatch(batch1);
+							batch = bpmTaskSign.getBatch();
+							lastOper.setBatch(batch);
 							// 查询这条批次数据
-							List<BpmTaskSignPo> dePoList = bpmTaskSignRepository.findByBatch(batch1);
+							List<BpmTaskSignPo> dePoList = bpmTaskSignRepository.findByBatch(batch);
 							NodeStatus ns = NodeStatus.fromKey(findSignResult(dePoList));
 							// 设置状态
 							lastOper.setStatus(findSignResult(dePoList));
@@ -274,7 +274,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 							dtos.add(lastOper);
 						}
 						// 如果是一个批次，剩余的则不需要展示只处理设置权限
-						if (bpmTaskSign.getBatch().equals(batch1)) {
+						if (bpmTaskSign.getBatch().equals(batch)) {
 							// 设置权限
 							mergeQualifieds(lastOper, item);
 							// 执行人
@@ -285,12 +285,12 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 						dtos.add(item);
 						// Resetting the batch means a later record of the same batch starts a new
 						// merged row rather than joining the earlier one.
-						batch1 = null;
+						batch = null;
 					}
 				} else {
 					item.setQualifiedExecutor(qes);
 					dtos.add(item);
-					batch1 = null;
+					batch = null;
 				}
 			}
 		}
@@ -359,35 +359,35 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 	}
 
 	/**
-	 * @param leftObj1
-	 * @param rightObj1
+	 * @param left
+	 * @param right
 	 *            左侧合并右侧
 	 */
-	private static void mergeQualifieds(BpmApprovePo leftObj1, BpmApprovePo rightObj1) {
-		JSONArray leftQualifeds = JSONArray.fromObject(leftObj1.getQualfieds());
-		if(StringUtil.isNotEmpty(rightObj1.getAuditor())){
+	private static void mergeQualifieds(BpmApprovePo left, BpmApprovePo right) {
+		JSONArray leftQualifeds = JSONArray.fromObject(left.getQualfieds());
+		if(StringUtil.isNotEmpty(right.getAuditor())){
 			//如果子任务也有委托，则审批记录只展示委托的那条
 			for (int i = 0,size=leftQualifeds.size(); i < size; i++) {
 				JSONObject json = leftQualifeds.getJSONObject(i);
-				if(json.getString("id").equals(rightObj1.getAuditor())){
+				if(json.getString("id").equals(right.getAuditor())){
 					// An auditor already in left leaves both qualifieds and opinion unchanged.
 					return;
 				}
 			}
 			//已委托的添加下验证条件
 			JSONObject addRightAuditor=new JSONObject();
-			addRightAuditor.accumulate("id", rightObj1.getAuditor());
+			addRightAuditor.accumulate("id", right.getAuditor());
 			addRightAuditor.accumulate("type", "employee");
 			leftQualifeds.add(addRightAuditor);
 			StringBuilder opinionString = new StringBuilder();
-			if(StringUtil.isNotBlank(leftObj1.getOpinion())){
-				opinionString.append(leftObj1.getOpinion());
+			if(StringUtil.isNotBlank(left.getOpinion())){
+				opinionString.append(left.getOpinion());
 			}
-			opinionString.append(rightObj1.getAuditor()).append(":").append(StringUtil.isBlank(rightObj1.getOpinion())?"无":rightObj1.getOpinion()).append(";");
-			leftObj1.setOpinion(opinionString.toString());
-			leftObj1.setQualfieds(leftQualifeds.toString());
+			opinionString.append(right.getAuditor()).append(":").append(StringUtil.isBlank(right.getOpinion())?"无":right.getOpinion()).append(";");
+			left.setOpinion(opinionString.toString());
+			left.setQualfieds(leftQualifeds.toString());
 		}else{
-			JSONArray rightQualifeds = JSONArray.fromObject(rightObj1.getQualfieds());
+			JSONArray rightQualifeds = JSONArray.fromObject(right.getQualfieds());
 			JSONObject rightJ = rightQualifeds.getJSONObject(0);
 			for (int i = 0,size=leftQualifeds.size(); i < size; i++) {
 				JSONObject json = leftQualifeds.getJSONObject(i);
@@ -397,7 +397,7 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 				}
 			}
 			leftQualifeds.add(rightJ);
-			leftObj1.setQualfieds(leftQualifeds.toString());
+			left.setQualfieds(leftQualifeds.toString());
 		}
 	}
 
@@ -816,8 +816,8 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 		po.setAuditorName(approval.getAuditorName());
 		//处理状态
 		po.setStatus(NodeStatus.AUTOTASK.getKey());
-		BpmApprove bpmApproveDomain = bpmApproveRepository.newInstance(po);
-		bpmApproveDomain.create();
+		BpmApprove bpmApprove = bpmApproveRepository.newInstance(po);
+		bpmApprove.create();
 
 	}
 }
