@@ -67,8 +67,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		// The "preview" flag goes into the variable map handed to the user query plugins, so it
 		// overwrites any process variable of that name.
 		variables.put("preview", preview);
-		List<BpmIdentity> list = queryIdentities(procDefId, nodeId, variables);
-		return list;
+		return queryIdentities(procDefId, nodeId, variables);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		//放入实例ID
 		if(!variables.containsKey("instanceId_")) variables.put("instanceId_", instId);
 
-		List<BpmIdentity> list = queryIdentities(defId, nodeId, variables);
-		return list;
+		return queryIdentities(defId, nodeId, variables);
 	}
 
 	/**
@@ -116,8 +114,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 	 */
 	private List<BpmIdentity> queryIdentities(String procDefId, String nodeId, Map<String, Object> variables) {
 		List<IBpmPluginContext> bpmPluginContextList = getPluginContexts(procDefId, nodeId);
-		List<BpmIdentity> list = userQueryPluginHelper.query(bpmPluginContextList, variables);
-		return list;
+		return userQueryPluginHelper.query(bpmPluginContextList, variables);
 	}
 
 	/**
@@ -132,8 +129,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		Map<String, Object> variables = natProInstService.getHisVariables(bpmnInstId);
 		String procDefId = po.getProcDefId();
 		List<IBpmPluginContext> bpmPluginContextList = getPluginContexts(procDefId, nodeId);
-		List<BpmIdentity> list = userQueryPluginHelper.query(bpmPluginContextList, variables);
-		return list;
+		return userQueryPluginHelper.query(bpmPluginContextList, variables);
 	}
 
 	/**
@@ -173,8 +169,7 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 		String procDefId = po.getProcDefId();
 		Map<String, Object> variables = getInstanceVariables(po.getBpmnInstId());
 		List<IBpmPluginContext> bpmPluginContextList = getPluginContexts(procDefId, nodeId);
-		List<Map<String, String>> list = userQueryPluginHelper.queryUsers(bpmPluginContextList, variables);
-		return list;
+		return userQueryPluginHelper.queryUsers(bpmPluginContextList, variables);
 	}
 
 	public List<BpmIdentity> getByTask(String taskId) {
@@ -221,10 +216,8 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 	 */
 	@Override
 	public List<BpmIdentity> getListByBpmTask(IBpmTask bpmTask) {
-		List<BpmIdentity> identities = new ArrayList<>();
 		List<BpmTaskAssignPo> assignees = bpmTaskAssignRepository.getByTask(bpmTask.getId());
-		identities = convertAssigneeList(assignees);
-		return identities;
+		return convertAssigneeList(assignees);
 	}
 
 	private List<BpmIdentity> convertAssigneeList(List<BpmTaskAssignPo> assignees) {
