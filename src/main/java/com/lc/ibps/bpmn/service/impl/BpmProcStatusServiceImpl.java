@@ -67,13 +67,13 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 		for (BpmApprovePo bpmApprovePo : list) {
 			String proc = null;
 			String pid = bpmApprovePo.getProcInstId();
-			BpmInstPo instPo = (BpmInstPo) bpmInstRepository.get(pid);
+			BpmInstPo instPo = bpmInstRepository.get(pid);
 			if(BeanUtils.isNotEmpty(instPo)) {
 				proc = instPo.getProcDefId();
 			}
 			// The definition id is taken from the running instance first; the history instance is
 			// used only when the running one gives none.
-			BpmInstHisPo instHisPo = (BpmInstHisPo) bpmInstHisRepository.get(pid);
+			BpmInstHisPo instHisPo = bpmInstHisRepository.get(pid);
 			if(StringUtil.isEmpty(proc) && BeanUtils.isNotEmpty(instHisPo))
 				proc = instHisPo.getProcDefId();
 			String nodeId = bpmApprovePo.getTaskKey();
