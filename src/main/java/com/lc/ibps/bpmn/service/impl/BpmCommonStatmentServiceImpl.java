@@ -25,12 +25,12 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 	public void save(ActionCmd cmd) {
 		// Empty business data is a no-op; otherwise the JSON becomes a record whose id is the
 		// command's business key.
-		String str = cmd.getBusData();
+		String busData = cmd.getBusData();
 		BpmCommonStatment bpmCommonStatment = null;
-		if (BeanUtils.isEmpty(str)) {
+		if (BeanUtils.isEmpty(busData)) {
 			return;
 		} else {
-			JSONObject vars = JSONObject.fromObject(str);
+			JSONObject vars = JSONObject.fromObject(busData);
 			BpmCommonStatmentPo bpmCommonStatmentPo = JsonUtil.getDTO(vars.toString(), BpmCommonStatmentPo.class);
 			bpmCommonStatmentPo.setId(cmd.getBusinessKey());
 			bpmCommonStatment = bpmCommonStatmentRepository.newInstance(bpmCommonStatmentPo);
@@ -49,18 +49,18 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 
 	@Override
 	public BpmCommonStatmentPo findDefault(String action, String createBy) {
-		List<BpmCommonStatmentPo> po = bpmCommonStatmentRepository.findByParams(action, createBy, null, "Y");
-		if (BeanUtils.isNotEmpty(po)) {
-			return po.get(0);
+		List<BpmCommonStatmentPo> list = bpmCommonStatmentRepository.findByParams(action, createBy, null, "Y");
+		if (BeanUtils.isNotEmpty(list)) {
+			return list.get(0);
 		}
 		return null;
 	}
 
 	@Override
 	public BpmCommonStatmentPo getDefault(String action, String createBy) {
-		List<BpmCommonStatmentPo> po = bpmCommonStatmentRepository.findByParams(action, createBy, null, "Y");
-		if (BeanUtils.isNotEmpty(po)) {
-			return po.get(0);
+		List<BpmCommonStatmentPo> list = bpmCommonStatmentRepository.findByParams(action, createBy, null, "Y");
+		if (BeanUtils.isNotEmpty(list)) {
+			return list.get(0);
 		}
 		return null;
 	}
@@ -126,8 +126,7 @@ public class BpmCommonStatmentServiceImpl implements BpmCommonStatmentService {
 			} else {
 				// Unflagging an existing phrase is refused unless another phrase for the same
 				// action and user is still the default, so the scope never loses its default.
-				List<BpmCommonStatmentPo> list = null;
-				list = bpmCommonStatmentRepository.findCommonByActionIsDefaultId(po.getAction(), po.getCreateBy(), po.getId(), "Y");
+				List<BpmCommonStatmentPo> list = bpmCommonStatmentRepository.findCommonByActionIsDefaultId(po.getAction(), po.getCreateBy(), po.getId(), "Y");
 				if (list == null || list.size() <= 0) {
 					throw new RuntimeException("常用语默认值必须有一条，请先设置其他为默认值");
 				}
