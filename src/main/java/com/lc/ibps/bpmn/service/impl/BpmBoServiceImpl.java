@@ -54,8 +54,7 @@ public class BpmBoServiceImpl implements BpmBoService {
 
 		BpmBusRelPo bpmBusRelPo = null;
 		if (BeanUtils.isNotEmpty(topInst)) {
-			String bpmnInstId = topInst.getId();
-			List<BpmBusRelPo> bpmBusRelPos = bpmBusRelRepository.getByInst(bpmnInstId);
+			List<BpmBusRelPo> bpmBusRelPos = bpmBusRelRepository.getByInst(topInst.getId());
 			if (!BeanUtils.isEmpty(bpmBusRelPos)) {
 				// Only the first business link of the top instance is used; any others are
 				// ignored.
