@@ -108,8 +108,8 @@ public class SignServiceImpl implements SignService {
 
 	private static boolean containsId(List<String> idList, String id) {
 		// Plain equality scan; a null orgIds list throws here when an "org" identity is checked.
-		for (String _id : idList) {
-			if (_id.equals(id)) {
+		for (String item : idList) {
+			if (item.equals(id)) {
 				return true;
 			}
 		}
@@ -121,14 +121,14 @@ public class SignServiceImpl implements SignService {
 	 * as they are.
 	 */
 	private static void keepOnlyAll(List<PrivilegeMode> privilegeModes) {
-		boolean contiansAll = false;
+		boolean containsAll = false;
 		for (PrivilegeMode privilegeMode : privilegeModes) {
 			if (privilegeMode.equals(PrivilegeMode.ALL)) {
-				contiansAll = true;
+				containsAll = true;
 				break;
 			}
 		}
-		if (contiansAll) {
+		if (containsAll) {
 			privilegeModes.clear();
 			privilegeModes.add(PrivilegeMode.ALL);
 		}
