@@ -150,7 +150,7 @@ public class BpmProcInstServiceImpl implements BpmProcInstService {
 			bpmInstPo.setFormKey(def.getGlobalForm().getFormValue());
 		}
 		//-------------------------------------------------------------设置流程实例的相关属性 start ------------------------------------
-		bpmInstPo.setIsForbidden( (short)0);
+		bpmInstPo.setIsForbidden( (short)IBpmProcInst.FORBIDDEN_NO);
 		//创建人
 		bpmInstPo.setCreateBy(instCreator);
 		//是否为正式实例
