@@ -26,24 +26,24 @@ public class BpmAgentValidator {
 	/**
 	 * 查找用户的全部、部分及条件代理列表。
 	 */
-	public static List<BpmAgentPo> findAgents(String tenantId, List<Map<String, String>> users) {
+	public static List<BpmAgentPo> findAgents(String defKey, List<Map<String, String>> users) {
 		List<BpmAgentPo> agentPos = new ArrayList<BpmAgentPo>();
 
 		BpmAgentRepository bpmAgentRepository = AppUtil.getBean(BpmAgentRepository.class);
 		for (Map<String, String> user : users) {
 			String userId = user.get("id");
 
-			List<BpmAgentPo> wholeBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_ALL, userId, tenantId);
+			List<BpmAgentPo> wholeBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_ALL, userId, defKey);
 			if (BeanUtils.isNotEmpty(wholeBpmAgentPos)) {
 				agentPos.addAll(wholeBpmAgentPos);
 			}
 
-			List<BpmAgentPo> partBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_PART, userId, tenantId);
+			List<BpmAgentPo> partBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_PART, userId, defKey);
 			if (BeanUtils.isNotEmpty(partBpmAgentPos)) {
 				agentPos.addAll(partBpmAgentPos);
 			}
 
-			List<BpmAgentPo> conditionBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_CONDITION, userId, tenantId);
+			List<BpmAgentPo> conditionBpmAgentPos = bpmAgentRepository.findByType(BpmAgentPo.AGENT_TYPE_CONDITION, userId, defKey);
 			if (BeanUtils.isNotEmpty(conditionBpmAgentPos)) {
 				agentPos.addAll(conditionBpmAgentPos);
 			}

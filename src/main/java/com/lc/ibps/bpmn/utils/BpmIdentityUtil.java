@@ -72,12 +72,12 @@ public class BpmIdentityUtil {
 	 * 获取流程执行时前台指定的代理身份用户对象map
 	 * 
 	 * @param identities	该节点对应的身份用户对象集合
-	 * @param filter		查询参数
+	 * @param defKey		查询参数
 	 * @param params		查询参数
 	 * 
 	 * @return	Map<String, List<BpmIdentity>>	Map<委托人ID，该节点对应的身份用户对象>
 	 */
-	public static Map<String, List<BpmIdentity>> buildAgentIdentityMap(List<BpmIdentity> identities, String filter, Map<String, Object> params) {
+	public static Map<String, List<BpmIdentity>> buildAgentIdentityMap(List<BpmIdentity> identities, String defKey, Map<String, Object> params) {
 		Map<String, List<BpmIdentity>> map = new HashMap<String, List<BpmIdentity>>();
 		BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 		// 提取出其中的用户身份
@@ -86,7 +86,7 @@ public class BpmIdentityUtil {
 			return map;
 		}
 		// 获取有效的代理设置
-		List<BpmAgentPo> bpmAgentPos = BpmAgentValidator.findAgents(filter, userIdentities);
+		List<BpmAgentPo> bpmAgentPos = BpmAgentValidator.findAgents(defKey, userIdentities);
 		// 校验有效的代理设置
 		bpmAgentPos = BpmAgentValidator.validateAgent(bpmAgentPos, params);
 		if(BeanUtils.isEmpty(bpmAgentPos)) {
@@ -123,12 +123,12 @@ public class BpmIdentityUtil {
 	 * 获取流程执行时前台指定的代理身份用户对象list
 	 * 
 	 * @param identities	该节点对应的身份用户对象集合
-	 * @param filter		查询参数
+	 * @param defKey		查询参数
 	 * @param params		查询参数
 	 * 
 	 * @return	List<BpmIdentity>	原身份用户代理人的list
 	 */
-	public static List<BpmIdentity> buildAgentIdentityList(List<BpmIdentity> identities, String filter, Map<String, Object> params) {
+	public static List<BpmIdentity> buildAgentIdentityList(List<BpmIdentity> identities, String defKey, Map<String, Object> params) {
 		BpmIdentityExtractService bpmIdentityExtractService = AppUtil.getBean(BpmIdentityExtractService.class);
 		// 提取出其中的用户身份
 		List<Map<String, String>> userIdentities = bpmIdentityExtractService.extractUser(identities);
@@ -136,7 +136,7 @@ public class BpmIdentityUtil {
 			return Collections.emptyList();
 		}
 		// 获取有效的代理设置
-		List<BpmAgentPo> bpmAgentPos = BpmAgentValidator.findAgents(filter, userIdentities);
+		List<BpmAgentPo> bpmAgentPos = BpmAgentValidator.findAgents(defKey, userIdentities);
 		// 校验有效的代理设置
 		bpmAgentPos = BpmAgentValidator.validateAgent(bpmAgentPos, params);
 		if(BeanUtils.isEmpty(bpmAgentPos)) {
