@@ -39,14 +39,14 @@ public class BpmDefConditionServiceImpl implements BpmDefConditionService {
 	private BpmInst bpmInstDomain;
 
 	
-	public void saveCondition(String defId, String condition, Map<String, String> conditionMap) throws Exception {
+	public void saveCondition(String defId, String nodeId, Map<String, String> conditionMap) throws Exception {
 		
 		
 		
 		// 获取流程定义，并将条件写入其BPMN XML
 		BpmDefinePo po = bpmDefineRepository.get(defId);
 		
-		String newXml = DefTransFormUtil.converConditionXml(condition, conditionMap, po.getBpmnXml());
+		String newXml = DefTransFormUtil.converConditionXml(nodeId, conditionMap, po.getBpmnXml());
 		
 		BpmDefineXmlPo bpmDefineXmlPo = po.getBpmDefineXmlPo();
 		bpmDefineXmlPo.setBpmnXml(newXml);
@@ -59,9 +59,9 @@ public class BpmDefConditionServiceImpl implements BpmDefConditionService {
 	 * gets the new XML back.
 	 */
 	@Override
-	public String saveConditionByXml(String bpmnXml, String condition, Map<String, String> conditionMap) throws Exception {
+	public String saveConditionByXml(String bpmnXml, String nodeId, Map<String, String> conditionMap) throws Exception {
 		// 将条件写入给定的BPMN XML
-		return DefTransFormUtil.converConditionXml(condition, conditionMap, bpmnXml);
+		return DefTransFormUtil.converConditionXml(nodeId, conditionMap, bpmnXml);
 	}
 
 	
