@@ -44,8 +44,8 @@ public class BpmApprove extends AbstractDomain<String, BpmApprovePo>{
 		bpmApproveDao.delByInstList(instIds);
 	}
 	
-	public void updStatusByWait(String nodeId, String instId, String textKeyValue, String status){
-		bpmApproveDao.updStatusByWait(nodeId, instId, textKeyValue, status);
+	public void updStatusByWait(String instId, String nodeId, String status, String userId){
+		bpmApproveDao.updStatusByWait(instId, nodeId, status, userId);
 	}
 	
 	public void updateByVo(ApprovalVo valVo){
