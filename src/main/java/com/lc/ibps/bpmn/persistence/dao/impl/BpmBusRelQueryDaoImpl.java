@@ -27,7 +27,6 @@ public class BpmBusRelQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmBusRel
 	 * Looks up one relation by business key, adding formIdentity only when it is non-empty, so an
 	 * empty identity matches on business key alone.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public BpmBusRelPo getByBusKey(String businessKey,String formIdentity) {
 		Map<String,Object> map=new HashMap<String,Object>();

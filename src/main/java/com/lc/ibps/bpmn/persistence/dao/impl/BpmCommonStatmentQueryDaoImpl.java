@@ -20,7 +20,6 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	 * Every argument is put into the map even when null; how nulls filter is up to the
 	 * "findByParams" statement.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> findByParams(String action, String creator, String value,String isDefault) {
 		return this.findByKey("findByParams",b()
@@ -34,7 +33,6 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	/**
 	 * Runs the "queryIncludeNull" statement with the caller's filter instead of the default query.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> queryIncludeNull(QueryFilter queryFilter) {
 		return this.queryByQueryFilter("queryIncludeNull", queryFilter);
@@ -44,7 +42,6 @@ public class BpmCommonStatmentQueryDaoImpl extends MyBatisQueryDaoImpl<String, B
 	 * Finds statements by action, default flag, id and creator; all four are passed even when
 	 * null.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmCommonStatmentPo> findCommonByActionIsDefaultId(String action, String creator,String id, String isDefault) {
 		return this.findByKey("findCommonByActionIsDefaultId",b()

@@ -30,7 +30,6 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 		return getByTaskId(taskId, null);
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public BpmExecPo getByTaskId(String taskId, Short status) {
 		return getByKey("getByTaskId", b().a("taskId", taskId).a("status", status).p());
@@ -40,7 +39,6 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	/**
 	 * Lists executions of an instance with the given status.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstStatus(String procInstId, Short status){
 		return this.findByKey("findByInstStatus", b().a("procInstId", procInstId).a("status", status).p());
@@ -50,13 +48,11 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	/**
 	 * Narrows by node id as well as status.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstNodeStatus(String procInstId, String nodeId, Short status){
 		return this.findByKey("findByInstNodeStatus", b().a("procInstId", procInstId).a("nodeId", nodeId).a("status", status).p());
 	}
 	
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByPId(String pId) {
 		return this.findByKey("findByPId", pId);
@@ -65,7 +61,6 @@ public class BpmExecQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecPo> 
 	/**
 	 * Lists executions of the instance through the "findByInstNotZero" statement.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecPo> findByInstNotZero(String procInstId) {
 		return this.findByKey("findByInstNotZero", procInstId);

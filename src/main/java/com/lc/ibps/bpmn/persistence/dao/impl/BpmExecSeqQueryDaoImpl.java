@@ -18,7 +18,6 @@ public class BpmExecSeqQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecS
 	/**
 	 * Sequences whose target matches the given id.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecSeqPo> findByTargetExecId(String targetExecId) {
 		return this.findByKey("findByTargetExecId", targetExecId);
@@ -27,7 +26,6 @@ public class BpmExecSeqQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmExecS
 	/**
 	 * Sequences whose source matches the given id.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public List<BpmExecSeqPo> findBySrcExecId(String srcExecId) {
 		return this.findByKey("findBySrcExecId", srcExecId);
