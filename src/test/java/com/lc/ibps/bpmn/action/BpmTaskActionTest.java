@@ -52,7 +52,7 @@ import com.lc.ibps.bpmn.service.impl.BpmTaskServiceImpl;
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:ibps-bpmn-context.xml")
-public class BpmTaskActionJobTest {
+public class BpmTaskActionTest {
 	private static final String KEY = "actionThreeTask";
 	private static final String GATEWAY_KEY = "actionGatewayTask";
 	private static boolean deployed;

@@ -46,7 +46,7 @@ import com.lc.ibps.bpmn.utils.BpmIdentityUtil;
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:ibps-bpmn-context.xml")
-public class BpmAgentJobTest {
+public class BpmAgentAssignmentTest {
 	private static final long DAY = 86400000L;
 	@Resource
 	private BpmAgentRepository bpmAgentRepository;

@@ -67,11 +67,11 @@ import com.lc.ibps.bpmn.repository.BpmTaskReminderRepository;
 import com.lc.ibps.bpmn.repository.BpmTrigerFlowRepository;
 
 /**
- * The definition jobs, run as a caller would: designer XML in, deployed and versioned definitions out.
+ * Definitions, run as a caller would: designer XML in, deployed and versioned definitions out.
  */
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:ibps-bpmn-context.xml")
-public class BpmDefineJobTest {
+public class BpmDefineTest {
 	@Resource
 	private DefaultBpmDefineService bpmDefineService;
 	@Resource

@@ -46,7 +46,7 @@ import com.lc.ibps.components.jms.model.DefaultMsgVo;
 
 @RunWith(SpringJUnit4ClassRunner.class)
 @ContextConfiguration("classpath:ibps-bpmn-context.xml")
-public class NotifyJobTest {
+public class NotifyTest {
 	private static final String BPM = "xmlns:bpm=\"http://www.bpmhome.cn/bpm\"";
 	@Resource
 	private BpmProcInstService bpmProcInstService;
