@@ -249,13 +249,13 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 							batch = bpmTaskSign.getBatch();
 							lastOper.setBatch(batch);
 							// 查询这条批次数据
-							List<BpmTaskSignPo> dePoList = bpmTaskSignRepository.findByBatch(batch);
-							NodeStatus ns = NodeStatus.fromKey(findSignResult(dePoList));
+							List<BpmTaskSignPo> signPos = bpmTaskSignRepository.findByBatch(batch);
+							NodeStatus ns = NodeStatus.fromKey(findSignResult(signPos));
 							// 设置状态
-							lastOper.setStatus(findSignResult(dePoList));
+							lastOper.setStatus(findSignResult(signPos));
 							// 设置status
 							lastOper.setStatusName(ns.getValue());
-							lastOper.setCompleteTime(findCompleteTime(dePoList));
+							lastOper.setCompleteTime(findCompleteTime(signPos));
 
 							// 当前经办人
 							if (StringUtil.isNotEmpty(lastOper.getAuditor())) {
@@ -388,15 +388,15 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 			left.setQualfieds(leftQualifeds.toString());
 		}else{
 			JSONArray rightQualifeds = JSONArray.fromObject(right.getQualfieds());
-			JSONObject rightJ = rightQualifeds.getJSONObject(0);
+			JSONObject rightQualified = rightQualifeds.getJSONObject(0);
 			for (int i = 0,size=leftQualifeds.size(); i < size; i++) {
 				JSONObject json = leftQualifeds.getJSONObject(i);
-				if (json.getString("id").equals(rightJ.getString("id"))) {
+				if (json.getString("id").equals(rightQualified.getString("id"))) {
 					// 如果存在则直接跳过
 					return;
 				}
 			}
-			leftQualifeds.add(rightJ);
+			leftQualifeds.add(rightQualified);
 			left.setQualfieds(leftQualifeds.toString());
 		}
 	}
@@ -460,9 +460,9 @@ public class BpmApprovalServiceImpl implements BpmApprovalService {
 		}
 
 		if (nodeDefine instanceof CallActivityNodeDefine) {
-			CallActivityNodeDefine lnode = (CallActivityNodeDefine) nodeDefine;
+			CallActivityNodeDefine callActivityNodeDefine = (CallActivityNodeDefine) nodeDefine;
 			// 查询子流程定义ID
-			String flowKey = lnode.getFlowKey();
+			String flowKey = callActivityNodeDefine.getFlowKey();
 			IBpmDefine bpmDefine = bpmDefineRepository.getByDefKey(flowKey);
 			String bpmnDefId = bpmDefine.getBpmnDefId();
 
