@@ -65,29 +65,29 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 			return result;
 		}
 		for (BpmApprovePo bpmApprovePo : list) {
-			String proc = null;
+			String procDefId = null;
 			String pid = bpmApprovePo.getProcInstId();
 			BpmInstPo instPo = bpmInstRepository.get(pid);
 			if(BeanUtils.isNotEmpty(instPo)) {
-				proc = instPo.getProcDefId();
+				procDefId = instPo.getProcDefId();
 			}
 			// The definition id is taken from the running instance first; the history instance is
 			// used only when the running one gives none.
 			BpmInstHisPo instHisPo = bpmInstHisRepository.get(pid);
-			if(StringUtil.isEmpty(proc) && BeanUtils.isNotEmpty(instHisPo))
-				proc = instHisPo.getProcDefId();
+			if(StringUtil.isEmpty(procDefId) && BeanUtils.isNotEmpty(instHisPo))
+				procDefId = instHisPo.getProcDefId();
 			String nodeId = bpmApprovePo.getTaskKey();
 			// Only the first approval record seen for a node decides its style, so later records
 			// for the same task key are ignored.
 			if (!result.containsKey(nodeId)) {
 				String status = null;
-				if (!StringUtil.isEmpty(proc)) {
+				if (!StringUtil.isEmpty(procDefId)) {
 					boolean isSign = false;
-					IBpmNodeDefine iBpmNodeDefine = bpmDefineReader.getNode(proc, nodeId);
+					IBpmNodeDefine iBpmNodeDefine = bpmDefineReader.getNode(procDefId, nodeId);
 					// A "startNode" task key has no node of that id, so the start event is used
 					// and its real node id becomes the key in the result.
 					if(iBpmNodeDefine == null && "startNode".equalsIgnoreCase(nodeId)){
-						iBpmNodeDefine = bpmDefineReader.getStartEvent(proc);
+						iBpmNodeDefine = bpmDefineReader.getStartEvent(procDefId);
 						nodeId = iBpmNodeDefine.getNodeId();
 					}
 					if(iBpmNodeDefine != null)
@@ -99,7 +99,7 @@ public class BpmProcStatusServiceImpl implements BpmProcStatusService {
 					}
 					// A sign node that still has open tasks is always shown as pending; once none
 					// are open, the last sign result is used, falling back to pending.
-					if (isSign == true) {
+					if (isSign) {
 						List<BpmTaskPo> currTaskList = bpmTaskRepository.findByInstAndNode(pid, nodeId);
 						if (BeanUtils.isEmpty(currTaskList)) {
 							BpmTaskSignPo bpmTaskSignPo = bpmTaskSignRepository.getLastResult(pid, nodeId);
