@@ -251,7 +251,7 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		String instanceId = (String) task.getVariable("instanceId_");
 		String actDefId = task.getBpmnDefId();
 		BpmDefineService bpmService = AppUtil.getBean(BpmDefineService.class);
-		BpmDefinePo bpmDefiniton = (BpmDefinePo)bpmService.getByBpmnDefId(actDefId);
+		BpmDefinePo bpmDefinition = (BpmDefinePo)bpmService.getByBpmnDefId(actDefId);
 		BpmTaskPo data = new BpmTaskPo();
 		data.setId(taskId);
 		data.setSubject(name);
@@ -271,12 +271,12 @@ public class BpmTaskServiceImpl implements BpmTaskService {
 		data.setProcInstId(instanceId);
 		data.setBpmnInstId(task.getProcessInstanceId());
 		data.setPriority(task.getPriority());
-		data.setProcDefId(bpmDefiniton.getDefId());
-		data.setProcDefKey(bpmDefiniton.getDefKey());
-		data.setProcDefName(bpmDefiniton.getName());
+		data.setProcDefId(bpmDefinition.getDefId());
+		data.setProcDefKey(bpmDefinition.getDefKey());
+		data.setProcDefName(bpmDefinition.getName());
 		data.setStatus(TaskType.NORMAL.name());
 		data.setBpmnDefId(actDefId);
-		data.setTypeId(bpmDefiniton.getTypeId());
+		data.setTypeId(bpmDefinition.getTypeId());
 		return data;
 	}
 
