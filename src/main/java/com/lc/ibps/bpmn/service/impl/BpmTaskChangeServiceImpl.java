@@ -26,11 +26,11 @@ public class BpmTaskChangeServiceImpl implements BpmTaskChangeService {
 	 */
 	@Override
 	public String findByTask(String taskId, String procInstId) {
-		List<BpmTaskChangePo> findByTask = bpmTaskChangeRepository.findByTask(taskId, procInstId);
-		if(BeanUtils.isEmpty(findByTask)) {
+		List<BpmTaskChangePo> taskChanges = bpmTaskChangeRepository.findByTask(taskId, procInstId);
+		if(BeanUtils.isEmpty(taskChanges)) {
 			return Collections.emptyList().toString();
 		}
-		return JsonUtil.getJSONString(findByTask);
+		return JsonUtil.getJSONString(taskChanges);
 	}
 
 	public List<Map<String, String>> findUserByTask(String taskId, String procInstId) {
