@@ -308,15 +308,15 @@ public class BpmTaskActionServiceImpl implements BpmTaskActionService {
 		// 根目录流程实例ID
 		String superInstId = bpmApproveRepository.getTopInstId(instId);
 		// 主流程实例ID数组
-		List<String> entrustInstIds = bpmApproveRepository.getListByInstId(superInstId);
+		List<String> instIds = bpmApproveRepository.getListByInstId(superInstId);
 		// 删除执行对象
-		actExecutionDomain.delByInstList(bpmInstQueryDao.findInstIdsByIds(entrustInstIds));
+		actExecutionDomain.delByInstList(bpmInstQueryDao.findInstIdsByIds(instIds));
 		// The current instance's execution is deleted separately from the list-based delete above.
 		actExecutionDomain.delete(task.getBpmnInstId());
 		// 删除实例审批数据。
-		bpmTaskAssignDomain.delByInst(entrustInstIds);
-		bpmTaskSignDomain.delByInst(entrustInstIds);
-		bpmTaskDomain.delByInst(entrustInstIds);
+		bpmTaskAssignDomain.delByInst(instIds);
+		bpmTaskSignDomain.delByInst(instIds);
+		bpmTaskDomain.delByInst(instIds);
 		// 更新当前的流程实例状态为结束
 		bpmInstDomain.updateStatusByBpmnInstanceId(task.getBpmnInstId(), ProcInstStatus.STATUS_MANUAL_END.getKey(), userId, "");
 		// 流程日志状态。
