@@ -118,21 +118,21 @@ public class BpmnXmlUtil {
 	 */
 	public static com.lc.ibps.bpmn.core.xml.element.Process getProcess(Definitions definitions){
 		// Only Process root elements are collected; other root element types are skipped.
-		List<com.lc.ibps.bpmn.core.xml.element.Process> lisProcess = new ArrayList<com.lc.ibps.bpmn.core.xml.element.Process>(); 
+		List<com.lc.ibps.bpmn.core.xml.element.Process> processes = new ArrayList<com.lc.ibps.bpmn.core.xml.element.Process>(); 
 		RootElement rootElement = null;
 		List<JAXBElement<? extends RootElement>> list=definitions.getRootElement();
 		for(JAXBElement<? extends RootElement>  rootEle:list){
 			rootElement=rootEle.getValue();
 			if(rootElement instanceof com.lc.ibps.bpmn.core.xml.element.Process){
-				lisProcess.add((com.lc.ibps.bpmn.core.xml.element.Process)rootElement);
+				processes.add((com.lc.ibps.bpmn.core.xml.element.Process)rootElement);
 			}
 		}
 		// Returns null when the definitions hold no process. When there are several, only the
 		// first one in document order is returned.
-		if(BeanUtils.isEmpty(lisProcess)){
+		if(BeanUtils.isEmpty(processes)){
 			return null;
 		}
-		return lisProcess.get(0);
+		return processes.get(0);
 	}
 	
 	/**
