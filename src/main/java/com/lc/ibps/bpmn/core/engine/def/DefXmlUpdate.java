@@ -32,9 +32,9 @@ public abstract class DefXmlUpdate {
 		// the target document.
 		Element newCurrentNode = cloneNode(currentNode);
 		Element parentTargetNode = (Element) targetRootNode.selectSingleNode(parentNodePath);
-		Element oldcurrentNode = (Element) targetRootNode.selectSingleNode(currentNodePath);
-		if(oldcurrentNode != null){
-			parentTargetNode.remove(oldcurrentNode);
+		Element oldCurrentNode = (Element) targetRootNode.selectSingleNode(currentNodePath);
+		if(oldCurrentNode != null){
+			parentTargetNode.remove(oldCurrentNode);
 		}
 		// The replacement is added as the last child of the parent, so its position among siblings
 		// can change.
