@@ -617,26 +617,26 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 			for (BpmTaskReminderPo bte : list) {
 				Element eleDefReminder = eleDefReminders.addElement(new QName("reminder", tns));
 
-				Element eleFtId = eleDefReminder.addElement(new QName("id", tns));
-				eleFtId.setText(bte.getId());
+				Element eleId = eleDefReminder.addElement(new QName("id", tns));
+				eleId.setText(bte.getId());
 
-				Element nameeele = eleDefReminder.addElement(new QName("name", tns));
-				nameeele.setText(bte.getName());
+				Element eleName = eleDefReminder.addElement(new QName("name", tns));
+				eleName.setText(bte.getName());
 
-				Element nameProcDefId = eleDefReminder.addElement(new QName("procDefId", tns));
-				nameProcDefId.setText(bte.getProcDefId());
+				Element eleProcDefId = eleDefReminder.addElement(new QName("procDefId", tns));
+				eleProcDefId.setText(bte.getProcDefId());
 
-				Element eleNodeid = eleDefReminder.addElement(new QName("nodeId", tns));
-				eleNodeid.setText(bte.getNodeId());
+				Element eleNodeId = eleDefReminder.addElement(new QName("nodeId", tns));
+				eleNodeId.setText(bte.getNodeId());
 				
-				Element relNodeidid = eleDefReminder.addElement(new QName("relNodeId", tns));
-				relNodeidid.setText(bte.getRelNodeId());
+				Element eleRelNodeId = eleDefReminder.addElement(new QName("relNodeId", tns));
+				eleRelNodeId.setText(bte.getRelNodeId());
 				
-				Element relNodeEventid = eleDefReminder.addElement(new QName("relNodeEvent", tns));
-				relNodeEventid.setText(bte.getRelNodeEvent());
+				Element eleRelNodeEvent = eleDefReminder.addElement(new QName("relNodeEvent", tns));
+				eleRelNodeEvent.setText(bte.getRelNodeEvent());
 				
-				Element relTimeTypeId = eleDefReminder.addElement(new QName("relTimeType", tns));
-				relTimeTypeId.setText(bte.getRelTimeType());
+				Element eleRelTimeType = eleDefReminder.addElement(new QName("relTimeType", tns));
+				eleRelTimeType.setText(bte.getRelTimeType());
 				
 				//alert crontime
 				Element cronExpression = eleDefReminder.addElement(new QName("cronExpression", tns));
@@ -716,8 +716,8 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 			for (BpmTrigerFlowPo bte : list) {
 				Element eleDefTrigerFlow = eleDefTrigerFlows.addElement(new QName("trigerFlow", tns));
 
-				Element eleFtId = eleDefTrigerFlow.addElement(new QName("defId", tns));
-				eleFtId.setText(bte.getDefId());
+				Element eleDefId = eleDefTrigerFlow.addElement(new QName("defId", tns));
+				eleDefId.setText(bte.getDefId());
 
 				Element eleNodeId = eleDefTrigerFlow.addElement(new QName("nodeId", tns));
 				eleNodeId.setText(bte.getNodeId());
@@ -781,11 +781,11 @@ public class XmlBpmDefStrategy implements BpmDefStrategy {
 			for(BpmAuthPo bpmAuthPo : list){
 				Element eleDefAuth = eleDefAuths.addElement(new QName("auth", tns));
 				
-				Element eleFtId = eleDefAuth.addElement(new QName("id", tns));
-				eleFtId.setText(bpmAuthPo.getId());
+				Element eleId = eleDefAuth.addElement(new QName("id", tns));
+				eleId.setText(bpmAuthPo.getId());
 				
-				Element nameeele = eleDefAuth.addElement(new QName("name", tns));
-				nameeele.setText(bpmAuthPo.getName());
+				Element eleName = eleDefAuth.addElement(new QName("name", tns));
+				eleName.setText(bpmAuthPo.getName());
 				
 				Element eleType = eleDefAuth.addElement(new QName("type", tns));
 				eleType.setText(bpmAuthPo.getType());
