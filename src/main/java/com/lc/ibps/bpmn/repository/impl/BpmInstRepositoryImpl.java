@@ -122,8 +122,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	    // Non-greedy braces, so "{a.b}-{c.d}" gives two matches. An expression that resolves to
 	    // nothing gets no appendReplacement, and its "{...}" text is copied through unchanged for
 	    // BpmUtil.getTitleByRule.
-	    Pattern compile = Pattern.compile("\\{(.*?)\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CASE);
-	    Matcher matcher = compile.matcher(titleRule);
+	    Pattern pattern = Pattern.compile("\\{(.*?)\\}", Pattern.CASE_INSENSITIVE | Pattern.DOTALL | Pattern.UNICODE_CASE);
+	    Matcher matcher = pattern.matcher(titleRule);
         while (matcher.find()) {
         	String group = matcher.group(1);
         	String variablePath = resolveBoFieldPath(group, boData, boMap);
@@ -153,11 +153,11 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 		if(BeanUtils.isEmpty(boData)){
 			return null;
 		}
-		Pattern compile = null;
+		Pattern pattern = null;
 		Matcher matcher = null;
 		//for example: processDefName.name[i].column
-		compile = Pattern.compile("^\\w+\\.\\w+\\[i\\]\\.(\\w+)$");
-        matcher = compile.matcher(expression);
+		pattern = Pattern.compile("^\\w+\\.\\w+\\[i\\]\\.(\\w+)$");
+        matcher = pattern.matcher(expression);
         // "[i]" is literal text: "main.items[i].qty" reads boData.get("qty").
         if(matcher.matches()){
         	String group = matcher.group(1);
@@ -166,8 +166,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         }
         
         //for example：processDefName.name[]
-        compile = Pattern.compile("^(\\w+\\.(\\w+))\\[\\]$");
-        matcher = compile.matcher(expression);
+        pattern = Pattern.compile("^(\\w+\\.(\\w+))\\[\\]$");
+        matcher = pattern.matcher(expression);
         // The whole "a.b" path is passed to getDataObjects, and the sub-row list itself becomes
         // the value.
         if(matcher.matches()){
@@ -179,8 +179,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         }
         
         //for example：processDefName.name[].column
-        compile = Pattern.compile("^(\\w+\\.\\w+)\\[\\]\\.(\\w+)$");
-        matcher = compile.matcher(expression);
+        pattern = Pattern.compile("^(\\w+\\.\\w+)\\[\\]\\.(\\w+)$");
+        matcher = pattern.matcher(expression);
         // Collects one value of the column per sub row, in row order.
         if(matcher.matches()){
         	String group1 = matcher.group(1);
@@ -195,8 +195,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
         }
         
       //for example: processDefName.name
-      compile = Pattern.compile("^\\w+\\.(\\w+)$");
-      matcher = compile.matcher(expression);
+      pattern = Pattern.compile("^\\w+\\.(\\w+)$");
+      matcher = pattern.matcher(expression);
       // Only two-part paths match: "{main.name}" becomes "bo_field_path_name" with
       // boData.get("name"). "a.b.c" matches no form and stays as written.
       if(matcher.matches()){
