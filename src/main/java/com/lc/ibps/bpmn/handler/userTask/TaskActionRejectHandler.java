@@ -68,8 +68,8 @@ public class TaskActionRejectHandler extends AbstractTaskActionHandler {
 		IBpmTask bpmTask = (IBpmTask)taskFinishCmd.getTransitVars("bpmTask_");
 
 		String execId = bpmTask.getExecId();
-		Object tmpToken = natProInstService.getVariable(execId, "token_");
-		String token = tmpToken != null ? tmpToken.toString() : null;
+		Object tokenVar = natProInstService.getVariable(execId, "token_");
+		String token = tokenVar != null ? tokenVar.toString() : null;
 
 		// 当前节点必须存在未处理的执行记录
 		BpmExecPo currExec =  bpmExecRepository.getFirstByInstNodeStatus(instId, bpmTask.getNodeId(),BpmExecPo.EXEC_STATUS_INIT);
