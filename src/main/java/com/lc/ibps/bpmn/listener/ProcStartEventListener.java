@@ -106,12 +106,12 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
         
 		// The parent's command supplies identities and transit variables. Copying them into the
 		// new child command lets the child's nodes see the same data.
-		BaseActionCmd pActionCmd = (BaseActionCmd)BpmnContextUtil.getActionCmd(parentInstanceId);
+		BaseActionCmd parentActionCmd = (BaseActionCmd)BpmnContextUtil.getActionCmd(parentInstanceId);
 		IbpsProcInstCmd actionCmd = new IbpsProcInstCmd();
 		actionCmd.setInstId(bpmInstPo.getId());
 		actionCmd.addTransitVars("processInstance", bpmInstPo);
-		actionCmd.setBpmIdentities(pActionCmd.getBpmIdentities());
-		actionCmd.putTransitVars(pActionCmd.getTransitVars());
+		actionCmd.setBpmIdentities(parentActionCmd.getBpmIdentities());
+		actionCmd.putTransitVars(parentActionCmd.getTransitVars());
 		BpmnContextUtil.setActionCmd(actionCmd);
         
 		// The child id replaces instanceId_. The parent id is kept under parentInstanceId_, which
@@ -127,7 +127,7 @@ public class ProcStartEventListener implements ApplicationListener<ProcStartEven
 		
 		// The operator is taken from the parent's command, because the child's new command has no
 		// user set.
-		logOperation(bpmInstPo, BpmOperTypeEnum.CALL_START, pActionCmd.getCurUser());
+		logOperation(bpmInstPo, BpmOperTypeEnum.CALL_START, parentActionCmd.getCurUser());
 	}
 	
 	/**
