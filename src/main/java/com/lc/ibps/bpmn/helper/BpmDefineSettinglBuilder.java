@@ -335,31 +335,31 @@ public class BpmDefineSettinglBuilder {
 	}
 
 	private static List<IReminderDef> buildReminders(JSONObject bpmDefineNodeJson) {
-		Object reminders = bpmDefineNodeJson.get("reminders");
+		Object remindersObj = bpmDefineNodeJson.get("reminders");
 		
-		if (JsonUtil.isEmpty(reminders)) {
+		if (JsonUtil.isEmpty(remindersObj)) {
 			return null;
 		}
 
-		JSONArray remindersNode = (JSONArray) reminders;
-		List<IReminderDef> remindersObj = new ArrayList<IReminderDef>();
+		JSONArray remindersNode = (JSONArray) remindersObj;
+		List<IReminderDef> reminders = new ArrayList<IReminderDef>();
 		for (Object element : remindersNode) {
 			JSONObject reminder = (JSONObject) element;
-			remindersObj.add((IReminderDef) JSONObject.toBean(reminder, BpmTaskReminderPo.class));
+			reminders.add((IReminderDef) JSONObject.toBean(reminder, BpmTaskReminderPo.class));
 		}
 
-		return remindersObj;
+		return reminders;
 	}
 
 	private static List<ITrigerFlow> buildTrigerFlows(JSONObject bpmDefineNodeJson) {
-		Object trigerFlows = bpmDefineNodeJson.get("trigerFlows");
+		Object trigerFlowsObj = bpmDefineNodeJson.get("trigerFlows");
 		// Unlike the other sections, anything that is not a JSON array, including a missing key,
 		// yields null instead of a cast failure.
-		if (!JsonUtil.isJsonArray(trigerFlows)) {
+		if (!JsonUtil.isJsonArray(trigerFlowsObj)) {
 			return null;
 		}
-		JSONArray trigerFlowsNode = (JSONArray) trigerFlows;
-		List<ITrigerFlow> trigerFlowsObj = new ArrayList<ITrigerFlow>();
+		JSONArray trigerFlowsNode = (JSONArray) trigerFlowsObj;
+		List<ITrigerFlow> trigerFlows = new ArrayList<ITrigerFlow>();
 		for (int i = 0, len = trigerFlowsNode.size(); i < len; i++) {
 			JSONObject obj = trigerFlowsNode.getJSONObject(i);
 			// Each flow entry must carry "bpmTrigerParamPoList" as an array; toString is called on
@@ -373,10 +373,10 @@ public class BpmDefineSettinglBuilder {
 			obj.discard("bpmTrigerParamPoList"); // 去掉这个属性
 			ITrigerFlow flowPo = JsonUtil.getDTO(obj.toString(), BpmTrigerFlowPo.class);
 			flowPo.setParams(params);
-			trigerFlowsObj.add(flowPo);
+			trigerFlows.add(flowPo);
 		}
 
-		return trigerFlowsObj;
+		return trigerFlows;
 	}
 
 	/**
@@ -496,13 +496,13 @@ public class BpmDefineSettinglBuilder {
 		}
 
 		JSONArray conditionsNode = (JSONArray) conditionsObj;
-		Map<String, String> conditionsObjs = new HashMap<String, String>();
+		Map<String, String> conditions = new HashMap<String, String>();
 
 		for (Object element : conditionsNode) {
 			JSONObject condition = (JSONObject) element;
-			conditionsObjs.put(JsonUtil.getString(condition, "id"), JsonUtil.getString(condition, "value"));
+			conditions.put(JsonUtil.getString(condition, "id"), JsonUtil.getString(condition, "value"));
 		}
-		return conditionsObjs;
+		return conditions;
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
