@@ -206,7 +206,7 @@ public class BpmButtonUtil {
     private static Button getAddSignButton(IBpmNodeDefine nodeDef, String taskId, String userId, List<String> orgIds, IDataObject inst, List<Button> buttons) {
         NatTaskService taskService = AppUtil.getBean(NatTaskService.class);
         SignService signService = AppUtil.getBean(SignService.class);
-        Map vars = taskService.getVariables(taskId);
+        Map<String, Object> vars = taskService.getVariables(taskId);
         List<PrivilegeMode> privilegeModes = signService.getPrivilege(userId, orgIds, (SignNodeDefine)nodeDef, vars, inst);
         if(!privilegeModes.contains(PrivilegeMode.ALL) && !privilegeModes.contains(PrivilegeMode.ALLOW_ADD_SIGN)) {
             for (Button button : buttons) {
@@ -229,7 +229,7 @@ public class BpmButtonUtil {
         if(BeanUtils.isEmpty(task)) {
             return getButtons(nodeDef, task, inst, user.getUserId(), orgIds);
         } else {
-            HashMap params = new HashMap();
+            HashMap<String, Object> params = new HashMap<String, Object>();
             IBpmDefineReader bpmDefineReader = AppUtil.getBean(IBpmDefineReader.class);
             BpmTaskChangeService bpmTaskChangeService = AppUtil.getBean(BpmTaskChangeService.class);
             IBpmProcDefine bpmProcDefine = bpmDefineReader.getBpmProcDefine(task.getProcDefId());
@@ -239,18 +239,18 @@ public class BpmButtonUtil {
             // running task-change record.
             if(isAllowTransTo) {
                 String json = bpmTaskChangeService.findByTask(task.getId(), "running");
-                List bpmTaskChangePos = JacksonUtil.getDTOList(json, BpmTaskChangePo.class);
+                List<BpmTaskChangePo> bpmTaskChangePos = JacksonUtil.getDTOList(json, BpmTaskChangePo.class);
                 if(BeanUtils.isEmpty(bpmTaskChangePos)) {
-                    params.put("isHiddenDelegate", Boolean.valueOf(false));
+                    params.put("isHiddenDelegate", false);
                 } else {
-                    params.put("isHiddenDelegate", Boolean.valueOf(true));
+                    params.put("isHiddenDelegate", true);
                 }
             } else {
-                params.put("isHiddenDelegate", Boolean.valueOf(true));
+                params.put("isHiddenDelegate", true);
             }
 
             params.put("userId", user.getUserId());
-            params.put("isSuper", Boolean.valueOf(user.isSuper()));
+            params.put("isSuper", user.isSuper());
             params.put("suspendState", task.getSuspendState());
             // lockUser is put only when it is non-empty, so filterButtons then sees null for it.
             if(StringUtil.isNotEmpty(task.getLockUser())) {
