@@ -361,11 +361,11 @@ public class BpmDefineXmlUtil {
 			}
 			Pattern pt = Pattern.compile("\\[(.*?)\\]");
 			Matcher mc = pt.matcher(tag);
-			String tmpTag = tag;
+			String tagName = tag;
 			if (mc.find()) {
-				String str = mc.group(1);
-				tmpTag = tag.replace(mc.group(0), "");
-				String vars[] = str.split("=");
+				String attrPair = mc.group(1);
+				tagName = tag.replace(mc.group(0), "");
+				String vars[] = attrPair.split("=");
 				if (vars.length != 2) {
 					continue;
 				}
@@ -374,12 +374,12 @@ public class BpmDefineXmlUtil {
 			}
 			// Each step searches the whole subtree below the previous match, not only direct
 			// children, so a step can match at any depth.
-			Element tmpNode = elementByAttribute(element, tmpTag, tagVarName, tagVar);
-			if (tmpNode == null) {
+			Element found = elementByAttribute(element, tagName, tagVarName, tagVar);
+			if (found == null) {
 				return null;
 			}
-			element = tmpNode;
-			node = tmpNode;
+			element = found;
+			node = found;
 		}
 		return node;
 	}
@@ -410,23 +410,23 @@ public class BpmDefineXmlUtil {
 			}
 			Pattern pt = Pattern.compile("\\[(.*?)\\]");
 			Matcher mc = pt.matcher(tag);
-			String tmpTag = tag;
+			String tagName = tag;
 			if (mc.find()) {
-				String str = mc.group(1);
-				tmpTag = tag.replace(mc.group(0), "");
-				String vars[] = str.split("=");
+				String attrPair = mc.group(1);
+				tagName = tag.replace(mc.group(0), "");
+				String vars[] = attrPair.split("=");
 				if (vars.length != 2) {
 					continue;
 				}
 				tagVarName = vars[0];
 				tagVar = vars[1].replaceAll("'", "");
 			}
-			Element tmpNode = elementByAttribute(root, tmpTag, tagVarName, tagVar);
-			if (tmpNode == null) {
+			Element found = elementByAttribute(root, tagName, tagVarName, tagVar);
+			if (found == null) {
 				return null;
 			}
-			root = tmpNode;
-			node = tmpNode;
+			root = found;
+			node = found;
 		}
 		return node;
 	}
