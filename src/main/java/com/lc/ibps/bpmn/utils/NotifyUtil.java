@@ -354,12 +354,12 @@ public class NotifyUtil {
         if(BeanUtils.isEmpty(receivers)){
             return;
         }
-        for (Map<String, String> appointedIdentityDatas:receivers) {
+        for (Map<String, String> receiver:receivers) {
 
             BpmOperNotifyRecerPo bpmOperNotifyRecerPo=new BpmOperNotifyRecerPo();
             // Each new record starts unread.
             bpmOperNotifyRecerPo.setIsRead("N");
-            bpmOperNotifyRecerPo.setReceiverId(appointedIdentityDatas.get("id"));
+            bpmOperNotifyRecerPo.setReceiverId(receiver.get("id"));
 
             recipientPoList.add(bpmOperNotifyRecerPo);
 
