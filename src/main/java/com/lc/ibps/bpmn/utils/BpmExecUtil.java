@@ -283,13 +283,13 @@ public class BpmExecUtil {
 		IBpmNodeDefine defineInfo = null;
 		if(po==null) return defineInfo;
 		IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
-		BpmExecSeqRepository seqService = AppUtil.getBean(BpmExecSeqRepository.class);
-		BpmExecRepository execService = AppUtil.getBean(BpmExecRepository.class);
+		BpmExecSeqRepository seqRepository = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecRepository execRepository = AppUtil.getBean(BpmExecRepository.class);
 		// The search is depth-first and returns the first gateway found, so the result depends on
 		// the order of the sequence records.
-		List<BpmExecSeqPo> seqList=seqService.findByTargetExecId(po.getId());
+		List<BpmExecSeqPo> seqList=seqRepository.findByTargetExecId(po.getId());
 		for(BpmExecSeqPo seqPo:seqList) {
-			BpmExecPo  execPo=execService.get(seqPo.getSrcProcExecId());
+			BpmExecPo  execPo=execRepository.get(seqPo.getSrcProcExecId());
 			if(BeanUtils.isEmpty(execPo)){
 				continue;
 			}else {
@@ -317,15 +317,15 @@ public class BpmExecUtil {
 		IBpmNodeDefine defineInfo = null;
 		if(po==null) return defineInfo;
 		IBpmDefineReader reader = AppUtil.getBean(IBpmDefineReader.class);
-		BpmExecSeqRepository seqService = AppUtil.getBean(BpmExecSeqRepository.class);
-		BpmExecRepository execService = AppUtil.getBean(BpmExecRepository.class);
+		BpmExecSeqRepository seqRepository = AppUtil.getBean(BpmExecSeqRepository.class);
+		BpmExecRepository execRepository = AppUtil.getBean(BpmExecRepository.class);
 			
 			
 		// Same search as findPreGatewayNode, but it follows sequence records forward from this
 		// execution.
-		List<BpmExecSeqPo> seqList=seqService.findBySrcProcExecId(po.getId());
+		List<BpmExecSeqPo> seqList=seqRepository.findBySrcProcExecId(po.getId());
 		for(BpmExecSeqPo seqPo:seqList) {
-			BpmExecPo  execPo = execService.get(seqPo.getTargetExecId());
+			BpmExecPo  execPo = execRepository.get(seqPo.getTargetExecId());
 			if(BeanUtils.isEmpty(execPo)){
 				continue;
 			}else {
@@ -353,20 +353,20 @@ public class BpmExecUtil {
 		if(BeanUtils.isEmpty(po)){
 			return historyListDefine;
 		}
-		IBpmDefineReader defineService= AppUtil.getBean(IBpmDefineReader.class);
-		IBpmNodeDefine currNodeDefine = defineService.getNode(procDefId, nodeId);
+		IBpmDefineReader reader= AppUtil.getBean(IBpmDefineReader.class);
+		IBpmNodeDefine currNodeDefine = reader.getNode(procDefId, nodeId);
 		// The list is always empty at this point, so the contains check never filters anything.
 		// Duplicates from different branches are kept.
 		if (currNodeDefine != null && !historyListDefine.contains(currNodeDefine)) {
 			historyListDefine.add(currNodeDefine);
 		}
 		
-		BpmExecRepository execService=AppUtil.getBean(BpmExecRepository.class);
+		BpmExecRepository execRepository=AppUtil.getBean(BpmExecRepository.class);
 		if("pre".equals(incomeType)) {
 			List<BpmExecPo> srcExecList = po.getSrcExecList();
 			if(BeanUtils.isEmpty(srcExecList)) return historyListDefine;
 			for(BpmExecPo execPo : srcExecList) {
-				BpmExecPo execData = execService.get(execPo.getId());
+				BpmExecPo execData = execRepository.get(execPo.getId());
 				if(BeanUtils.isEmpty(execData)) continue;
 				// Each ancestor execution's node is collected recursively, so the result holds the
 				// current node followed by every node reachable through the source links.
@@ -376,7 +376,7 @@ public class BpmExecUtil {
 				}
 			}
 		}else {
-			List<BpmExecPo> list = execService.findByPId(po.getId());
+			List<BpmExecPo> list = execRepository.findByPId(po.getId());
 			if(BeanUtils.isEmpty(list)) return historyListDefine;
 			for(BpmExecPo execPo : list) {
 				if(BeanUtils.isEmpty(execPo)) continue;
