@@ -409,11 +409,11 @@ public class BpmExecUtil {
 			// begin walks forward from po and end walks backward from po, both starting from the
 			// same execution. The intersection is matched by node id, and a node appears once per
 			// matching pair.
-			List<IBpmNodeDefine> beginNodeIds= getHistoryListBpmNodeDefine(po,procDefId,beginNodeId, "after");
-			List<IBpmNodeDefine> endNodeIds= getHistoryListBpmNodeDefine(po,procDefId,endNodeId, "pre");
+			List<IBpmNodeDefine> beginNodes= getHistoryListBpmNodeDefine(po,procDefId,beginNodeId, "after");
+			List<IBpmNodeDefine> endNodes= getHistoryListBpmNodeDefine(po,procDefId,endNodeId, "pre");
 			
-			for(IBpmNodeDefine beginDefine : beginNodeIds) {
-				for(IBpmNodeDefine endDefine:endNodeIds) {
+			for(IBpmNodeDefine beginDefine : beginNodes) {
+				for(IBpmNodeDefine endDefine:endNodes) {
 					if(beginDefine.getNodeId().equals(endDefine.getNodeId())) {
 						historyListDefine.add(beginDefine);
 					}
