@@ -8,5 +8,5 @@ public interface BpmTaskChangeService {
 	/**
 	 * 返回任务的变更记录的文本，没有时为空数组。
 	 */
-	String findByTask(String taskId, String procInstId);
+	String findByTask(String taskId, String status);
 }

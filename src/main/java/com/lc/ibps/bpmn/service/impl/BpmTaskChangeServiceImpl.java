@@ -25,16 +25,16 @@ public class BpmTaskChangeServiceImpl implements BpmTaskChangeService {
 	 * is returned instead of null.
 	 */
 	@Override
-	public String findByTask(String taskId, String procInstId) {
-		List<BpmTaskChangePo> taskChanges = bpmTaskChangeRepository.findByTask(taskId, procInstId);
+	public String findByTask(String taskId, String status) {
+		List<BpmTaskChangePo> taskChanges = bpmTaskChangeRepository.findByTask(taskId, status);
 		if(BeanUtils.isEmpty(taskChanges)) {
 			return Collections.emptyList().toString();
 		}
 		return JsonUtil.getJSONString(taskChanges);
 	}
 
-	public List<Map<String, String>> findUserByTask(String taskId, String procInstId) {
-		return bpmTaskChangeRepository.findUserByTask(taskId, procInstId);
+	public List<Map<String, String>> findUserByTask(String taskId, String status) {
+		return bpmTaskChangeRepository.findUserByTask(taskId, status);
 	}
 
 }
