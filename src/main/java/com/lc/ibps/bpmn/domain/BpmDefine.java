@@ -141,7 +141,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		}
 		// A definition with no status has never been saved, so it takes the first-deploy path. Any
 		// non-empty status, including "draft", goes down the existing-record path.
-		boolean isFirstDeploy = StringUtil.isEmpty(bpmDefine.getStatus()) ? true : false;
+		boolean isFirstDeploy = StringUtil.isEmpty(bpmDefine.getStatus());
 		BpmDefinePo bpmDefineDbPo = null;
 		String oldXml = "";
 		boolean hasNoBpmDefId = false;

@@ -701,7 +701,7 @@ public enum BpmProcDefineHandler {
 		procBODef.setName(value.getName());
 		procBODef.setRequired(value.isIsRequired());
 		// getBoSaveMode() must not be null here; any mode other than TABLE gives false.
-		procBODef.setSaveTable(BoSaveMode.TABLE.value().equals(value.getBoSaveMode().value()) ? true : false);
+		procBODef.setSaveTable(BoSaveMode.TABLE.value().equals(value.getBoSaveMode().value()));
 
 		procExtendDefine.setBoDefine(procBODef);
 
