@@ -735,16 +735,16 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private void mergeElement(String ID, String modelType, String CONDITION, String EXTENSIONELEMENTS, Element oldProcessEle, List<Element> newElements, int i) {
 		Element newElement = newElements.get(i);
 		logger.debug("element name is <{}>,ID is <{}>.", newElement.getName(), newElement.attributeValue(ID));
-		Element tmpOldElement = BpmDefineXmlUtil.elementByID(oldProcessEle, "*", newElement.attributeValue(ID));
-		logger.debug("tmpOldElement is {}", tmpOldElement);
+		Element oldElement = BpmDefineXmlUtil.elementByID(oldProcessEle, "*", newElement.attributeValue(ID));
+		logger.debug("oldElement is {}", oldElement);
 		// A node that is new, or whose tag name changed for the same id, keeps its freshly
 		// generated content.
-		if (BeanUtils.isEmpty(tmpOldElement) || !newElement.getName().equals(tmpOldElement.getName())) {
+		if (BeanUtils.isEmpty(oldElement) || !newElement.getName().equals(oldElement.getName())) {
 			return;
 		}
 		// checkMulti
 		Element newElementMuti = newElement.element("multiInstanceLoopCharacteristics");
-		Element oldElementMuti = tmpOldElement.element("multiInstanceLoopCharacteristics");
+		Element oldElementMuti = oldElement.element("multiInstanceLoopCharacteristics");
 		// Both nodes must be multi-instance, or both single-instance. A mismatch throws, so the
 		// save fails instead of carrying settings across the two kinds.
 		boolean isSame = BeanUtils.isEmpty(newElementMuti) && BeanUtils.isEmpty(oldElementMuti) || BeanUtils.isNotEmpty(newElementMuti) && BeanUtils.isNotEmpty(oldElementMuti);
@@ -753,7 +753,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		}
 		// 节点扩展element
 		Element newExtElement = newElement.element(EXTENSIONELEMENTS);
-		Element oldExtElement = tmpOldElement.element(EXTENSIONELEMENTS);
+		Element oldExtElement = oldElement.element(EXTENSIONELEMENTS);
 
 		// When the old node had extensions, they replace the new node's extension children. The
 		// new node is expected to have an extensionElements element as well.
@@ -761,7 +761,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			replaceChildren(newExtElement, oldExtElement);
 		}
 
-		Element oldConditionElement = tmpOldElement.element(CONDITION);
+		Element oldConditionElement = oldElement.element(CONDITION);
 		if (BeanUtils.isNotEmpty(oldConditionElement)) { // 保留旧节点的条件表达式。
 			// A dom4j node cannot have two parents, so the old condition is detached before it is
 			// added to the new node.
