@@ -42,13 +42,13 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 		Element root = doc.getRootElement();
 
 		for (IBpmNodeDefine node : nodeList) {
-			String node_Id = node.getNodeId();
+			String curNodeId = node.getNodeId();
 			String itemXml = "";
-			if (initMap.containsKey(node_Id)) {
-				itemXml = this.buildFormInitItemXml(initMap.get(node_Id));
+			if (initMap.containsKey(curNodeId)) {
+				itemXml = this.buildFormInitItemXml(initMap.get(curNodeId));
 			}
 			 
-			Element element = BpmDefineXmlUtil.elementByID(root, "*", node_Id);
+			Element element = BpmDefineXmlUtil.elementByID(root, "*", curNodeId);
 			// Nodes listed by the reader but not found in this XML are skipped.
 			if (element == null) {
 				continue;
@@ -72,7 +72,7 @@ public class FormInitBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<BpmFo
 			// The first path names the parent. The second selects the existing initItem with the
 			// same parentDefKey, so only that key's item is replaced and items for other keys
 			// stay. Example: parentDefKey "a" touches initItem[parentDefKey='a'] only.
-			BpmDefineXmlUtil.handleNewXmlDomByXPath(root, itemXml, "*[id='" + node_Id + "']/extensionElements/formInitSetting", "*[id='" + node_Id + "']/extensionElements/formInitSetting/initItem[parentDefKey='" + bpmFormInit.getParentDefKey() + "']");
+			BpmDefineXmlUtil.handleNewXmlDomByXPath(root, itemXml, "*[id='" + curNodeId + "']/extensionElements/formInitSetting", "*[id='" + curNodeId + "']/extensionElements/formInitSetting/initItem[parentDefKey='" + bpmFormInit.getParentDefKey() + "']");
 		}
 		// Returns the whole edited root, not just the one node.
 		return root.asXML();
