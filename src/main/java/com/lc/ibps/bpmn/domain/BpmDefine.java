@@ -860,18 +860,18 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 *
 	 * @param newDefId
 	 * @param oldDefId
-	 * @param defXml
+	 * @param bpmnXml
 	 */
-	private void syncTaskReminders(String newDefId, String oldDefId, String defXml) {
+	private void syncTaskReminders(String newDefId, String oldDefId, String bpmnXml) {
 		String NODE_ID = "id";
-		Document bpmDefOldDoc = Dom4jUtil.loadXml(defXml);
-		Element oldRoot = bpmDefOldDoc.getRootElement();
-		Element newProcessEle = oldRoot.element("process");
-		List<Element> oldElements = newProcessEle.elements();
+		Document newDoc = Dom4jUtil.loadXml(bpmnXml);
+		Element newRoot = newDoc.getRootElement();
+		Element newProcessEle = newRoot.element("process");
+		List<Element> newElements = newProcessEle.elements();
 		Set<String> allNodeIds = new HashSet<String>();
 		Set<String> userNodeIds = new HashSet<String>();
 
-		collectElementIds(NODE_ID, oldElements, allNodeIds, userNodeIds);
+		collectElementIds(NODE_ID, newElements, allNodeIds, userNodeIds);
 		// A process with no user or sign task leaves reminders untouched in both modes.
 		if (BeanUtils.isEmpty(userNodeIds)) {
 			return;
@@ -899,14 +899,14 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * 收集节点中的相关信息.
 	 *
 	 * @param NODE_ID
-	 * @param oldElements
+	 * @param elements
 	 * @param allNodeIds
 	 * @param userNodeIds
 	 */
-	private void collectElementIds(String NODE_ID, List<Element> oldElements, Set<String> allNodeIds, Set<String> userNodeIds) {
-		int size = oldElements.size();
+	private void collectElementIds(String NODE_ID, List<Element> elements, Set<String> allNodeIds, Set<String> userNodeIds) {
+		int size = elements.size();
 		for (int i = 0; i < size; i++) {
-			Element ele = oldElements.get(i);
+			Element ele = elements.get(i);
 			String id = ele.attributeValue(NODE_ID);
 			String eleName = ele.getName();
 			logger.debug("element name is <{}>,ID is <{}>.", eleName, id);
@@ -1036,10 +1036,10 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	// 收集节点中的相关信息.
-	private void collectElementIdsAlt(String NODE_ID, List<Element> oldElements, Set<String> allNodeIds, Set<String> userNodeIds) {
-		int size = oldElements.size();
+	private void collectElementIdsAlt(String NODE_ID, List<Element> elements, Set<String> allNodeIds, Set<String> userNodeIds) {
+		int size = elements.size();
 		for (int i = 0; i < size; i++) {
-			Element ele = oldElements.get(i);
+			Element ele = elements.get(i);
 			String id = ele.attributeValue(NODE_ID);
 			String eleName = ele.getName();
 			logger.debug("element name is <{}>,ID is <{}>.", eleName, id);
@@ -1083,23 +1083,23 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 *
 	 * @param newDefId
 	 * @param oldDefId
-	 * @param defXml
+	 * @param bpmnXml
 	 */
-	private void syncTrigerFlows(String newDefId, String oldDefId, String defXml) {
+	private void syncTrigerFlows(String newDefId, String oldDefId, String bpmnXml) {
 
 		// 节点ID属性。
 		String NODE_ID = "id";
 
-		Document bpmDefOldDoc = Dom4jUtil.loadXml(defXml);
-		Element oldRoot = bpmDefOldDoc.getRootElement();
-		Element newProcessEle = oldRoot.element("process");
-		List<Element> oldElements = newProcessEle.elements();
+		Document newDoc = Dom4jUtil.loadXml(bpmnXml);
+		Element newRoot = newDoc.getRootElement();
+		Element newProcessEle = newRoot.element("process");
+		List<Element> newElements = newProcessEle.elements();
 		Set<String> allNodeIds = new HashSet<String>();
 		Set<String> userNodeIds = new HashSet<String>();
 
 		// Trigger flows depend only on whether their task node still exists. The related-node
 		// check used for reminders does not apply.
-		collectElementIdsAlt(NODE_ID, oldElements, allNodeIds, userNodeIds);
+		collectElementIdsAlt(NODE_ID, newElements, allNodeIds, userNodeIds);
 		if (BeanUtils.isEmpty(userNodeIds)) {
 			return;
 		}
