@@ -817,13 +817,13 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		// The XML row is read by the current defId and supplies the previously stored BPMN XML.
 		BpmDefineXmlPo oldBasicData = bpmDefineXmlQueryDao.get(this.getId());
 
-		String proBpmnXml = oldBasicData.getBpmnXml();
+		String oldXml = oldBasicData.getBpmnXml();
 
 		// 3合并oldXml中流程节点扩展
 		String newProXml = oldBpmDefine.getBpmnXml();
 
 		// The newly deployed XML keeps the extensions and conditions from the stored XML.
-		String bpmnXml = mergeProcessXml(newProXml, proBpmnXml);
+		String bpmnXml = mergeProcessXml(newProXml, oldXml);
 
 		newBpmDefine.setBpmnXml(bpmnXml);
 		newBpmDefine.setDefId(UniqueIdUtil.getId());
