@@ -1059,22 +1059,22 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	/**
-	 * The element children of ele1 are removed, and the element children of ele2 are moved into
-	 * it. ele2 loses them, since each is detached before being added.
+	 * The element children of target are removed, and the element children of source are moved into
+	 * it. source loses them, since each is detached before being added.
 	 */
-	private static void replaceChildren(Element ele1, Element ele2) {
-		List<Element> eles = ele1.elements();
+	private static void replaceChildren(Element target, Element source) {
+		List<Element> eles = target.elements();
 		int count = eles.size();
 		for (int i = 0; i < count; i++) {
-			ele1.remove(eles.get(i));
+			target.remove(eles.get(i));
 		}
 
-		List<Element> movedEles = ele2.elements();
+		List<Element> movedEles = source.elements();
 		int movedCount = movedEles.size();
 		for (int i = 0; i < movedCount; i++) {
 			Element movedEle = movedEles.get(i);
 			movedEle.setParent(null);
-			ele1.add(movedEle);
+			target.add(movedEle);
 		}
 	}
 
