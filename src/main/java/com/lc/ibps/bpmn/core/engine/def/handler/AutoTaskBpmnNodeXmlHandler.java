@@ -53,9 +53,9 @@ public class AutoTaskBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Strin
 		String pluginXml = parser.getPluginXml();
 
 		// 组装Plugins的XML内容
-		StringBuilder bpmnNewXml = new StringBuilder("<bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\">");
-		bpmnNewXml.append(pluginXml);
-		bpmnNewXml.append("</bpm:plugins>");
+		StringBuilder pluginsXml = new StringBuilder("<bpm:plugins xmlns:bpm=\"http://www.bpmhome.cn/bpm\">");
+		pluginsXml.append(pluginXml);
+		pluginsXml.append("</bpm:plugins>");
 		
 		// 在解析出的文档根节点上添加插件命名空间
 		Document doc = Dom4jUtil.loadXml(bpmnXml);
@@ -64,6 +64,6 @@ public class AutoTaskBpmnNodeXmlHandler extends AbstractBpmnNodeXmlHandler<Strin
 
 		// The plugin XML is wrapped in <bpm:plugins> with the bpm prefix declared. It is placed as
 		// the node's "plugins" element.
-		return BpmDefineXmlUtil.buildNewXml(root, bpmnNewXml.toString(), nodeId, "plugins");
+		return BpmDefineXmlUtil.buildNewXml(root, pluginsXml.toString(), nodeId, "plugins");
 	}
 }
