@@ -205,7 +205,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 	 * Only the suspend and running statuses produce an operation log. Any other status is updated
 	 * without a log entry.
 	 */
-	private void logStatusChange(String status, String userId, String bizDesc, String instId) {
+	private void logStatusChange(String status, String userId, String bizDesc, String bpmnInstId) {
 		BpmOperTypeEnum operType = null;
 		if (ProcInstStatus.STATUS_SUSPEND.getKey().equals(status)) {
 			operType = BpmOperTypeEnum.SUSPEND;
@@ -215,7 +215,7 @@ public class BpmInst extends AbstractDomain<String, BpmInstPo> {
 			return;
 		}
 
-		BpmInstPo bpmInst = bpmInstRepository.getByInstId(instId);
+		BpmInstPo bpmInst = bpmInstRepository.getByInstId(bpmnInstId);
 
 		BpmOperLogPo operLog = BpmOperLogBuilder.build(bpmInst, operType, userId);
 
