@@ -1496,10 +1496,10 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			params.clear();
 			params.put("currentUserId", currentUserId);
 			params.put("defId", defKeys[0]);
-			BpmFavoritesPo tempFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
+			BpmFavoritesPo firstSelectedFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
 			// Down starts from the first selected key's sn and puts the neighbour before the
 			// selected keys. For example, b at sn 4, c at sn 5 and neighbour d give d=4, b=5, c=6.
-			int newSn = tempFav.getSn();
+			int newSn = firstSelectedFav.getSn();
 
 			refKeys = new String[defKeys.length+1];
 			System.arraycopy(defKeys, 0, refKeys, 1, defKeys.length);
