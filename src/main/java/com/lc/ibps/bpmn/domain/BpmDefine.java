@@ -141,7 +141,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		}
 		// A definition with no status has never been saved, so it takes the first-deploy path. Any
 		// non-empty status, including "draft", goes down the existing-record path.
-		boolean isFirstDeploy = StringUtil.isEmpty(bpmDefine.getStatus()) ? true : false;
+		boolean isFirstDeploy = StringUtil.isEmpty(bpmDefine.getStatus());
 		BpmDefinePo bpmDefineDbPo = null;
 		String oldXml = "";
 		boolean hasNoBpmDefId = false;
@@ -735,16 +735,16 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	private void mergeElement(String ID, String modelType, String CONDITION, String EXTENSIONELEMENTS, Element oldProcessEle, List<Element> newElements, int i) {
 		Element newElement = newElements.get(i);
 		logger.debug("element name is <{}>,ID is <{}>.", newElement.getName(), newElement.attributeValue(ID));
-		Element tmpOldElement = BpmDefineXmlUtil.elementByID(oldProcessEle, "*", newElement.attributeValue(ID));
-		logger.debug("tmpOldElement is {}", tmpOldElement);
+		Element oldElement = BpmDefineXmlUtil.elementByID(oldProcessEle, "*", newElement.attributeValue(ID));
+		logger.debug("oldElement is {}", oldElement);
 		// A node that is new, or whose tag name changed for the same id, keeps its freshly
 		// generated content.
-		if (BeanUtils.isEmpty(tmpOldElement) || !newElement.getName().equals(tmpOldElement.getName())) {
+		if (BeanUtils.isEmpty(oldElement) || !newElement.getName().equals(oldElement.getName())) {
 			return;
 		}
 		// checkMulti
 		Element newElementMuti = newElement.element("multiInstanceLoopCharacteristics");
-		Element oldElementMuti = tmpOldElement.element("multiInstanceLoopCharacteristics");
+		Element oldElementMuti = oldElement.element("multiInstanceLoopCharacteristics");
 		// Both nodes must be multi-instance, or both single-instance. A mismatch throws, so the
 		// save fails instead of carrying settings across the two kinds.
 		boolean isSame = BeanUtils.isEmpty(newElementMuti) && BeanUtils.isEmpty(oldElementMuti) || BeanUtils.isNotEmpty(newElementMuti) && BeanUtils.isNotEmpty(oldElementMuti);
@@ -753,7 +753,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		}
 		// 节点扩展element
 		Element newExtElement = newElement.element(EXTENSIONELEMENTS);
-		Element oldExtElement = tmpOldElement.element(EXTENSIONELEMENTS);
+		Element oldExtElement = oldElement.element(EXTENSIONELEMENTS);
 
 		// When the old node had extensions, they replace the new node's extension children. The
 		// new node is expected to have an extensionElements element as well.
@@ -761,7 +761,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			replaceChildren(newExtElement, oldExtElement);
 		}
 
-		Element oldConditionElement = tmpOldElement.element(CONDITION);
+		Element oldConditionElement = oldElement.element(CONDITION);
 		if (BeanUtils.isNotEmpty(oldConditionElement)) { // 保留旧节点的条件表达式。
 			// A dom4j node cannot have two parents, so the old condition is detached before it is
 			// added to the new node.
@@ -817,13 +817,13 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		// The XML row is read by the current defId and supplies the previously stored BPMN XML.
 		BpmDefineXmlPo oldBasicData = bpmDefineXmlQueryDao.get(this.getId());
 
-		String proBpmnXml = oldBasicData.getBpmnXml();
+		String oldXml = oldBasicData.getBpmnXml();
 
 		// 3合并oldXml中流程节点扩展
 		String newProXml = oldBpmDefine.getBpmnXml();
 
 		// The newly deployed XML keeps the extensions and conditions from the stored XML.
-		String bpmnXml = mergeProcessXml(newProXml, proBpmnXml);
+		String bpmnXml = mergeProcessXml(newProXml, oldXml);
 
 		newBpmDefine.setBpmnXml(bpmnXml);
 		newBpmDefine.setDefId(UniqueIdUtil.getId());
@@ -860,18 +860,18 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 *
 	 * @param newDefId
 	 * @param oldDefId
-	 * @param defXml
+	 * @param bpmnXml
 	 */
-	private void syncTaskReminders(String newDefId, String oldDefId, String defXml) {
+	private void syncTaskReminders(String newDefId, String oldDefId, String bpmnXml) {
 		String NODE_ID = "id";
-		Document bpmDefOldDoc = Dom4jUtil.loadXml(defXml);
-		Element oldRoot = bpmDefOldDoc.getRootElement();
-		Element newProcessEle = oldRoot.element("process");
-		List<Element> oldElements = newProcessEle.elements();
+		Document newDoc = Dom4jUtil.loadXml(bpmnXml);
+		Element newRoot = newDoc.getRootElement();
+		Element newProcessEle = newRoot.element("process");
+		List<Element> newElements = newProcessEle.elements();
 		Set<String> allNodeIds = new HashSet<String>();
 		Set<String> userNodeIds = new HashSet<String>();
 
-		collectElementIds(NODE_ID, oldElements, allNodeIds, userNodeIds);
+		collectElementIds(NODE_ID, newElements, allNodeIds, userNodeIds);
 		// A process with no user or sign task leaves reminders untouched in both modes.
 		if (BeanUtils.isEmpty(userNodeIds)) {
 			return;
@@ -899,14 +899,14 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 * 收集节点中的相关信息.
 	 *
 	 * @param NODE_ID
-	 * @param oldElements
+	 * @param elements
 	 * @param allNodeIds
 	 * @param userNodeIds
 	 */
-	private void collectElementIds(String NODE_ID, List<Element> oldElements, Set<String> allNodeIds, Set<String> userNodeIds) {
-		int size = oldElements.size();
+	private void collectElementIds(String NODE_ID, List<Element> elements, Set<String> allNodeIds, Set<String> userNodeIds) {
+		int size = elements.size();
 		for (int i = 0; i < size; i++) {
-			Element ele = oldElements.get(i);
+			Element ele = elements.get(i);
 			String id = ele.attributeValue(NODE_ID);
 			String eleName = ele.getName();
 			logger.debug("element name is <{}>,ID is <{}>.", eleName, id);
@@ -1036,10 +1036,10 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	// 收集节点中的相关信息.
-	private void collectElementIdsAlt(String NODE_ID, List<Element> oldElements, Set<String> allNodeIds, Set<String> userNodeIds) {
-		int size = oldElements.size();
+	private void collectElementIdsAlt(String NODE_ID, List<Element> elements, Set<String> allNodeIds, Set<String> userNodeIds) {
+		int size = elements.size();
 		for (int i = 0; i < size; i++) {
-			Element ele = oldElements.get(i);
+			Element ele = elements.get(i);
 			String id = ele.attributeValue(NODE_ID);
 			String eleName = ele.getName();
 			logger.debug("element name is <{}>,ID is <{}>.", eleName, id);
@@ -1059,22 +1059,22 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	}
 
 	/**
-	 * The element children of ele1 are removed, and the element children of ele2 are moved into
-	 * it. ele2 loses them, since each is detached before being added.
+	 * The element children of target are removed, and the element children of source are moved into
+	 * it. source loses them, since each is detached before being added.
 	 */
-	private static void replaceChildren(Element ele1, Element ele2) {
-		List<Element> eles = ele1.elements();
+	private static void replaceChildren(Element target, Element source) {
+		List<Element> eles = target.elements();
 		int count = eles.size();
 		for (int i = 0; i < count; i++) {
-			ele1.remove(eles.get(i));
+			target.remove(eles.get(i));
 		}
 
-		List<Element> movedEles = ele2.elements();
+		List<Element> movedEles = source.elements();
 		int movedCount = movedEles.size();
 		for (int i = 0; i < movedCount; i++) {
 			Element movedEle = movedEles.get(i);
 			movedEle.setParent(null);
-			ele1.add(movedEle);
+			target.add(movedEle);
 		}
 	}
 
@@ -1083,23 +1083,23 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 	 *
 	 * @param newDefId
 	 * @param oldDefId
-	 * @param defXml
+	 * @param bpmnXml
 	 */
-	private void syncTrigerFlows(String newDefId, String oldDefId, String defXml) {
+	private void syncTrigerFlows(String newDefId, String oldDefId, String bpmnXml) {
 
 		// 节点ID属性。
 		String NODE_ID = "id";
 
-		Document bpmDefOldDoc = Dom4jUtil.loadXml(defXml);
-		Element oldRoot = bpmDefOldDoc.getRootElement();
-		Element newProcessEle = oldRoot.element("process");
-		List<Element> oldElements = newProcessEle.elements();
+		Document newDoc = Dom4jUtil.loadXml(bpmnXml);
+		Element newRoot = newDoc.getRootElement();
+		Element newProcessEle = newRoot.element("process");
+		List<Element> newElements = newProcessEle.elements();
 		Set<String> allNodeIds = new HashSet<String>();
 		Set<String> userNodeIds = new HashSet<String>();
 
 		// Trigger flows depend only on whether their task node still exists. The related-node
 		// check used for reminders does not apply.
-		collectElementIdsAlt(NODE_ID, oldElements, allNodeIds, userNodeIds);
+		collectElementIdsAlt(NODE_ID, newElements, allNodeIds, userNodeIds);
 		if (BeanUtils.isEmpty(userNodeIds)) {
 			return;
 		}
@@ -1496,10 +1496,10 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 			params.clear();
 			params.put("currentUserId", currentUserId);
 			params.put("defId", defKeys[0]);
-			BpmFavoritesPo tempFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
+			BpmFavoritesPo firstSelectedFav = bpmFavoritesQueryDao.getByKey("getByDefIdCreateBy", params);
 			// Down starts from the first selected key's sn and puts the neighbour before the
 			// selected keys. For example, b at sn 4, c at sn 5 and neighbour d give d=4, b=5, c=6.
-			int newSn = tempFav.getSn();
+			int newSn = firstSelectedFav.getSn();
 
 			refKeys = new String[defKeys.length+1];
 			System.arraycopy(defKeys, 0, refKeys, 1, defKeys.length);
