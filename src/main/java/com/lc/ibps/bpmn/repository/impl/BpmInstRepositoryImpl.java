@@ -245,8 +245,8 @@ public class BpmInstRepositoryImpl extends AbstractRepository<String, BpmInstPo,
 	}
 
 	@Override
-	public BpmInstPo getByInstId(String instId) {
-		return bpmInstQueryDao.getByInstId(instId);
+	public BpmInstPo getByInstId(String bpmnInstId) {
+		return bpmInstQueryDao.getByInstId(bpmnInstId);
 	}
 
 	@Override

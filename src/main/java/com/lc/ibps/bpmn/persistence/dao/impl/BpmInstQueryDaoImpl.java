@@ -41,8 +41,8 @@ public class BpmInstQueryDaoImpl extends MyBatisQueryDaoImpl<String, BpmInstPo>
 		return getByKey("getHistory", id);
 	}
 
-	public BpmInstPo getByInstId(String instId) {
-		return this.getByKey("getByBpmnInstId", instId);
+	public BpmInstPo getByInstId(String bpmnInstId) {
+		return this.getByKey("getByBpmnInstId", bpmnInstId);
 	}
 
 	public List<BpmInstPo> findByUserId(String userId) {
