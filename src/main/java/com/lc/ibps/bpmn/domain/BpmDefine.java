@@ -1035,29 +1035,6 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 		this.evictCache(defPo);
 	}
 
-	// 收集节点中的相关信息.
-	private void collectElementIdsAlt(String NODE_ID, List<Element> elements, Set<String> allNodeIds, Set<String> userNodeIds) {
-		int size = elements.size();
-		for (int i = 0; i < size; i++) {
-			Element ele = elements.get(i);
-			String id = ele.attributeValue(NODE_ID);
-			String eleName = ele.getName();
-			logger.debug("element name is <{}>,ID is <{}>.", eleName, id);
-			if (StringUtil.isNotEmpty(id)) {
-				allNodeIds.add(id);
-			}
-			if (NodeType.USERTASK.getKey().equals(eleName) || NodeType.SIGNTASK.getKey().equals(eleName)) {
-				userNodeIds.add(id);
-			} else if (NodeType.SUBPROCESS.getKey().equals(eleName)) {
-				List<Element> subElements = ele.elements();
-				int counts = subElements.size();
-				for (int j = 0; j < counts; j++) {
-					collectElementIdsAlt(NODE_ID, subElements, allNodeIds, userNodeIds);
-				}
-			}
-		}
-	}
-
 	/**
 	 * The element children of target are removed, and the element children of source are moved into
 	 * it. source loses them, since each is detached before being added.
@@ -1099,7 +1076,7 @@ public class BpmDefine extends AbstractDomain<String, BpmDefinePo> {
 
 		// Trigger flows depend only on whether their task node still exists. The related-node
 		// check used for reminders does not apply.
-		collectElementIdsAlt(NODE_ID, newElements, allNodeIds, userNodeIds);
+		collectElementIds(NODE_ID, newElements, allNodeIds, userNodeIds);
 		if (BeanUtils.isEmpty(userNodeIds)) {
 			return;
 		}
