@@ -217,16 +217,6 @@ public class BpmIdentityServiceImpl implements BpmIdentityService {
 	@Override
 	public List<BpmIdentity> getListByBpmTask(IBpmTask bpmTask) {
 		List<BpmTaskAssignPo> assignees = bpmTaskAssignRepository.getByTask(bpmTask.getId());
-		return convertAssigneeList(assignees);
-	}
-
-	private List<BpmIdentity> convertAssigneeList(List<BpmTaskAssignPo> assignees) {
-		List<BpmIdentity> identities = new ArrayList<>();
-		for (BpmTaskAssignPo assignee : assignees) {
-			String executor = assignee.getExecutor();
-			String type = assignee.getType();
-			identities.add(bpmIdentConverter.convert(type, executor));
-		}
-		return identities;
+		return convertAssignees(assignees);
 	}
 }
